@@ -8,7 +8,9 @@ phase=$1
 root=$(cd "$(dirname "$0")/.." && pwd)
 t=${BUILD_DIR:-$root/target}
 pkg=com.obvomex.wishapos
-mkdir -p "$t/classes" "$t/test-classes" "$t/aar-test-classes" "$t/generated-sources/r"
+mkdir -p "$t/classes" "$t/test-classes" "$t/aar-classes" "$t/aar-test-classes" "$t/generated-sources/r"
+# The AARs' classes stay out of target/classes: kotlinc does not read its own output folder.
+CP="$CP:$t/aar-classes"
 
 kotlinc() {
   local plugin
@@ -33,14 +35,15 @@ sources() {
     fi
 }
 
+echo "$CP" > "$t/classpath-$phase.txt"
 if [ "$phase" = main ]; then
-  # 1. AARs: unpack, classes into target/classes (monitor's into aar-test-classes), resources to aapt.
+  # 1. AARs: unpack, classes into aar-classes (monitor's into aar-test-classes), resources to aapt.
   if [ ! -f "$t/aar/.done" ]; then
     rm -rf "$t/aar"; mkdir -p "$t/aar"
     for a in "$t"/aars/*.aar; do
       n=$(basename "$a" .aar); d=$t/aar/$n
       mkdir -p "$d"; unzip -q -o "$a" -d "$d"
-      out=$t/classes; case "$n" in monitor-*) out=$t/aar-test-classes;; esac
+      out=$t/aar-classes; case "$n" in monitor-*) out=$t/aar-test-classes;; esac
       for j in "$d/classes.jar" "$d"/libs/*.jar; do
         if [ -f "$j" ]; then unzip -q -o "$j" -d "$out" -x 'module-info.class' 'META-INF/*' || [ $? -eq 11 ]; fi
       done
@@ -70,7 +73,7 @@ EOF
   if [ "${ALL:-false}" = true ]; then
     out=$t/all-classes; rm -rf "$out"; mkdir -p "$out"
     sources src/main/java stubs/sdk > "$t/all-sources.txt"
-    (cd "$root" && kotlinc -d "$out" -cp "$CP:$t/classes" $(cat "$t/all-sources.txt") "$t/generated-sources/r" \
+    (cd "$root" && kotlinc -d "$out" -cp "$CP" $(cat "$t/all-sources.txt") "$t/generated-sources/r" \
       > "$t/all-errors.txt" 2>&1) || true
     echo "== all-sources compile: errors by file (full log: $t/all-errors.txt)"
     grep -E '^[^ ]+:[0-9]+:[0-9]+: error:' "$t/all-errors.txt" | sort -t: -k1,1 -k2,2n || true
@@ -84,12 +87,12 @@ EOF
     exit 0
   fi
   if grep -q '\.kt$' "$t/main-sources.txt"; then
-    (cd "$root" && kotlinc -d "$t/classes" -cp "$CP:$t/classes" $(cat "$t/main-sources.txt") "$t/generated-sources/r")
+    (cd "$root" && kotlinc -d "$t/classes" -cp "$CP" $(cat "$t/main-sources.txt") "$t/generated-sources/r")
   fi
   (cd "$root" && grep '\.java$' "$t/main-sources.txt" || true) > "$t/main-java.txt"
   find "$t/generated-sources/r" -name '*.java' >> "$t/main-java.txt"
   (cd "$root" && javac -nowarn -encoding UTF-8 -proc:none -source 17 -target 17 \
-    -cp "$CP:$t/classes" -d "$t/classes" @"$t/main-java.txt")
+    -cp "$CP" -d "$t/classes" @"$t/main-java.txt")
   touch "$stamp"
 else
   sources src/test/java stubs/server > "$t/test-sources.txt"

@@ -11,7 +11,7 @@ class ObvoMex_repo(application: Application) {
 
     private val drawerItemsDao: DrawerItemsDao = AppDataBase.getAppDatabase(application).
         drawerItemsDao()
-    private val drawer: DrawerItems
+    private val drawer: DrawerItems?
 
 
     init {
@@ -20,7 +20,7 @@ class ObvoMex_repo(application: Application) {
         drawer = drawerItemsDao.getDrawer()
     }
 
-    fun getDrawer(): DrawerItems {
+    fun getDrawer(): DrawerItems? {
 
         return drawer
     }
@@ -43,8 +43,8 @@ class ObvoMex_repo(application: Application) {
     }
 
     private class getAsyncTask constructor(private val mAsyncTaskDao: DrawerItemsDao) :
-        AsyncTask<Void, Void, DrawerItems>() {
-        override fun doInBackground(vararg params: Void?): DrawerItems {
+        AsyncTask<Void, Void, DrawerItems?>() {
+        override fun doInBackground(vararg params: Void?): DrawerItems? {
             return mAsyncTaskDao.getDrawer()
         }
     }

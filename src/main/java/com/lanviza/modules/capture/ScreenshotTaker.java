@@ -85,9 +85,9 @@ public class ScreenshotTaker implements ScreenshotProvider {
         List<View> views = ViewUtils.filterViews(rootViews);
 
         //measure the views
-        int h = ViewUtils.measureHeight(views);
+        int h = (int) (ViewUtils.measureHeight(views) * settings.getScalingFactor());
 
-        int w = ViewUtils.measureWidth(views);
+        int w = (int) (ViewUtils.measureWidth(views) * settings.getScalingFactor());
 
         //true when some of the root views were filtered out
         boolean useLegacy = views.size() != rootViews.length;

@@ -6,15 +6,17 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import com.obvomex.wishapos.ModelClasses.CountryCodeArrayList
 import com.obvomex.wishapos.ModelClasses.DashboardModel.DashboardItems
+import com.obvomex.wishapos.ModelClasses.GenericDrawer.DrawerItems
 import com.obvomex.wishapos.ModelClasses.GenericFilter.BlogCategoryListData
 import com.obvomex.wishapos.ModelClasses.GenericFilter.CategoryListData
+import com.obvomex.wishapos.ModelClasses.RecentlyViewedProducts
 
 /**
  * Any change to this entity list or to a table's columns needs a higher version and a Room
  * migration. Without them, opening an existing database fails.
  */
 @Database(
-    entities = [DrawerItems::class, DashboardItems::class, RecentlyViewed::class, CountryCodeArrayList::class, CategoryListData::class, BlogCategoryListData::class],
+    entities = [DrawerItems::class, DashboardItems::class, RecentlyViewedProducts::class, CountryCodeArrayList::class, CategoryListData::class, BlogCategoryListData::class],
     version = 1, exportSchema = false
 )
 abstract class AppDataBase : RoomDatabase() {

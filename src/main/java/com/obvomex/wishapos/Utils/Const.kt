@@ -24,6 +24,8 @@ interface Const {
         val PAGE_ = "page"
         val POST_ = "post"
         val CUSTOM = "custom"
+        val ATTRIBUTES = "attributes"
+        val OPTIONS = "options"
         /**
          * Nine preset colours; an index taken from this array must stay in the range 0 to 8.
          */
@@ -65,10 +67,10 @@ interface Const {
 
         //Login variables
         val ACCESS_TOKEN = "access_token"
-        val Expiration = "expiration"
-        val Wordpress_ = "wordpress_"
-        val Cookie_hash = "cookie_hash"
-        val Wordpress_logged_in_ = "wordpress_logged_in_"
+        val expiration = "expiration"
+        val wordpress_ = "wordpress_"
+        val cookie_hash = "cookie_hash"
+        val wordpress_logged_in_ = "wordpress_logged_in_"
         val REFRESH_TOKEN = "refresh_token"
         /**
          * Read once, when the companion is first touched, so a currency symbol saved later is not
@@ -77,7 +79,7 @@ interface Const {
          */
         var currencySymbol = SharedPreference.getInstance().getString("currencySymbol")
 
-        val Bearer = "Bearer"
+        val bearer = "Bearer"
         val GET = "GET"
         val POST = "POST"
         val POST_TYPE = "post"

@@ -577,6 +577,28 @@ private constructor() {
             editor.commit()
         }
 
+    // Method forms of the properties above, for the Kotlin callers that write them as calls.
+    // Their JVM names differ so that they don't clash with the properties' own accessors.
+    @JvmName("selectedStoreCall") fun getSelectedStore() = selectedStore
+    @JvmName("tempSelectedStoreCall") fun getTempSelectedStore() = tempSelectedStore
+    @JvmName("tempSelectedCurrencyCall") fun getTempSelectedCurrency() = tempSelectedCurrency
+    @JvmName("tempSelectedCurrencyCall") fun setTempSelectedCurrency(value: Currency?) { tempSelectedCurrency = value }
+    @JvmName("signUpResultCall") fun setSignUpResult(value: SignUpResult?) { signUpResult = value }
+    @JvmName("couponAppliedResultCall") fun getCouponAppliedResult() = couponAppliedResult
+    @JvmName("cartProductsArrayListCall") fun getCartProductsArrayList() = cartProductsArrayList
+    @JvmName("cartProductsArrayListCall") fun setCartProductsArrayList(value: ArrayList<Product>) { cartProductsArrayList = value }
+    @JvmName("multiCouponArrayListCall") fun getMultiCouponArrayList() = multiCouponArrayList
+    @JvmName("multiCouponArrayListCall") fun setMultiCouponArrayList(value: ArrayList<MultipleCoupons>) { multiCouponArrayList = value }
+    @JvmName("searchArrayListCall") fun setSearchArrayList(value: ArrayList<String>) { searchArrayList = value }
+    @JvmName("selectBrandArrayListCall") fun setSelectBrandArrayList(value: ArrayList<SelectedBrand>) { selectBrandArrayList = value }
+    @JvmName("pagesdataArrayListCall") fun getPagesdataArrayList() = pagesdataArrayList
+    @JvmName("filtersArrayListCall") fun getFiltersArrayList() = filtersArrayList
+    @JvmName("filtersArrayListCall") fun setFiltersArrayList(value: java.util.ArrayList<Data>?) { filtersArrayList = value }
+    @JvmName("masterCountryCodeListCall") fun getMasterCountryCodeList() = masterCountryCodeList
+    @JvmName("masterCountryCodeListCall") fun setMasterCountryCodeList(value: ArrayList<Countries>) { masterCountryCodeList = value }
+    @JvmName("wooCommerceSettingsListCall") fun getWooCommerceSettingsList() = wooCommerceSettingsList
+    @JvmName("wooCommerceSettingsListCall") fun setWooCommerceSettingsList(value: ArrayList<WooCommerceSettings>) { wooCommerceSettingsList = value }
+
     fun getString(key: String): String {
         // Returns "" when the key is absent. The !! relies on the non-null default.
         return sharedPreference.getString(key, "")!!
@@ -717,5 +739,9 @@ private constructor() {
             }
             return pref!!
         }
+
+        /** The same single instance, for callers that read it as a property. */
+        val instance: SharedPreference
+            @JvmName("instance") get() = getInstance()
     }
 }

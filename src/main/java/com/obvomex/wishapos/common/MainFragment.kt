@@ -40,9 +40,9 @@ abstract class MainFragment : Fragment() {
         super.onCreate(savedInstanceState)
         // Created in onCreate, so NetworkAPICall must not run before onCreate. mprogress is
         // lateinit and would throw if used earlier.
-        mprogress = Progress(lifecycleActivity)
+        mprogress = Progress(getActivity())
         mprogress.setCancelable(false)
-        activity = lifecycleActivity
+        activity = getActivity()
     }
 
     /**

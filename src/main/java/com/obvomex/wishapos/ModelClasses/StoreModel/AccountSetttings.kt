@@ -1,5 +1,6 @@
 package com.obvomex.wishapos.ModelClasses.StoreModel
 
+import com.obvomex.wishapos.ModelClasses.Links_
 import java.io.Serializable
 
 /**

@@ -1,5 +1,7 @@
 package com.obvomex.wishapos.ModelClasses.StoreModel
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Dashboard alone is non-null; the other sections are nullable although each defaults to a fresh
  * instance.
@@ -7,11 +9,11 @@ package com.obvomex.wishapos.ModelClasses.StoreModel
 data class AwsDirectory(
     val AppIcon: AppIcon? = AppIcon(),
     val Dashboard: Dashboard = Dashboard(),
-    val LoginRegister: LoginRegister? = LoginRegister(),
+    @SerializedName("LoginRegister") val loginRegister: LoginRegister? = LoginRegister(),
     val Profile: Profile? = Profile(),
     val PushNotification: PushNotification? = PushNotification(),
     val SplashScreen: SplashScreen? = SplashScreen(),
     val Support: Support? = Support(),
-    val CountriesFlagUrl: CountriesFlagUrl? = CountriesFlagUrl(),
-    val Icons: Icons? = Icons()
+    @SerializedName("CountriesFlagUrl") val countriesFlagUrl: CountriesFlagUrl? = CountriesFlagUrl(),
+    @SerializedName("Icons") val icons: Icons? = Icons()
 )

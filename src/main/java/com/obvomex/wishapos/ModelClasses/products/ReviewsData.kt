@@ -7,7 +7,7 @@ import java.io.Serializable
 class ReviewsData : Serializable {
     @SerializedName("reviews")
     @Expose
-    var reviews: ArrayList<Reviews>? = null
+    var reviews: ArrayList<ProductReviews>? = null
 
     @SerializedName("five_star_ratings")
     @Expose

@@ -1,0 +1,5 @@
+package com.lanviza.event.log;
+
+public enum LogLevel {
+    I
+}

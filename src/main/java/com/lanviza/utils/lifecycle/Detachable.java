@@ -1,0 +1,5 @@
+package com.lanviza.utils.lifecycle;
+
+public interface Detachable {
+    void detach();
+}

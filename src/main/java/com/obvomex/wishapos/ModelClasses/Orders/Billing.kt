@@ -1,0 +1,30 @@
+package com.obvomex.wishapos.ModelClasses.Orders
+
+import java.io.Serializable
+
+/**
+ * Billing address of an order; every value is a nullable String, and an empty string means the
+ * field was left blank.
+ */
+class Billing : Serializable, Cloneable {
+    var first_name: String? = null
+    var last_name: String? = null
+    var company: String? = null
+    var address_1: String? = null
+    var address_2: String? = null
+    var city: String? = null
+    var state: String? = null
+    var postcode: String? = null
+    var country: String? = null
+    var email: String? = null
+    var phone: String? = null
+
+    @Throws(CloneNotSupportedException::class)
+    public override fun clone(): Any {
+        return super.clone()
+    }
+
+    override fun toString(): String {
+        return "ClassPojo [first_name = $first_name, last_name = $last_name, company = $company, address_1 = $address_1, address_2 = $address_2, city = $city, state = $state, postcode = $postcode, country = $country, email = $email, phone = $phone]"
+    }
+}

@@ -1,0 +1,7 @@
+package com.obvomex.wishapos.ModelClasses.StoreModel
+
+import java.io.Serializable
+
+data class AppMonetization(
+    val android: AndroidMonetization? = null
+) : Serializable

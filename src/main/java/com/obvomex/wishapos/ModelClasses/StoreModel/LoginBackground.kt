@@ -1,0 +1,5 @@
+package com.obvomex.wishapos.ModelClasses.StoreModel
+
+data class LoginBackground(
+    val background: String? = ""
+)

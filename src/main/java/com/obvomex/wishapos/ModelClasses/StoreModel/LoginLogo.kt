@@ -1,0 +1,5 @@
+package com.obvomex.wishapos.ModelClasses.StoreModel
+
+data class LoginLogo(
+    val logo: String? = ""
+)

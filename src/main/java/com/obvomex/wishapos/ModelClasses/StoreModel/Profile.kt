@@ -1,0 +1,6 @@
+package com.obvomex.wishapos.ModelClasses.StoreModel
+
+/**
+ * Empty class with no fields or behaviour.
+ */
+class Profile

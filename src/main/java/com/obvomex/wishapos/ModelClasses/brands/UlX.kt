@@ -1,0 +1,5 @@
+package com.obvomex.wishapos.ModelClasses.brands
+
+data class UlX(
+    val attributes: AttributesXXXXXXXXXXX = AttributesXXXXXXXXXXX()
+)

@@ -1,0 +1,8 @@
+package com.obvomex.wishapos.ModelClasses.products
+
+import java.io.Serializable
+
+/**
+ * Empty class with no fields or behaviour.
+ */
+class Product_option : Serializable
