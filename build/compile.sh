@@ -100,7 +100,9 @@ else
   tcp="$CP:$t/classes:$t/aar-test-classes:$t/test-classes"
   kt=$(grep '\.kt$' "$t/test-sources.txt" || true)
   if [ -n "$kt" ]; then
-    (cd "$root" && kotlinc -d "$t/test-classes" -cp "$tcp" $(cat "$t/test-sources.txt"))
+    # kotlinc can't read test-parameter-injector's module metadata; no test needs it at compile time.
+    kcp=$(tr ':' '\n' <<<"$tcp" | grep -v test-parameter-injector | paste -sd:)
+    (cd "$root" && kotlinc -d "$t/test-classes" -cp "$kcp" $(cat "$t/test-sources.txt"))
   fi
   if grep -q '\.java$' "$t/test-sources.txt"; then
     (cd "$root" && javac -nowarn -encoding UTF-8 -proc:none -source 17 -target 17 -cp "$tcp" \

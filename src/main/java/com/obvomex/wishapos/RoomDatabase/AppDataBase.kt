@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
 import com.obvomex.wishapos.ModelClasses.CountryCodeArrayList
 import com.obvomex.wishapos.ModelClasses.DashboardModel.DashboardItems
 import com.obvomex.wishapos.ModelClasses.GenericDrawer.DrawerItems
@@ -19,6 +20,7 @@ import com.obvomex.wishapos.ModelClasses.RecentlyViewedProducts
     entities = [DrawerItems::class, DashboardItems::class, RecentlyViewedProducts::class, CountryCodeArrayList::class, CategoryListData::class, BlogCategoryListData::class],
     version = 1, exportSchema = false
 )
+@TypeConverters(DataConverter::class)
 abstract class AppDataBase : RoomDatabase() {
 
     abstract fun categorylist(): CategoryListDao

@@ -53,9 +53,9 @@ abstract class MainFragment : Fragment() {
     @Throws(JSONException::class)
     abstract fun SuccessCallBack(
         jsonstring: JSONObject,
-        apitype: String?,
-        method: String?,
-        jsonArray: JSONArray?,
+        apitype: String,
+        method: String,
+        jsonArray: JSONArray,
         apiRequest: JsonObject
     )
 
