@@ -83,7 +83,7 @@ class NewReviewListViewAdapter(
                 Html.fromHtml(model.review.replace("\n", ""), Html.FROM_HTML_MODE_LEGACY)
             holder.text_userReviewDate.text =
                 Helper.ChangeDateToString(model.date_created.replace("T", " "))
-            holder.userRating.rating = model.rating
+            holder.userRating.rating = model.rating.toFloat()
         } else {
             // Positions from 3 on still get a bound view, but its card is hidden, so the list
             // shows at most three reviews while getItemCount reports them all.

@@ -138,7 +138,7 @@ class FrequentProdListAdapter : ArrayAdapter<Product> {
                 total_sum = total_sum + product.price_?.toFloat()!!
             }
         }
-        (context as NewProductDetailsActivity).showTotalFrequent(total_sum)
+        (context as NewProductDetailsActivity).showTotalFrequent(total_sum.toDouble())
     }
 
     /**
@@ -153,7 +153,7 @@ class FrequentProdListAdapter : ArrayAdapter<Product> {
                 total_sum = total_sum + product.price_?.toFloat()!!
             }
         }
-        (context as NewProductDetailsActivity).showRemovedFreq(total_sum)
+        (context as NewProductDetailsActivity).showRemovedFreq(total_sum.toDouble())
     }
 
     /**
@@ -168,7 +168,7 @@ class FrequentProdListAdapter : ArrayAdapter<Product> {
                 total_sum = total_sum + product.price_?.toFloat()!!
             }
         }
-        (context as NewProductDetailsActivity).showTotalFrequent(total_sum)
+        (context as NewProductDetailsActivity).showTotalFrequent(total_sum.toDouble())
     }
 
     constructor(context: Context, resource: Int, frequently_bought_togetherList: ArrayList<Product>) : super(context, resource, frequently_bought_togetherList) {

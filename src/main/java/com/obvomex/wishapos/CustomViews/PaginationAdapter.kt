@@ -696,8 +696,8 @@ class PaginationAdapter(
 
     interface VIEW_TYPES {
         companion object {
-            val Product = 0
-            val Progress = 1
+            val product = 0
+            val progress = 1
         }
     }
 

@@ -1,13 +1,11 @@
 package com.obvomex.wishapos.tag
 
 import android.content.Context
-import android.graphics.Color
-import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
-import android.widget.TextView
+import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 
-/** Tags shown as rounded labels that wrap onto as many rows as they need. drawTags shows the added tags. */
+/** Tags shown as chips that wrap onto as many rows as they need. drawTags shows the added tags. */
 class TagCloudLinkView(context: Context, attrs: AttributeSet?) : ChipGroup(context, attrs) {
     private val tags = ArrayList<Tag>()
 
@@ -27,16 +25,8 @@ class TagCloudLinkView(context: Context, attrs: AttributeSet?) : ChipGroup(conte
 
     fun drawTags() {
         removeAllViews()
-        val pad = (8 * resources.displayMetrics.density).toInt()
         for (tag in tags) {
-            addView(TextView(context).apply {
-                text = tag.text
-                setPadding(pad, pad / 2, pad, pad / 2)
-                background = GradientDrawable().apply {
-                    cornerRadius = pad.toFloat()
-                    setColor(Color.LTGRAY)
-                }
-            })
+            addView(Chip(context).apply { text = tag.text })
         }
     }
 }

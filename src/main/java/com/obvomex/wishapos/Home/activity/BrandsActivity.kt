@@ -336,7 +336,7 @@ class BrandsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack ,Zoom,
                     if (brand.isSelected) {
                         // Ids are appended to selectedFilterItems, which is only emptied by the
                         // clear action.
-                        selectedFilterItems.add(brand.id.toString())
+                        selectedFilterItems.add(brand.name)
                     }
                 }
                 data?.selectedItems = selectedFilterItems

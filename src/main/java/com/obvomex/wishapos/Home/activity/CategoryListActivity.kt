@@ -745,7 +745,7 @@ class CategoryListActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack 
                 override fun run() {
                     // Load cached categories from the database
                     categorylistdata =
-                        AppDataBase.getAppDatabase(this@CategoryListActivity).categorylist().categorydata
+                        AppDataBase.getAppDatabase(this@CategoryListActivity).categorylist().getCategorydata()
 
                 }
             }

@@ -554,6 +554,8 @@ class Filter : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNetworkC
             // them when it resumes.
             R.id.applyFilter -> {
                 ProductsActivity.categorySearched = false
+                SharedPreference.instance.putString(Constants.MIN_VALUE, findViewById<TextView>(R.id.min).text.toString())
+                SharedPreference.instance.putString(Constants.MAX_VALUE, findViewById<TextView>(R.id.max).text.toString())
                 SharedPreference.instance.putBoolean(Constants.APPLYING_FILTER, true)
                 finish()
 

@@ -185,7 +185,7 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
      * This lateinit property throws if it is read before assignment. Check isInitialized or assign
      * it before first use.
      */
-    lateinit var selected_attribute: List<Attribute>
+    lateinit var selected_attribute: ArrayList<Attribute>
     private var selectedViewPagerPosition: Int = 0
     private var scrollView: ScrollView? = null
     private var reviewListView: RecyclerView? = null
@@ -195,7 +195,7 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
     private var btn_addtoCart: Button? = null
     internal lateinit var nc: NetworkCall
     private var expandCollapseFullDesc: AppTextViewMedium? = null
-    private var expandCollapseShortDesc: AppTextViewMedium? = null
+    private lateinit var expandCollapseShortDesc: AppTextViewMedium
     lateinit var fadedLayFullDesc: LinearLayout
     lateinit var fadedLayShortDesc: LinearLayout
 
@@ -214,10 +214,10 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
     private var sliderDotspanel: LinearLayout? = null
     lateinit var productReviewArrayList: ArrayList<ProductReviews>
     lateinit var viewPagerAdapter: ViewPagerAdapter
-    lateinit var dots: Array<ImageView>
+    lateinit var dots: Array<ImageView?>
     private var dotscount: Int = 0
     internal lateinit var marker: TextView
-    private var viewPager: ViewPager? = null
+    private lateinit var viewPager: ViewPager
     private var ll_uperreviewsection: LinearLayout? = null
     private var ll_reviewsection: LinearLayout? = null
     private var ll_writeReview: LinearLayout? = null
@@ -252,7 +252,7 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
 
 
     private var webViewDesc: WebView? = null
-    private var webViewShortDesc: WebView? = null
+    private lateinit var webViewShortDesc: WebView
     private var productReviewAPi: String=""
     private var prodDetailApi: String=""
     private var variation_api: String=""
@@ -307,9 +307,9 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
     private var id_var = ""
     private var type_var = ""
     private var variationimageenable: Boolean = false
-    private var api: API? = null
-    private var variationMapList: ArrayList<Map<String, Any>>? = null
-    private var variationMap: Map<String, Any>?=null
+    private lateinit var api: API
+    private var variationMapList: ArrayList<MutableMap<String, Any>>? = null
+    private lateinit var variationMap: MutableMap<String, Any>
     private var isreviewsenable: Boolean = false
     private var isMatrixAvailable: Boolean = false
     private var rewardScreen: String?=null
@@ -544,7 +544,7 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
         productDiscountPrice = findViewById(R.id.productDiscountPrice)
         webViewShortDesc = findViewById(R.id.webViewShortDesc)
         additionalInfoTable = findViewById(R.id.additionalInfoTable)
-        ll_writeReview!!.setOnClickListener { view -> onWriteReviewClick(view) }
+        ll_writeReview!!.setOnClickListener { view -> openWriteReview(view) }
         // The variations list starts empty for each new activity instance, so data from an earlier
         // product is never carried over.
         productVariationsArrayList = ArrayList()
@@ -876,7 +876,7 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
                     callProductVariationApi()
                 }
 
-                addProductInRecentlyViews()
+                addProductInRecentlyViews(this)
 
 
                 back!!.setOnClickListener {
@@ -1000,7 +1000,7 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
                     // variation's id exactly. When nothing matches, the product keeps the parent's
                     // own price, stock and text, and only idList is updated.
                     val filteredProduct =
-                        getProductVariationsArrayList().filter { it.id.toString() == selectedVariationID.toString() }
+                        productVariationsArrayList.filter { it.id.toString() == selectedVariationID.toString() }
                     if (filteredProduct.size > 0) {
 
                         // The parent's own id is kept in parentId before id is overwritten, so the
@@ -1050,7 +1050,7 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
                         if (filteredProduct.first().image != null) {
                             // The variation image goes at index 0 so it is shown ahead of the
                             // parent's gallery images.
-                            getImageArrayList().add(0, filteredProduct.first().image!!)
+                            imageArrayList.add(0, filteredProduct.first().image!!)
                         }
                         // Description and short description are replaced only when the variation
                         // has non-empty text, otherwise the parent's text stays.
@@ -2351,7 +2351,7 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
         } else {
             // A missing purchasable flag is handled the same as false: the button stays disabled.
             if (product != null && product?.purchasable != null) {
-                if (product?.purchasable!!) {
+                if (product?.purchasable == true) {
 
 
                     if (product!!.stock_status.equals("instock")) {
@@ -2701,7 +2701,7 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
             R.id.addBothToCartBtn -> {
             addFreqToCart()
             }
-            R.id.backBTN -> {
+            R.id.cart -> {
                 // Launched with a "class" extra, back just closes this screen. Otherwise it opens
                 // CartReplacementActivity with iv_back="yes" and does not finish this one. Any
                 // exception here is ignored.
@@ -2780,7 +2780,7 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
                 Const.GET,
                 api!!.API_PRODUCT_DETAILS_RELATED
             )
-                .addQuery(keyParam, valueParam)
+                .addQuery(getKeyParam(), valueParam)
                 .setTimeout(15000)
             variation_api -> return Ion.with(this).load(
                 Const.GET,
@@ -3169,163 +3169,6 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
         finish()
     }
 
-    private fun addProductInRecentlyViews() {
-        if (null == product) return
-        // The list is read, changed and serialized on a worker thread, but the join below blocks
-        // the calling thread until it finishes, so the caller sees the updated list and the
-        // preference write has completed on return.
-        val thread = Thread {
-            // Captured after the null check above; product can still be replaced before this runs,
-            // and p!! then throws inside the thread rather than in the caller.
-            val p = product
-
-            for (i in DaoClass.locaProductList.indices) {
-                if (p!!.id == DaoClass.locaProductList[i].id) {
-                    DaoClass.locaProductList.removeAt(i)
-                    break
-                }
-            }
-
-            // Insert at the front so the list runs most recent first; any earlier entry with the
-            // same id was removed by the loop above, so a product appears at most once.
-            DaoClass.locaProductList.add(0, p!!)
-
-            // The list can only grow by one per call, so dropping the single entry at index 20
-            // keeps it capped at 20 items, evicting the oldest.
-            if (DaoClass.locaProductList.size > 20)
-                DaoClass.locaProductList.removeAt(20) //remove last product
-
-            val jsonArray = JSONArray()
-            for (i in DaoClass.locaProductList.indices) {
-                val jsonObject = JSONObject()
-                jsonObject.put("id", DaoClass.locaProductList[i].id)
-                jsonObject.put("name", DaoClass.locaProductList[i].name)
-                jsonObject.put("description", DaoClass.locaProductList[i].description)
-                jsonObject.put("regular_price", DaoClass.locaProductList[i].price?.regularPrice)
-                jsonObject.put("sale_price", DaoClass.locaProductList[i].price?.salePrice)
-                jsonObject.put("current_price", DaoClass.locaProductList[i].price?.currentPrice)
-                jsonObject.put("stockQuantity", DaoClass.locaProductList[i].stockQuantity)
-                jsonObject.put("stock_status", DaoClass.locaProductList[i].stock_status)
-
-                val location = JSONArray()
-                if (DaoClass.locaProductList[i].images!!.isNotEmpty()) {
-                    for (j in 0 until DaoClass.locaProductList[i].images!!.size) {
-                        val location_object = JSONObject()
-                        location_object.put("id", DaoClass.locaProductList[i].images!![j].id)
-                        location_object.put("src", DaoClass.locaProductList[i].images!![j].src)
-                        location_object.put("alt", DaoClass.locaProductList[i].images!![j].alt)
-                        location.put(location_object)
-                    }
-                } else {
-                    val location_object = JSONObject()
-                    location_object.put("id", 0)
-                    location_object.put("src", "")
-                    location_object.put("alt", "")
-                    location.put(location_object)
-                }
-                jsonObject.put("images", location)
-
-                val attributeArray = JSONArray()
-                // One attributeObject is reused for every attribute, so every entry put into
-                // attributeArray refers to the same object and ends up holding the id, name and
-                // options of the last attribute.
-                val attributeObject = JSONObject()
-                attributeObject.put("position", 0)
-                attributeObject.put("visible", true)
-                attributeObject.put("variation", false)
-                attributeObject.put(Const.OPTIONS, JSONArray())
-
-                for (j in 0 until DaoClass.locaProductList[i].attributes!!.size) {
-                    // Starts empty for each attribute; when the attribute has no options, this
-                    // empty array is what gets stored under OPTIONS.
-                    var options = JSONArray()
-
-                    attributeObject.put("id", DaoClass.locaProductList[i].attributes!![j].id)
-                    attributeObject.put(
-                        "name",
-                        DaoClass.locaProductList[i].attributes!![j].name
-                    )
-
-
-                    if (DaoClass.locaProductList[i].attributes!![j].options != null && DaoClass.locaProductList[i].attributes!![j].options!!.size > 0
-                    ) {
-                        var selectedPosition = -1
-
-                        if (DaoClass.locaProductList[i].attributes!![j].options!!.size > 0) {
-
-                            for (k in 0 until DaoClass.locaProductList[i].attributes!![j].options!!.size) {
-
-                                val optionsObject = JSONObject()
-                                optionsObject.put(
-                                    "term_id",
-                                    DaoClass.locaProductList[i].attributes!![j].options!!.get(k).term_id
-                                )
-                                optionsObject.put(
-                                    "source_id",
-                                    DaoClass.locaProductList[i].attributes!![j].options!!.get(k).source_id
-                                )
-                                optionsObject.put(
-                                    "slug",
-                                    DaoClass.locaProductList[i].attributes!![j].options!!.get(k).slug
-                                )
-                                optionsObject.put(
-                                    "name",
-                                    DaoClass.locaProductList[i].attributes!![j].options!!.get(k).name
-                                )
-                                optionsObject.put(
-                                    "product_id",
-                                    DaoClass.locaProductList[i].attributes!![j].options!!.get(k).product_id
-                                )
-                                optionsObject.put(
-                                    "added_by_user",
-                                    DaoClass.locaProductList[i].attributes!![j].options!!.get(k).added_by_user
-                                )
-                                // Each option whose swatchItemInStock is true is marked
-                                // is_selected, and selectedPosition ends at the last such option.
-                                if (DaoClass.locaProductList[i].attributes!![j].options!!.get(
-                                        k
-                                    ).swatchItemInStock == true
-                                ) {
-                                    optionsObject.put("is_selected", true)
-                                    selectedPosition = k
-                                }
-
-
-                                options.put(optionsObject)
-                            }
-
-                            // When no option is in stock, position 0 is used, so shiftIndex always
-                            // receives a valid index into options.
-                            if (selectedPosition == -1)
-                                selectedPosition = 0
-
-                            options = shiftIndex(options, selectedPosition)
-                        }
-
-
-                    }
-
-                    attributeObject.put(Const.OPTIONS, options)
-                    attributeArray.put(attributeObject)
-                }
-                // The empty array written first is replaced at once by attributeArray on the next
-                // line.
-                jsonObject.put(Const.ATTRIBUTES, JSONArray())
-                jsonObject.put(Const.ATTRIBUTES, attributeArray)
-
-                jsonArray.put(jsonObject)
-            }
-            SharedPref(this).setLocaRecentlyViewProduct(jsonArray.toString())
-        }
-        thread.start()
-        try {
-            thread.join()
-
-        } catch (e: InterruptedException) {
-            e.printStackTrace()
-        }
-    }
-
     private fun proceedToCart() {
 
         Log.e("WhatisText", defValue_)
@@ -3344,7 +3187,7 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
             idList = selectedVariationID.toString()
                     // The ids are compared as strings against the selected variation id; a
                     // selection that matches no variation falls through to the product's own id.
-                    var result_m = getProductVariationsArrayList().filter { it.id.toString() == idList } as ArrayList
+                    var result_m = productVariationsArrayList.filter { it.id.toString() == idList } as ArrayList<Product>
                     if (result_m.size > 0) {
 
                         // parentId is set before id is overwritten, so after this call the product
@@ -3400,7 +3243,7 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
                         // Without a matching selection, the product's own id is looked up among
                         // the variations; first() throws if the list does not contain it.
                         idList = product?.id.toString()
-                        var result = getProductVariationsArrayList().filter { it.id.toString() == idList } as ArrayList
+                        var result = productVariationsArrayList.filter { it.id.toString() == idList } as ArrayList<Product>
 
                         product?.parentId = product_parent_id
                         product?.id = result.first().id
@@ -4458,7 +4301,7 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
         // selection is kept as it is.
         if (product!!.selected_attributes!!.size == 0 || product!!.selected_attributes == null) {
             product!!.selected_attributes = ArrayList<Attribute>()
-            setSelected_attribute(ArrayList<Attribute>())
+            selected_attribute = ArrayList<Attribute>()
             if (!product?.attributes!!.isNullOrEmpty()) {
                 // Only the first attribute's variation flag decides whether any default selection
                 // is built at all.
@@ -4469,29 +4312,29 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
                         // Each variation attribute gets its first option whether or not its name
                         // matches a default. The same instance is added once for every default
                         // attribute in the list.
-                        getProduct()?.defaultAttribute?.forEach { defaultAttr ->
+                        product?.defaultAttribute?.forEach { defaultAttr ->
                             if (it.name!!.toLowerCase().equals(defaultAttr.name!!.toLowerCase())) {
                                 selected_data.name = it.name
                                 selected_data.option = it.options!![0]
                                 selected_data.slug = it.slug
                                 selected_data.options = it.options
-                                getSelected_attribute().add(selected_data)
+                                selected_attribute.add(selected_data)
                             } else {
                                 selected_data.name = it.name
                                 selected_data.option = it.options!![0]
                                 selected_data.slug = it.slug
                                 selected_data.options = it.options
-                                getSelected_attribute().add(selected_data)
+                                selected_attribute.add(selected_data)
                             }
 
                         }
 
                         // With no default attributes, each variation attribute is added with its
                         // first option only, leaving slug and options unset.
-                        if (getProduct()!!.defaultAttribute.isNullOrEmpty()) {
+                        if (product!!.defaultAttribute.isNullOrEmpty()) {
                             selected_data.name = it.name
                             selected_data.option = it.options!![0]
-                            getSelected_attribute().add(selected_data)
+                            selected_attribute.add(selected_data)
                         }
                     }
 
@@ -4509,7 +4352,7 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
                                     selected_data.option = it.options!![0]
                                     selected_data.slug = it.slug
                                     selected_data.options = it.options
-                                    getSelected_attribute().add(selected_data)
+                                    selected_attribute.add(selected_data)
                                     break
                                 }
                             }
@@ -4522,14 +4365,14 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
                                     selected_data.option = it.options!![0]
 
                                 }
-                                getSelected_attribute().add(selected_data)
+                                selected_attribute.add(selected_data)
                             }
 
                         }
                     }
                     // The collected list is stored back on the product so later reads see the same
                     // selection.
-                    product!!.selected_attributes = getSelected_attribute()
+                    product!!.selected_attributes = selected_attribute
 
                 }
             }

@@ -389,7 +389,7 @@ class NewProductDetailsActivity1 : AppCompatActivity(), NetworkCall.MyNetworkCal
     private fun initViews() {
         // Both the screen's selection list and the product's list start empty on every init, so
         // attribute choices never carry over from an earlier product.
-        setUserSelectionObjList(java.util.ArrayList())
+        userSelectionObjList = java.util.ArrayList()
         product?.let { it.userSelectionList = java.util.ArrayList() }
         // Prices always show exactly two decimals, e.g. 5 becomes "5.00"; other numbers show
         // exactly one, e.g. 4 becomes "4.0".
@@ -875,7 +875,7 @@ class NewProductDetailsActivity1 : AppCompatActivity(), NetworkCall.MyNetworkCal
 
     fun loadProductProperties() {
         // Clears the variable properties before and after the attribute rows are built.
-        setVariableProperties(ArrayList())
+        variableProperties = ArrayList()
 
 
         // Attribute rows are shown only for non-simple products that have attributes; other
@@ -966,12 +966,12 @@ class NewProductDetailsActivity1 : AppCompatActivity(), NetworkCall.MyNetworkCal
                 }
             }
         }
-        setVariableProperties(ArrayList())
+        variableProperties = ArrayList()
 
     }
 
     fun loadProductProperties_() {
-        setVariableProperties(ArrayList())
+        variableProperties = ArrayList()
 
         if (null != product!!.attributes && product!!.attributes!!.isNotEmpty()) {
             slideToRight(attributeConsLay)
@@ -2058,7 +2058,7 @@ class NewProductDetailsActivity1 : AppCompatActivity(), NetworkCall.MyNetworkCal
         // browse is set again after this point; with browse at 0 no path or label is updated.
         browse = 0
         when (view.id) {
-            R.id.upgrade -> {
+            R.id.cart -> {
                 // When a "class" extra is present this screen was opened from another screen, so
                 // finishing returns there instead of stacking a new CartActivity.
                 if (intent.getStringExtra("class") != null) {
@@ -2924,7 +2924,7 @@ class NewProductDetailsActivity1 : AppCompatActivity(), NetworkCall.MyNetworkCal
         }!!
 
         variationMapList = ArrayList()
-        getProductVariationsArrayList().forEach { variation ->
+        productVariationsArrayList.forEach { variation ->
             variationMap = mutableMapOf()
             variationMap!!["id"] = "${variation.id}"
 
@@ -2953,7 +2953,7 @@ class NewProductDetailsActivity1 : AppCompatActivity(), NetworkCall.MyNetworkCal
             if(product?.parentId == 0 && (product?.variations!!.size) > 0) {
                 Log.e("ParentIF", "if")
                 idList = selectedVariationID.toString()
-                val list = getProductVariationsArrayList().filter { it.id.toString() == selectedVariationID.toString() }
+                val list = productVariationsArrayList.filter { it.id.toString() == selectedVariationID.toString() }
                 if (list.isNotEmpty()) {
                     // The parent id is saved into parentId before id is overwritten below, so
                     // after this block id is the variation's id and parentId points back to the
@@ -3035,7 +3035,7 @@ class NewProductDetailsActivity1 : AppCompatActivity(), NetworkCall.MyNetworkCal
     private fun loadRating(productRating: ReviewsData?) {
         slideToRight(reviewRatingLay!!)
         // With a null averageRating, format receives null and fails.
-        getTotalRating().text =
+        totalRating.text =
             numberFormat.format(product?.averageRating?.toDouble())
 
         if (isreviewsenable) {
@@ -3129,7 +3129,7 @@ class NewProductDetailsActivity1 : AppCompatActivity(), NetworkCall.MyNetworkCal
      * activity implements.
      */
     private fun getAPI_PRODUCT_DETAILS_FREQUENT() {
-        getNc().NetworkAPICall(
+        nc.NetworkAPICall(
             api!!.API_PRODUCT_DETAILS_FREQUENT,
             false,
             Const.POST,
@@ -3142,7 +3142,7 @@ class NewProductDetailsActivity1 : AppCompatActivity(), NetworkCall.MyNetworkCal
         // chosen is the variation's id rather than the parent's.
         productReviewAPi = "${api!!.API_PRODUCT_DETAILS_REVIEWS}?per_page=4&product_id=${product?.id}"
 
-        getNc().NetworkAPICall(
+        nc.NetworkAPICall(
             productReviewAPi,
             false,
             Const.GET,
@@ -3151,7 +3151,7 @@ class NewProductDetailsActivity1 : AppCompatActivity(), NetworkCall.MyNetworkCal
     }
 
     private fun getAPI_PRODUCT_DETAILS_RELATED() {
-        getNc().NetworkAPICall(
+        nc.NetworkAPICall(
             api!!.API_PRODUCT_DETAILS_RELATED,
             false,
             Const.GET,
@@ -3311,7 +3311,7 @@ class NewProductDetailsActivity1 : AppCompatActivity(), NetworkCall.MyNetworkCal
                 ) {
                     Log.e("IfMai", "yes")
                     idList = selectedVariationID.toString()
-                    val tempList = getProductVariationsArrayList().filter { it.id.toString() == idList }
+                    val tempList = productVariationsArrayList.filter { it.id.toString() == idList }
 
                     if (tempList.isNotEmpty()) {
                         // From here on the product holds the variation's id and prices, with the
@@ -3820,7 +3820,7 @@ class NewProductDetailsActivity1 : AppCompatActivity(), NetworkCall.MyNetworkCal
      * The array holds one ImageView per slider image. dotscount records the length, and the array
      * is only valid after it has been assigned.
      */
-    lateinit var dots: Array<ImageView>
+    lateinit var dots: Array<ImageView?>
     private var dotscount: Int = 0
     lateinit var imageUrls: ArrayList<String>
     lateinit var mainImage: Bitmap
@@ -3838,7 +3838,7 @@ class NewProductDetailsActivity1 : AppCompatActivity(), NetworkCall.MyNetworkCal
      * The three strings below start empty rather than null, so they can be concatenated or
      * compared before anything assigns them.
      */
-    private var idList: String? = ""
+    private var idList = ""
     private var productReviewAPi: String? = ""
     private var prodDetailApi: String? = ""
 
@@ -3912,8 +3912,8 @@ class NewProductDetailsActivity1 : AppCompatActivity(), NetworkCall.MyNetworkCal
      * The three def fields below start empty rather than null, so they can be concatenated or
      * compared before any attribute has been chosen.
      */
-    private var defValue = ""
-    private var defValue_ = ""
+    private var defValue: String? = ""
+    private var defValue_: String? = ""
     private var defKey = ""
     /**
      * Accessing this lateinit property before it is assigned throws
@@ -3921,7 +3921,7 @@ class NewProductDetailsActivity1 : AppCompatActivity(), NetworkCall.MyNetworkCal
      */
     lateinit var viewTreeObserver: ViewTreeObserver
 
-    lateinit var selected_attribute: List<Attribute>
+    lateinit var selected_attribute: ArrayList<Attribute>
 
     private var selectedViewPagerPosition: Int = 0
     private var webViewHeight: Float = 0.toFloat()
@@ -3934,7 +3934,7 @@ class NewProductDetailsActivity1 : AppCompatActivity(), NetworkCall.MyNetworkCal
     private var isreviewsenable: Boolean = false
 
 
-    private var reviewListView: RecyclerView? = null
+    private var reviewListView: CustomListView? = null
 
     private var productid: Int = 0
 
@@ -4007,9 +4007,9 @@ class NewProductDetailsActivity1 : AppCompatActivity(), NetworkCall.MyNetworkCal
      */
     internal var timer: Timer? = null
     internal var selectedValue: View? = null
-    private var variationMap: Map<String, Any>? = null
+    private var variationMap: MutableMap<String, Any?>? = null
 
-    private var variationMapList: ArrayList<Map<String, Any>>? = null
+    private var variationMapList: ArrayList<MutableMap<String, Any?>>? = null
     internal lateinit var offLabel: AppTextViewSemiBold
     internal lateinit var saleLabel: AppTextViewSemiBold
 

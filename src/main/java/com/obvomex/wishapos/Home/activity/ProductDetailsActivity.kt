@@ -147,7 +147,7 @@ class ProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBac
     private var SELECT_IMAGE = 1
     private var REQUEST_CAMERA_EDIT = 2
     private var pictureName = ""
-    private var selectedPath = ""
+    private var selectedPath:String? = ""
     private var cameraFilePathTemp = ""
     /**
      * Both formatters come from the default locale, so grouping and decimal separators follow the
@@ -638,11 +638,11 @@ class ProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBac
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
                     || actionId == EditorInfo.IME_ACTION_DONE
                 ) {
-                    searchProduct()
+                    performSearch()
                     return@OnEditorActionListener true
                 }
             } else {
-                showToast("Enter text to search")
+                Toast.makeText(this, "Enter text to search", Toast.LENGTH_SHORT).show()
             }
             // Returning false lets the editor handle any action other than search or done.
             false
@@ -1252,7 +1252,7 @@ class ProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBac
             setupWebView()
 
         }
-        expandCollapseFullDesc!!.setOnClickListener { view -> addFullDescClick(view) }
+        expandCollapseFullDesc!!.setOnClickListener { view -> showFullDescription() }
     }
 
     override fun onStop() {
@@ -1918,7 +1918,7 @@ val calne=width-10
     private fun loadSelectedAttributeForFrequentProd(product: Product): Product {
         if (product.selected_attributes == null || product.selected_attributes!!.isEmpty()) {
             product.selected_attributes = ArrayList()
-            val selected_attributes = ArrayList<Attribute?>()
+            val selected_attributes = ArrayList<Attribute>()
             if (product.attributes != null) {
                 for (attrInfo in product.attributes!!) {
                     val attribute = Attribute()
@@ -1971,7 +1971,7 @@ val calne=width-10
 
     }
 
-    private fun loadRelatedProducts(relatedProds: ArrayList<Product?>?) {
+    private fun loadRelatedProducts(relatedProds: ArrayList<Product>?) {
         relatedProdLay = findViewById(R.id.relatedProdLay)
         viewAllRelatedProducts = findViewById(R.id.viewAllRelatedProducts)
         relatedProdRV = findViewById(R.id.relatedProdRV)
@@ -2013,7 +2013,7 @@ val calne=width-10
         Helper.closeKeyboard(context as Activity)
     }
 
-    private fun loadReview(productreview: ArrayList<ProductReviews?>?) {
+    private fun loadReview(productreview: ArrayList<ProductReviews>?) {
         // Throws when the list is null, before any visibility is set.
         Log.e("ReviewList", productreview!!.size.toString())
         try {
@@ -2314,7 +2314,7 @@ val calne=width-10
         }
 
         popMenu.setOnMenuItemClickListener {
-            return@setOnMenuItemClickListener onPopMenuItemClicked(this, v, it)
+            return@setOnMenuItemClickListener onPopMenuItemClick(v, it)
         }
 
         // Inflating after the values are added places the comment_menu items after them.
@@ -4033,7 +4033,7 @@ val calne=width-10
     lateinit var imageUrls: ArrayList<String>
     internal lateinit var viewPager: ViewPager
     internal lateinit var sliderDotspanel: LinearLayout
-    lateinit var dots: Array<ImageView>
+    lateinit var dots: Array<ImageView?>
     /**
      * Number of page indicator dots; it is kept in step with the size of dots and with the pages
      * shown in viewPager.
@@ -4053,7 +4053,7 @@ val calne=width-10
     internal lateinit var saleLabel: AppTextViewSemiBold
     internal lateinit var offLabel: AppTextViewSemiBold
     internal lateinit var cartLay: FrameLayout
-    lateinit var selected_attribute: List<Attribute>
+    lateinit var selected_attribute: ArrayList<Attribute>
     lateinit var selectedView: View
     var selectedValue: View? = null
     private var selectedViewPagerPosition: Int = 0
@@ -4085,7 +4085,7 @@ val calne=width-10
      * Holds 0 until a variation is picked, so 0 stands for "none chosen".
      */
     private var selectedVariationID: Int = 0
-    private lateinit var variationMap: Map<String, Any>
+    private lateinit var variationMap: MutableMap<String, Any>
     private lateinit var variationMapList: ArrayList<Map<String, Any>>
     private var productVariations: Product? = null
     internal lateinit var stockStatus: AppTextViewMedium
@@ -4094,7 +4094,7 @@ val calne=width-10
     private var addBothToCartBtn: AppTextViewMedium? = null
     internal lateinit var additionalInfoTable: LinearLayout
     internal lateinit var descCnsLay: RelativeLayout
-    private lateinit var baseStyle: BaseStyle
+    private var baseStyle: BaseStyle? = null
     internal lateinit var additionalLay: CardView
     internal lateinit var attributeConsLay: CardView
 

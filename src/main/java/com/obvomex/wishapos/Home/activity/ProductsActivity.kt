@@ -530,8 +530,6 @@ class ProductsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
         config.setLocale(locale)
 
         res.updateConfiguration(config, dm)
-
-        initViews()
     }
 
     /**
@@ -1323,44 +1321,7 @@ class ProductsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
             main_recycler.setItemAnimator(DefaultItemAnimator())
             main_recycler.adapter = adapter
 
-            main_recycler.addOnScrollListener(object : PaginationScrollListener(gridLayoutManager) {
-                public override fun isLastPage(): Boolean {
-                    return this@ProductsActivity.isLastPage
-                }
-
-                override fun isLoading_(): Boolean {
-                    return isLoading
-                }
-
-                // Every branch only advances PAGE and clears isLoading again; no request is sent
-                // from here, so the next fetch depends on PAGE as it stands when a later request
-                // is built.
-                override fun loadMoreItems() {
-                    isLoading = true
-                    when {
-                        sectionName == "featured_products" && (filterValue.isNullOrBlank()) ->
-                            PAGE++
-
-                        sectionName == "featured_products" && !filterValue.isNullOrBlank() ->
-                            PAGE++
-
-                        sectionName == "new_products" && (filterValue.isNullOrBlank()) ->
-                            PAGE++
-
-                        sectionName == "new_products" && !(filterValue.isNullOrBlank()) ->
-                            PAGE++
-
-                        sectionName == "sale_products" && (filterValue.isNullOrBlank()) ->
-                            PAGE++
-
-                        sectionName == "sale_products" && !(filterValue.isNullOrBlank()) ->
-                            PAGE++
-                        else -> PAGE++
-                    }
-
-                    isLoading = false
-                }
-            })
+            main_recycler.addOnScrollListener(ProductsScrollListener(this, gridLayoutManager))
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -1417,7 +1378,7 @@ class ProductsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
         var clickInProgress = false
     }
 
-    abstract inner class PaginationScrollListener(internal var layoutManager: LinearLayoutManager) : RecyclerView.OnScrollListener() {
+    abstract class PaginationScrollListener(internal var layoutManager: LinearLayoutManager, private val owner: ProductsActivity) : RecyclerView.OnScrollListener() {
 
 
         public override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -1428,15 +1389,15 @@ class ProductsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
             // Paging relies on a full page meaning more may follow: with PER_PAGE 20, a response
             // of 20 items lets scrolling request the next page, while 19 or fewer is treated as
             // the end and only hides the progress bar.
-            if (!isLoading_() && retrievedProducts == PER_PAGE) {
+            if (!isLoading_() && owner.retrievedProducts == owner.PER_PAGE) {
                 // The list is at its end when the visible rows reach the total count; a first
                 // visible position of -1 means no rows are laid out yet, and that case is skipped.
                 if (visibleItemCount + firstVisibleItemPosition >= totalItemCount && firstVisibleItemPosition >= 0) {
                     loadMoreItems()
                 }
-            } else if (!isLoading_() && retrievedProducts < PER_PAGE) {
+            } else if (!isLoading_() && owner.retrievedProducts < owner.PER_PAGE) {
                 if (visibleItemCount + firstVisibleItemPosition >= totalItemCount && firstVisibleItemPosition >= 0) {
-                    lastPage()
+                    owner.lastPage()
                 }
             }
 

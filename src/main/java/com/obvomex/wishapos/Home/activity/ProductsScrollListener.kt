@@ -24,7 +24,7 @@ class ProductsScrollListener : ProductsActivity.PaginationScrollListener {
         return isLastPage
     }
 
-    constructor(activity: ProductsActivity, layoutManager: GridLayoutManager) : super(layoutManager) {
+    constructor(activity: ProductsActivity, layoutManager: GridLayoutManager) : super(layoutManager, activity) {
         this.activity = activity
     }
 

@@ -629,7 +629,7 @@ class Splash : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
                     // The selected store is saved before this call, so a null connected-store list
                     // only skips the multi-store save.
                     SharedPreference.getInstance()
-                        .setMultiStore(store!!.multisite_connected_stores!!)
+                        .multiStore = store!!.multisite_connected_stores!!
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

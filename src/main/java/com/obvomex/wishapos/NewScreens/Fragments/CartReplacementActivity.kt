@@ -45,6 +45,11 @@ class CartReplacementActivity : AppCompatActivity(), View.OnClickListener {
     var woocommerce_enable_myaccount_registration: Boolean? = false
     var woocommerce_enable_guest_checkout: Boolean? = false
     var woocommerce_enable_checkout_login_reminder: Boolean? = false
+    // read and set by the cart rows of MyAdapter_cartItems: the coupon's share of the total, the
+    // applied coupon, and the totals drawn by the cart fragment
+    var discount = 0f
+    val applyCouponResult get() = SharedPreference.getInstance().couponAppliedResult
+    fun setTotalForCart(total: Double) = (mFragment as CartFragment).setTotalForCart(total)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -250,7 +250,7 @@ class AppsPagesTestApp : AppCompatActivity(), NetworkCall.MyNetworkCallBack, App
             when (which) {
                 DialogInterface.BUTTON_POSITIVE -> {
                     // Logout is sent only on confirm. Cancel just closes the dialog.
-                    nc.NetworkAPICall(apis.logOut, false, Const.POST, JsonObject())
+                    nc.NetworkAPICall(apis.logOut, false, Const.POST, JsonObject(), true)
                 }
                 DialogInterface.BUTTON_NEGATIVE -> {
                 }
