@@ -314,7 +314,7 @@ class MyAdapter_cartItems(
 
 
     private fun getViewHolder(parent: ViewGroup, inflater: LayoutInflater): ProductVH {
-        val view: View?
+        val view: View
         view = inflater.inflate(R.layout.product_cart_item, parent, false)
         return ProductVH(view)
     }
@@ -481,7 +481,7 @@ class MyAdapter_cartItems(
                         holder.removeProduct.visibility = View.INVISIBLE
                         holder.productCount.text = "0"
                         holder.productPrice.text = context.resources.getString(R.string.not_available)
-                        totalAmount = totalAmount - (model.price * (model.quantity!!))
+                        totalAmount = totalAmount - (model.getPrice() * (model.quantity!!))
                         (context as CartActivity).setTotalForCart(totalAmount.toDouble())
                         model.quantity = 0
                     }

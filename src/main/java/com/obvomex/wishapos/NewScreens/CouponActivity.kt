@@ -524,7 +524,7 @@ class CouponActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
                                 // quantity × amount / 100. For example, price 20, quantity 2 and
                                 // amount 10 add 4. This accumulates on top of the value reset to 0
                                 // when Apply is tapped.
-                                discount += ((product.price * product.quantity!!)*(applyCouponResult!!.amount ?: "0").toFloat()) / 100
+                                discount += ((product.getPrice() * product.quantity!!)*(applyCouponResult!!.amount ?: "0").toFloat()) / 100
                             }
                             Log.e("DiscountAmount", discount.toString())
                         } else {

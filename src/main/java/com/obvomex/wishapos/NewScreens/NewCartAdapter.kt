@@ -354,7 +354,7 @@ class NewCartAdapter(
                             holder.productCount.text = "0"
                             holder.discountPrice.text =
                                 "2131886874"
-                            totalAmount -= model.price * model.quantity!!
+                            totalAmount -= model.getPrice() * model.quantity!!
                             cartSetTotal.cartSetTotal((totalAmount).toDouble())
                             model.quantity = 0
                         }

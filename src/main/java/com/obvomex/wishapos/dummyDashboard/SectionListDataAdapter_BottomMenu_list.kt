@@ -3,6 +3,7 @@ package com.obvomex.wishapos.dummyDashboard
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
+import android.os.Bundle
 import android.text.Html
 import android.view.LayoutInflater
 import android.view.View

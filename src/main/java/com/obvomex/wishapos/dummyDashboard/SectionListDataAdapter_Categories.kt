@@ -875,7 +875,7 @@ class SectionListDataAdapter_Categories(
             // The cast accepts a null result, so a query that returns null leaves the field null
             // rather than throwing here.
             dashboardItemsArrayList =
-                AppDataBase.getAppDatabase(mContext).dashboardItemsDao().dashboardArrayList as ArrayList<DashboardItems>?
+                AppDataBase.getAppDatabase(mContext).dashboardItemsDao().getDashboardArrayList() as ArrayList<DashboardItems>?
         })
         background.start()
         try {

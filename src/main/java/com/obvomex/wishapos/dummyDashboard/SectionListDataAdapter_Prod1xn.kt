@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RatingBar
+import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
@@ -174,7 +175,7 @@ class SectionListDataAdapter_Prod1xn(
         var productOriginalPrice: AppTextViewMedium = view.findViewById(R.id.productOriginalPrice)
         var productImage: ImageView = view.findViewById(R.id.blogImage)
         var prodRating: RatingBar = view.findViewById(R.id.prodRating)
-        var saleLabel: ImageView = view.findViewById(R.id.saleLabel)
+        var saleLabel: TextView = view.findViewById(R.id.saleLabel)
 
         init {
             view.setOnClickListener {

@@ -105,9 +105,9 @@ class SectionListDataAdapter_RecentlyViewed(private val mContext: Context, priva
         // drawable.
         var imageUrl: String? = ""
 
-        if (product!!.images != null && product!!.images.isNotEmpty()) {
-            imageUrl = if(product!!.images[0].src!=""){
-                product!!.images[0].src
+        if (product!!.images != null && product!!.images!!.isNotEmpty()) {
+            imageUrl = if(product!!.images!![0].src!=""){
+                product!!.images!![0].src
             }else{
                 ""
             }

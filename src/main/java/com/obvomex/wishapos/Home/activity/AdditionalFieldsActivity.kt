@@ -1419,9 +1419,9 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
             // A null onSale throws. When it is true, the sale price is sent instead of the regular
             // price.
             if (cartProductsArrayList[i].onSale!!) {
-                line_item.addProperty("price", cartProductsArrayList[i].salePrice)
+                line_item.addProperty("price", cartProductsArrayList[i].getSalePrice())
             } else {
-                line_item.addProperty("price", cartProductsArrayList[i].price)
+                line_item.addProperty("price", cartProductsArrayList[i].getPrice())
             }
             lineItemArray.add(line_item)
         }
@@ -1737,7 +1737,7 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
         // of this method has not changed size in between.
         val cartSize = SharedPreference.getInstance().cartProductsArrayList.size
         if (cartSize > 0) {
-            for (i in 0..<cartSize) {
+            for (i in 0 until cartSize) {
                 val productObject = JsonObject()
                 var isProduct = true
                 // A null parentId leaves isProduct true, and a parentId of 0 also marks a plain
@@ -1769,11 +1769,11 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
                 // sent, and otherwise the regular price.
                 if ((cartProductsArrayList[i] as Product).onSale!!) productObject.addProperty(
                     "price",
-                    (cartProductsArrayList[i] as Product).salePrice
+                    (cartProductsArrayList[i] as Product).getSalePrice()
                 )
                 else productObject.addProperty(
                     "price",
-                    (cartProductsArrayList[i] as Product).price
+                    (cartProductsArrayList[i] as Product).getPrice()
                 )
                 lineItems.add(productObject)
             }
@@ -1840,7 +1840,7 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
                     // One coupon object is added for each cart item. Each one is filled from the
                     // whole coupon list, so later coupons overwrite the code and amount of earlier
                     // ones.
-                    for (i in 0..<cartSe) {
+                    for (i in 0 until cartSe) {
                         val couponObject = JsonObject()
                         for (couponModel: MultipleCoupons in SharedPreference.getInstance().multiCouponArrayList) {
                             couponObject.addProperty("code", couponModel.code)
@@ -1997,15 +1997,15 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
                     val bundle = Bundle()
                     bundle.putString(
                         CheckoutActivity.SHIPPING_METHOD,
-                        shippingZoneMethodList[CheckoutActivity.selectedIndex].getId()
+                        shippingZoneMethodList[CheckoutActivity.selectedIndex].id
                     )
                     bundle.putString(
                         CheckoutActivity.SHIPPING_METHOD_TITLE,
-                        shippingZoneMethodList[CheckoutActivity.selectedIndex].getTitle()
+                        shippingZoneMethodList[CheckoutActivity.selectedIndex].title
                     )
                     bundle.putString(
                         CheckoutActivity.SHIPPING_PRICE,
-                        shippingZoneMethodList[CheckoutActivity.selectedIndex].getCost().toString()
+                        shippingZoneMethodList[CheckoutActivity.selectedIndex].cost.toString()
                     )
                     bundle.putSerializable(CheckoutActivity.APPLICABLE_SHIPPING_REQ, applicableShippingReq)
                     bundle.putString("checkout", "checkoutClass")

@@ -88,10 +88,9 @@ class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Vie
     private var hashMap: HashMap<String, String>? = null
 
     /**
-     * This starts as an empty string rather than null, so checks for a missing user have to handle
-     * both "" and null.
+     * This starts as an empty string, so a missing user is "" until the user details arrive.
      */
-    private var userId: String? = ""
+    private var userId: String = ""
 
     private var checkVirtual: Boolean = false
 
@@ -607,10 +606,10 @@ class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Vie
                 // Entries on sale send salePrice as price; others send price.
                 if (cartProductsArrayList[i].onSale!!) {
                     // product on sale case
-                    jsonObject1.addProperty("price", cartProductsArrayList[i].salePrice)
+                    jsonObject1.addProperty("price", cartProductsArrayList[i].getSalePrice())
                 } else {
                     // product not on sale case
-                    jsonObject1.addProperty("price", cartProductsArrayList[i].price)
+                    jsonObject1.addProperty("price", cartProductsArrayList[i].getPrice())
                 }
                 data.add(jsonObject1)
             }
@@ -772,9 +771,9 @@ class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Vie
                 // A null onSale makes this cast throw. When onSale is true, the sale price
                 // replaces the regular price for the line.
                 if (selectedProd.onSale as Boolean) {
-                    lineitems.addProperty("price", selectedProd.salePrice)
+                    lineitems.addProperty("price", selectedProd.getSalePrice())
                 } else {
-                    lineitems.addProperty("price", selectedProd.price)
+                    lineitems.addProperty("price", selectedProd.getPrice())
                 }
                 line_items.add(lineitems)
             }
@@ -1838,16 +1837,16 @@ class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Vie
                 val lastName = jsonstring.getString("last_name")
                 // The header name comes from the shipping first and last name, not from the
                 // account or billing names.
-                userProfileName.text = "$shippingFName $shippingLName"
+                userProfileName.setText("$shippingFName $shippingLName")
                 // An empty billing email falls back to the account email.
                 if(billing_email==""){
-                    userProfileEmail.text = email
+                    userProfileEmail.setText(email)
                 }
                 else{
-                    userProfileEmail.text = billing_email
+                    userProfileEmail.setText(billing_email)
 
                 }
-                userProfilePhone.text = billing_phone
+                userProfilePhone.setText(billing_phone)
                 // The address is joined with commas in a fixed order: line 1, line 2, city,
                 // country name, state name, postcode. For example "1 Main
                 // St,,Springfield,Canada,Ontario,A1B 2C3". An empty field still leaves its comma,

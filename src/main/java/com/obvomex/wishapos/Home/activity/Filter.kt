@@ -590,7 +590,7 @@ class Filter : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNetworkC
                 filterData.selectedItems = ArrayList();
                 filterData.selectedCount = 0
                 for (item in filterData.filterAttributeOptionsList) {
-                    item.selected = false
+                    item.isSelected = false
                 }
             }
 

@@ -159,8 +159,8 @@ class OrderSummaryActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack,
         val account_settings: ArrayList<AccountSetttings> = store?.account_settings!!
         for (i in account_settings.indices) {
             val accountSetttings: AccountSetttings = account_settings[i]
-            val value: Any? = accountSetttings.getValue()
-            if (accountSetttings.getId()
+            val value: Any? = accountSetttings.value
+            if (accountSetttings.id
                     .equals("woocommerce_enable_signup_and_login_from_checkout") && value is String
             ) {
                 if (value.equals("yes")) {
@@ -172,8 +172,8 @@ class OrderSummaryActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack,
         }
         for (i in account_settings.indices) {
             val accountSetttings: AccountSetttings = account_settings[i]
-            val value: Any? = accountSetttings.getValue()
-            if (accountSetttings.getId()
+            val value: Any? = accountSetttings.value
+            if (accountSetttings.id
                     .equals("woocommerce_enable_guest_checkout") && value is String
             ) {
                 if (value.equals("yes")) {
@@ -185,8 +185,8 @@ class OrderSummaryActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack,
         }
         for (i in account_settings.indices) {
             val accountSetttings: AccountSetttings = account_settings[i]
-            val value: Any? = accountSetttings.getValue()
-            if (accountSetttings.getId()
+            val value: Any? = accountSetttings.value
+            if (accountSetttings.id
                     .equals("woocommerce_enable_checkout_login_reminder") && value is String
             ) {
                 if (value.equals("yes")) {
@@ -210,6 +210,7 @@ class OrderSummaryActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack,
                 bundleExtra.getSerializable(CheckoutActivity.APPLICABLE_SHIPPING_REQ) as ShippingModelReq
             country_status = bundleExtra.getBoolean(CheckoutActivity.COUNTRY_STATUS)
             check_virtual = bundleExtra.getBoolean(CheckoutActivity.CHECK_VIRTUAL)
+            selectedShippingCountry = applicableShippingReq!!.shipping.country
             customerNotes = bundleExtra.getString("customer_notes")
             try {
                 hashMap = intent.getSerializableExtra("hashMap") as HashMap<String, String>
@@ -317,7 +318,7 @@ class OrderSummaryActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack,
         for (i in 0 until SharedPreference.getInstance().cartProductsArrayList.size) {
             val product = JsonObject()
             val singleProduct: Product = productsArrayList.get(i);
-            var productID = singleProduct?.getId();
+            var productID = singleProduct?.id;
             // For a variation, only the parent id is sent here. The create-order body sends the
             // variation id in a separate field.
             if (singleProduct.parentId != null && singleProduct.parentId != 0) {
@@ -624,7 +625,7 @@ class OrderSummaryActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack,
         for (i in 0 until SharedPreference.getInstance().cartProductsArrayList.size) {
             val product = JsonObject()
             val singleProduct: Product = productsArrayList.get(i);
-            var productID = singleProduct?.getId();
+            var productID = singleProduct?.id;
             if (singleProduct.parentId != null && singleProduct.parentId != 0) {
                 //product has parent...
                 //so its a variations
@@ -639,10 +640,10 @@ class OrderSummaryActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack,
             }
             product.addProperty("quantity", singleProduct.quantity);
             //add price
-            if (singleProduct?.getOnSale()!!) {
-                product.addProperty("price", singleProduct.salePrice);
+            if (singleProduct?.onSale!!) {
+                product.addProperty("price", singleProduct.getSalePrice());
             } else {
-                product.addProperty("price", singleProduct.price);
+                product.addProperty("price", singleProduct.getPrice());
             }
             lineItemsArray.add(product);
         }
@@ -856,8 +857,7 @@ class OrderSummaryActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack,
         apiRequest: JsonObject
     ) {
 
-        // A parsed cart response is kept in shippingAndTaxNew. This branch does not call
-        // setTaxesList.
+        // A parsed cart response is kept in shippingAndTaxNew and shown by setTaxesList.
         if (apitype == api!!.API_FETCH_CART) {
             val gson =
                 Helper.getGsonForShippingAndTaxes(ShippingAndTaxesNew::class.java)
@@ -870,6 +870,7 @@ class OrderSummaryActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack,
                         jsonstring.toString(),
                         ShippingAndTaxesNew::class.java
                     )
+                    setTaxesList()
                 } catch (e: JsonParseException) {
                     proceedToPayment.isClickable = false
                     e.printStackTrace()
@@ -1318,6 +1319,9 @@ class OrderSummaryActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack,
         method_id = methodid
         methodcost = cost
         methodtitle = title
+        // the totals and taxes follow the chosen method
+        shippingId = id
+        getShippingAndTaxes()
     }
 
 }

@@ -140,7 +140,7 @@ class PaymentActivity : AppCompatActivity(), View.OnClickListener, NetworkCall.M
         // Each settings loop keeps the value of the last entry with a matching id. Entries whose
         // value is not a String leave the flag unchanged, defaulting to false. selectedStore and
         // its account settings must be non-null.
-        for (setttings in SharedPreference.instance.selectedStore!!.getAccount_settings()!!) {
+        for (setttings in SharedPreference.instance.selectedStore!!.account_settings!!) {
             if (setttings.id == "woocommerce_enable_signup_and_login_from_checkout") {
                 if (setttings.value is String) {
                     val value: String = setttings.value as String
@@ -153,7 +153,7 @@ class PaymentActivity : AppCompatActivity(), View.OnClickListener, NetworkCall.M
 
             }
         }
-        for (setttings in SharedPreference.instance.selectedStore!!.getAccount_settings()!!) {
+        for (setttings in SharedPreference.instance.selectedStore!!.account_settings!!) {
             if (setttings.id == "woocommerce_enable_guest_checkout") {
                 if (setttings.value is String) {
                     val value: String = setttings.value as String
@@ -165,7 +165,7 @@ class PaymentActivity : AppCompatActivity(), View.OnClickListener, NetworkCall.M
                 }
             }
         }
-        for (setttings in SharedPreference.instance.selectedStore!!.getAccount_settings()!!) {
+        for (setttings in SharedPreference.instance.selectedStore!!.account_settings!!) {
             if (setttings.id == "woocommerce_enable_checkout_login_reminder") {
                 if (setttings.value is String) {
                     val value: String = setttings.value as String
@@ -378,9 +378,9 @@ class PaymentActivity : AppCompatActivity(), View.OnClickListener, NetworkCall.M
             // onSale is read with !!, so every cart product must carry a non-null onSale. Its
             // value decides whether salePrice or price is sent.
             if (product.onSale!!){
-                lineProduct1.addProperty("price", product.salePrice);
+                lineProduct1.addProperty("price", product.getSalePrice());
             } else {
-                lineProduct1.addProperty("price", product.price);
+                lineProduct1.addProperty("price", product.getPrice());
             }
             line_items.add(lineProduct1)
         }
@@ -699,9 +699,9 @@ class PaymentActivity : AppCompatActivity(), View.OnClickListener, NetworkCall.M
                 count_order.addProperty("variation_id", "0")
 
                 if (product.onSale!!){
-                    count_order.addProperty("price_", product.salePrice);
+                    count_order.addProperty("price_", product.getSalePrice());
                 } else {
-                    count_order.addProperty("price_", product.price);
+                    count_order.addProperty("price_", product.getPrice());
                 }
 
                 items.add(count_order)

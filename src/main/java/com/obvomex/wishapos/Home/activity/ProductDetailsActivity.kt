@@ -1035,7 +1035,7 @@ class ProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBac
 
     @SuppressLint("SetTextI18n")
     fun loadProductProperties() {
-        setVariableProperties(ArrayList())
+        variableProperties = ArrayList()
 
         if (product!!.attributes != null) {
 
@@ -1129,11 +1129,11 @@ class ProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBac
         }
 
         // Called both before and after the attribute rows are built, with an empty list each time.
-        setVariableProperties(ArrayList())
+        variableProperties = ArrayList()
     }
 
     fun loadProductProperties_() {
-        setVariableProperties(ArrayList())
+        variableProperties = ArrayList()
 
         if ((product!!.attributes != null) &&
             product!!.attributes!!.isNotEmpty()
@@ -4178,9 +4178,9 @@ val calne=width-10
     private var request = ""
     private var requestUrl = ""
     private var categoryId = ""
-    private var image1Path = ""
-    private var image2Path = ""
-    private var image3Path = ""
+    private var image1Path: String? = ""
+    private var image2Path: String? = ""
+    private var image3Path: String? = ""
     var redirect = false
 
     private var initLayoutParams: ViewGroup.LayoutParams? = null

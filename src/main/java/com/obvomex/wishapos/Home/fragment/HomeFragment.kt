@@ -75,7 +75,7 @@ class HomeFragment : Fragment(), View.OnClickListener, ScreenRemove  {
                 // holds while the fragment is attached to an activity.
                 val dashboardArrayList =
                     AppDataBase.getAppDatabase(ctx!!)
-                        .dashboardItemsDao().dashboardArrayList
+                        .dashboardItemsDao().getDashboardArrayList()
                 // A null or empty cache means nothing to list yet, so the placeholder stays up.
                 if (dashboardArrayList != null && dashboardArrayList.size > 0) {
                     setRecyclerAdapter()
@@ -139,9 +139,9 @@ class HomeFragment : Fragment(), View.OnClickListener, ScreenRemove  {
 
     private fun initViews(v: View) {
         clickInProgress = false
-        // lifecycleActivity is the host activity; the refresh listener below casts it to
+        // activity is the host activity; the refresh listener below casts it to
         // HomeActivity, so hosting in any other activity throws on refresh.
-        ctx = lifecycleActivity
+        ctx = activity
         swipRefreshLay = v.findViewById(R.id.swipRefreshLay)
         swipRefreshLay.setColorSchemeResources(R.color.appThemeColor)
         rv = v.findViewById(R.id.rv)
@@ -149,7 +149,7 @@ class HomeFragment : Fragment(), View.OnClickListener, ScreenRemove  {
         mShimmerFrameLayout.startShimmer()
 
         swipRefreshLay.setOnRefreshListener {
-            (ctx as HomeActivity).updatedData
+            (ctx as HomeActivity).getUpdatedData()
         }
         rv.setOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -166,7 +166,7 @@ class HomeFragment : Fragment(), View.OnClickListener, ScreenRemove  {
                         swipRefreshLay.isEnabled = true
                         // While a refresh is running, a new drag at the top is stopped so the list
                         // does not move during the reload.
-                        if (rv.getScrollState() == SCROLL_STATE_DRAGGING) {
+                        if (rv.getScrollState() == RecyclerView.SCROLL_STATE_DRAGGING) {
                             if (swipRefreshLay.isRefreshing)
                                 rv.stopScroll()
                         }

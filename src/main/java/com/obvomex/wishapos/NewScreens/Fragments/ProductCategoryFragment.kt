@@ -77,7 +77,7 @@ class ProductCategoryFragment : Fragment(), NetworkCall.MyNetworkCallBack {
         super.onViewCreated(view, savedInstanceState)
         val extra = requireActivity().intent.getBundleExtra("extra")
         if (extra != null) {
-            categoryId = extra.getString(Constants.CATEGORY_ID)
+            categoryId = extra.getString(Constants.CATEGORY_ID, "")
         }
         val dashboardBundle = requireActivity().intent.getBundleExtra(Constants.DASHBOARD)
         if (dashboardBundle != null) {
