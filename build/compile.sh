@@ -38,18 +38,17 @@ sources() {
 echo "$CP" > "$t/classpath-$phase.txt"
 if [ "$phase" = main ]; then
   # 1. AARs: unpack, classes into aar-classes (monitor's into aar-test-classes), resources to aapt.
-  if [ ! -f "$t/aar/.done" ]; then
-    rm -rf "$t/aar"; mkdir -p "$t/aar"
-    for a in "$t"/aars/*.aar; do
-      n=$(basename "$a" .aar); d=$t/aar/$n
-      mkdir -p "$d"; unzip -q -o "$a" -d "$d"
-      out=$t/aar-classes; case "$n" in monitor-*) out=$t/aar-test-classes;; esac
-      for j in "$d/classes.jar" "$d"/libs/*.jar; do
-        if [ -f "$j" ]; then unzip -q -o "$j" -d "$out" -x 'module-info.class' 'META-INF/*' || [ $? -eq 11 ]; fi
-      done
+  mkdir -p "$t/aar"
+  for a in "$t"/aars/*.aar; do
+    n=$(basename "$a" .aar); d=$t/aar/$n
+    [ -f "$d/.done" ] && continue
+    mkdir -p "$d"; unzip -q -o "$a" -d "$d"
+    out=$t/aar-classes; case "$n" in monitor-*) out=$t/aar-test-classes;; esac
+    for j in "$d/classes.jar" "$d"/libs/*.jar; do
+      if [ -f "$j" ]; then unzip -q -o "$j" -d "$out" -x 'module-info.class' 'META-INF/*' || [ $? -eq 11 ]; fi
     done
-    touch "$t/aar/.done"
-  fi
+    touch "$d/.done"
+  done
   # 2. R and the resource APK, with Debian's aapt.
   res=(-S "$root/src/main/res"); extra=()
   for d in "$t"/aar/*/; do

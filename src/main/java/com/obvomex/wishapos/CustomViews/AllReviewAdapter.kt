@@ -202,16 +202,16 @@ class AllReviewAdapter(private val context: Context) : RecyclerView.Adapter<Recy
     }
 
     /**
-     * No row is inserted or notified here. The change shows only when the last position is
-     * rebound.
+     * The footer gets a row of its own (an empty review), shown as a spinner while it is last.
      */
     fun addLoadingFooter() {
         isLoadingAdded = true
+        addModel(ProductReviews())
     }
 
     /**
-     * Clears the flag and then removes the last review from the list, because the footer borrows
-     * that slot. On an empty list, getReviewData(-1) throws before the null check runs.
+     * Clears the flag and then removes the last row, the footer's own. On an empty list,
+     * getReviewData(-1) throws before the null check runs.
      */
     fun removeLoadingFooter() {
         isLoadingAdded = false

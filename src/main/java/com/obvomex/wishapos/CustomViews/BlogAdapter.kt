@@ -49,8 +49,8 @@ class BlogAdapter(private val context: Context, title: String?, titles: String?)
 
     interface VIEW_TYPES {
         companion object {
-            val Product = 0
-            val Progress = 1
+            val product = 0
+            val progress = 1
         }
     }
 
@@ -178,7 +178,7 @@ class BlogAdapter(private val context: Context, title: String?, titles: String?)
                             // thread, not the main thread.
                             Timer().schedule(object : TimerTask() {
                                 override fun run() {
-                                    BlogActivity.setClickInProgress(false)
+                                    BlogActivity.clickInProgress = false
                                 }
                             }, 1000)
                         } catch (e: Exception) {
@@ -214,7 +214,7 @@ class BlogAdapter(private val context: Context, title: String?, titles: String?)
                         ContextCompat.startActivity(context, intent, b)
                         Timer().schedule(object : TimerTask() {
                             override fun run() {
-                                BlogActivity.setClickInProgress(false)
+                                BlogActivity.clickInProgress = false
                             }
                         }, 1000)
                     }

@@ -41,6 +41,8 @@ class Activity_Thanks : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_thanks)
+        // the order is paid: the cart it came from is emptied
+        SharedPreference.getInstance().setCartProductsArrayList(ArrayList())
         initViews()
         setUiColor()
 

@@ -268,7 +268,7 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
         country_status = extra.getBoolean("country_status")
         manage_method = extra.getBoolean("manage_method")
         check_virtual = extra.getBoolean("check_virtual")
-        // The map is optional, and any failure to read or cast it leaves hashMap null.
+        // The map is optional, and any failure to read or cast it leaves hashMap empty.
         try {
             hashMap =
                 intent.getSerializableExtra("hashMap") as HashMap<String, String>
@@ -352,7 +352,7 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
 
     }
 
-    private var hashMap: HashMap<String, String>? = null
+    private var hashMap: HashMap<String, String>? = HashMap()
     private var hashMapKey: String? = null
     private var hashMapValue: String? = null
 

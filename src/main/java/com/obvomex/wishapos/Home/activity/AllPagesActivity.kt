@@ -118,7 +118,7 @@ class AllPagesActivity : AppCompatActivity() {
         // Load the dashboard items from the database on a worker thread and wait for it
         val thread = Thread {
            dashboardItemsArrayList =
-               AppDataBase.getAppDatabase(application).dashboardItemsDao().dashboardArrayList as java.util.ArrayList<DashboardItems>?
+               AppDataBase.getAppDatabase(application).dashboardItemsDao().getDashboardArrayList() as java.util.ArrayList<DashboardItems>?
         }
         // join() blocks the main thread until the query returns. The read is off the main thread,
         // but the wait is not.

@@ -278,7 +278,7 @@ class AllReviewsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
         // of this activity.
         morereview = true
         productReviewAPi =
-            api!!.API_PRODUCT_DETAILS_REVIEWS + "?per_page=" + 4 + "&product_id=" + productId
+            api!!.API_PRODUCT_DETAILS_REVIEWS
 
 
         // Goes through NetworkCall, which calls back into getAPIB with this URL as apitype to
@@ -400,8 +400,7 @@ class AllReviewsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
             // through to null.
             productReviewAPi -> {
                 requestUrl = apitype
-                // The per_page and page query values added here come from PER_PAGE and PAGE,
-                // alongside the per_page already placed in the URL string itself.
+                // The per_page and page query values added here come from PER_PAGE and PAGE.
                 return Ion.with(this@AllReviewsActivity)
                         .load(Const.GET, productReviewAPi)
                         .addQuery("per_page", PER_PAGE.toString())
@@ -473,7 +472,7 @@ class AllReviewsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
                         // A new adapter, layout manager and scroll listener are built for every
                         // parsed item, so only the state after the final item is the one left
                         // attached.
-                        setRecyclerAdapter()
+                        if (PAGE == 1) setRecyclerAdapter()
                     } catch (je: JsonParseException) {
                         je.printStackTrace()
                         Crashlytics.setString("requestUrl", requestUrl)
@@ -543,11 +542,11 @@ class AllReviewsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
                 isLoading = true
                 currentPage += 1
 
-                // The URL is rebuilt with the same fixed per_page of 4 and sent as POST, while the
-                // first load uses GET. The page number still comes from PAGE in getAPIB.
+                // getAPIB loads it with GET whatever method is passed, adding per_page, page (from
+                // PAGE) and product_id.
                 if (morereview) {
                     productReviewAPi =
-                        api!!.API_PRODUCT_DETAILS_REVIEWS + "?per_page=" + 4 + "&product_id=" + productId
+                        api!!.API_PRODUCT_DETAILS_REVIEWS
                     nc.NetworkAPICall(
                         productReviewAPi, false,
                         Const.POST, JsonObject()

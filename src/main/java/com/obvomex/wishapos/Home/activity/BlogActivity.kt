@@ -265,9 +265,11 @@ class BlogActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
         // onDestroy dismisses the progress dialog of the latest instance only.
         nc = NetworkCall(this, this)
         val bundle = intent.getBundleExtra("blogs")
-        try {
+        // Only the first page is asked for here (until it arrives): later pages come by scrolling,
+        // and coming back from a post must not fetch (and append) the next page.
+        if (PAGE == 1) try {
             if (bundle!!.containsKey("taxonomy")) {
-                // The custom-posts URL is rebuilt from the bundle values on every resume; without
+                // The custom-posts URL is rebuilt from the bundle values on resume; without
                 // a "taxonomy" key the plain blogs endpoint is used. A null bundle throws here and
                 // is caught, so nothing is requested.
                 finalapiposts = api!!.API_CUSTOM_POSTS + "/" + rest_base + "?" + object_ + "=" + page_id

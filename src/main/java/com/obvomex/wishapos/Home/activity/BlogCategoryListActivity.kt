@@ -235,7 +235,7 @@ class BlogCategoryListActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
             // network request.
             val thread = Thread(Runnable {
                 categorylistdata = AppDataBase.getAppDatabase(activity).blogcategorylist()
-                    .categorydata
+                    .getCategorydata()
             })
 
             thread.start()

@@ -521,11 +521,11 @@ class MyAccount : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNetwo
             val thread = Thread(Runnable {
                 try {
                     if (AppDataBase.getAppDatabase(context).recentlyViewedDao()
-                            .recentlyViewedProducts != null
+                            .getRecentlyViewedProducts() != null
                     )
                         AppDataBase.getAppDatabase(context).recentlyViewedDao().delete(
                             AppDataBase.getAppDatabase(context).recentlyViewedDao()
-                                .recentlyViewedProducts
+                                .getRecentlyViewedProducts()
                         )
                 } catch (e: Exception) {
                     AppDataBase.getAppDatabase(applicationContext).recentlyViewedDao().deleteAll()

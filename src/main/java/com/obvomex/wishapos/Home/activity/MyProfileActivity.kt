@@ -2203,7 +2203,7 @@ class MyProfileActivity : AppCompatActivity(), View.OnClickListener, NetworkCall
             // Each table is read once for the null check and again for the delete. Rows added
             // between the two reads survive, and a null result skips that table.
             if(AppDataBase.getAppDatabase(activity.context)
-                    .recentlyViewedDao().recentlyViewedProducts!=null) {
+                    .recentlyViewedDao().getRecentlyViewedProducts()!=null) {
                 AppDataBase.getAppDatabase(activity.context).recentlyViewedDao()
                     .delete(
                         AppDataBase.getAppDatabase(activity.context).recentlyViewedDao()
@@ -2211,37 +2211,37 @@ class MyProfileActivity : AppCompatActivity(), View.OnClickListener, NetworkCall
                     )
             }
             if(AppDataBase.getAppDatabase(activity.context)
-                    .drawerItemsDao().drawer!=null){
+                    .drawerItemsDao().getDrawer()!=null){
                 AppDataBase.getAppDatabase(activity.context)
                     .drawerItemsDao().delete(
                         AppDataBase.getAppDatabase(activity.context)
-                            .drawerItemsDao().drawer
+                            .drawerItemsDao().getDrawer()
                     )
             }
-            if(AppDataBase.getAppDatabase(activity.context).dashboardItemsDao().dashboardArrayList
+            if(AppDataBase.getAppDatabase(activity.context).dashboardItemsDao().getDashboardArrayList()
                 !=null) {
                 AppDataBase.getAppDatabase(activity.context).dashboardItemsDao()
                     .delete(
                         AppDataBase.getAppDatabase(activity.context).dashboardItemsDao()
-                            .dashboardArrayList
+                            .getDashboardArrayList()
                     )
             }
             // The last two tables are opened with applicationContext, not activity.context, so
             // they may go through a different database handle than the first three.
             if(AppDataBase.getAppDatabase(activity.applicationContext).categorylist().
-                    categorydata!=null) {
+                    getCategorydata()!=null) {
                 AppDataBase.getAppDatabase(activity.applicationContext)
                     .categorylist().delete(
                         AppDataBase.getAppDatabase(activity.applicationContext)
-                            .categorylist().categorydata
+                            .categorylist().getCategorydata()
                     )
             }
             if(AppDataBase.getAppDatabase(activity.applicationContext).blogcategorylist().
-                    categorydata!=null) {
+                    getCategorydata()!=null) {
                 AppDataBase.getAppDatabase(activity.applicationContext)
                     .blogcategorylist().delete(
                         AppDataBase.getAppDatabase(activity.applicationContext)
-                            .blogcategorylist().categorydata
+                            .blogcategorylist().getCategorydata()
                     )
             }
         }

@@ -1438,7 +1438,7 @@ class NewProductDetailsActivity1 : AppCompatActivity(), NetworkCall.MyNetworkCal
                                                 val selectedAttribute =
                                                     product?.attributes?.filter { item -> item.name != selectedItem } as ArrayList<Attribute>
 
-                                                val filteredVariations = ArrayList<MutableMap<String, Any?>>()
+                                                val filteredVariations = ArrayList<MutableMap<String, Any>>()
                                                 if (variationMapList != null)
                                                     for (map in variationMapList!!) {
                                                         // keeps only variations that leave every other attribute unset
@@ -1492,7 +1492,7 @@ class NewProductDetailsActivity1 : AppCompatActivity(), NetworkCall.MyNetworkCal
                                             val selectedAttribute =
                                                 product?.defaultAttribute?.filter { item -> item.name != selectedItem } as ArrayList<Attribute>
 
-                                            val filteredVariations = ArrayList<MutableMap<String, Any?>>()
+                                            val filteredVariations = ArrayList<MutableMap<String, Any>>()
                                             if (variationMapList != null)
                                                 for (map in variationMapList!!) {
                                                     // A variation is kept when every other default
@@ -3839,8 +3839,8 @@ class NewProductDetailsActivity1 : AppCompatActivity(), NetworkCall.MyNetworkCal
      * compared before anything assigns them.
      */
     private var idList = ""
-    private var productReviewAPi: String? = ""
-    private var prodDetailApi: String? = ""
+    private var productReviewAPi: String = ""
+    private var prodDetailApi: String = ""
 
     private var totalReview: AppTextViewRegular? = null
     lateinit var productReviewArrayList: ArrayList<ProductReviews>
@@ -4007,9 +4007,9 @@ class NewProductDetailsActivity1 : AppCompatActivity(), NetworkCall.MyNetworkCal
      */
     internal var timer: Timer? = null
     internal var selectedValue: View? = null
-    private var variationMap: MutableMap<String, Any?>? = null
+    private var variationMap: MutableMap<String, Any>? = null
 
-    private var variationMapList: ArrayList<MutableMap<String, Any?>>? = null
+    private var variationMapList: ArrayList<MutableMap<String, Any>>? = null
     internal lateinit var offLabel: AppTextViewSemiBold
     internal lateinit var saleLabel: AppTextViewSemiBold
 
@@ -4033,7 +4033,7 @@ class NewProductDetailsActivity1 : AppCompatActivity(), NetworkCall.MyNetworkCal
     internal lateinit var attributeConsLay:CardView
 
     private lateinit var api: API
-    private lateinit var baseStyle: BaseStyle
+    private var baseStyle: BaseStyle? = null
 
     lateinit var product_modelArrayList: ArrayList<Product>
 
@@ -4071,7 +4071,7 @@ class NewProductDetailsActivity1 : AppCompatActivity(), NetworkCall.MyNetworkCal
      */
     private var show_related_bool: Int? = 0
     private var additional_info_bool: Int? = 0
-    private var variation_api: String? = ""
+    private var variation_api: String = ""
     /**
      * A fresh SubscriptionAddOns instance is created here, so this field is never null even before
      * any data has loaded.

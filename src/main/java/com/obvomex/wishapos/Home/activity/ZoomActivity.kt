@@ -208,6 +208,8 @@ class ZoomActivity : AppCompatActivity() {
                 Log.e("Zooooom",imgUrl!!)
                 // Rebinds every row so the border can move off the previously chosen thumbnail.
                 notifyDataSetChanged()
+                // Shows the chosen image in the pager.
+                view_pager.currentItem = position
             }
             if(reindex == position){
                 holder.borderLay.setBackground(context.getDrawable(R.drawable.ima_back))

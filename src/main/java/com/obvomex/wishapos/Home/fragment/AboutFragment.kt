@@ -39,7 +39,7 @@ class AboutFragment: Fragment() {
     private fun initViews(v: View) {
         // ctx is null until the view is first created, and it stays null when no host activity is
         // attached at that point.
-        ctx = lifecycleActivity
+        ctx = activity
         webView = v.findViewById(R.id.webView)
         val webSettings: WebSettings = webView.settings
         // JavaScript must be on before loadUrl, or the loaded page's scripts will not run.

@@ -278,7 +278,7 @@ class BlogCategoryFragment : Fragment(), NetworkCall.MyNetworkCallBack {
         try {
             val thread = Thread {
                 val appDataBase = AppDataBase.getAppDatabase(context as Activity)
-                categorylistdata = appDataBase.blogcategorylist().categorydata
+                categorylistdata = appDataBase.blogcategorylist().getCategorydata()
             }
             thread.start()
             try {
@@ -718,13 +718,13 @@ class BlogCategoryFragment : Fragment(), NetworkCall.MyNetworkCallBack {
                 if (vDefaultBreadcrumbs.size >= 0 && vDefaultBreadcrumbs.size <= 20) {
                     val title = pojo.name!!
                     // An empty trail starts with a "Categories" root followed by the clicked name.
-                    if (vDefaultBreadcrumbs.items_2 == null || vDefaultBreadcrumbs.items_2.isEmpty()) {
+                    if (vDefaultBreadcrumbs.items == null || vDefaultBreadcrumbs.items.isEmpty()) {
                         vDefaultBreadcrumbs.addItem(Krumb("Categories"))
                         vDefaultBreadcrumbs.addItem(Krumb(title))
                     } else {
                         // With more than one crumb, the last crumb is replaced instead of
                         // appended, so the trail stays at the root plus the latest category.
-                        if (vDefaultBreadcrumbs.items_2.size > 1) {
+                        if (vDefaultBreadcrumbs.items.size > 1) {
                             vDefaultBreadcrumbs.removeLastItem()
                             vDefaultBreadcrumbs.addItem(Krumb(title))
                         } else {
@@ -757,7 +757,7 @@ class BlogCategoryFragment : Fragment(), NetworkCall.MyNetworkCallBack {
                 // A fresh row is inflated only when no recycled view is given. Its holder is
                 // stored in the tag so later calls can reuse the looked-up children.
                 holder = ViewHolder()
-                convertView = LayoutInflater.from(context).inflate(R.layout.category_list_item, null)
+                convertView = LayoutInflater.from(context).inflate(R.layout.category_list_item, null)!!
 
                 holder.nameView = convertView.findViewById<View>(R.id.dataItemName) as TextView
                 holder.arrowView = convertView.findViewById<View>(R.id.dataItemArrow) as ImageView

@@ -586,6 +586,8 @@ class CartFragment : MainFragment(), View.OnClickListener, CartQtyClick, CartSet
         // A product fails verification when its status differs from the status in the last verify
         // response. Once verifyproduct is false, nothing resets it while the fragment lives.
         checkout!!.setOnClickListener {
+            // the cart total the order summary asks the server's totals and taxes for
+            SharedPreference.getInstance().putString(Constants.TOTAL_PRICE_OF_CART, finalcartvalue.toString())
             for (cartproducts in SharedPreference.getInstance().cartProductsArrayList) {
                 try {
                     for (cartproduct in CartActivity.cartproductverify!!.line_items) {

@@ -137,7 +137,7 @@ class CustomeWebviewFragment : Fragment() {
         } catch (e: Exception) {
         }
 
-        home_url = SharedPreference.getInstance().getSelectedStore()?.getHome_url()
+        home_url = SharedPreference.getInstance().getSelectedStore()?.home_url
 
         // mRootView is still null on first creation, so this throws and is caught. Hiding the
         // keyboard only works when the view is recreated.
@@ -265,8 +265,8 @@ class CustomeWebviewFragment : Fragment() {
                 if (cookie != null) {
                     // Only the wordpress_logged_in_ cookie is written. WordpressCookie is built
                     // but never set, so it has no effect.
-                    cookieString = cookie.name + "=" + cookie.value + "; domain=" + cookie.domain
-                    cookieManagerr.setCookie(cookie.domain, cookieString)
+                    cookieString = cookie.name() + "=" + cookie.value() + "; domain=" + cookie.domain()
+                    cookieManagerr.setCookie(cookie.domain(), cookieString)
                     CookieSyncManager.getInstance().sync()
                 } else {
                     cookieString = ""
@@ -375,8 +375,8 @@ class CustomeWebviewFragment : Fragment() {
                     // The store theme settings chain uses non-null assertions, so a store without
                     // theme, app settings or permission data throws here. The permission flag only
                     // takes effect when it equals exactly 1.
-                    if (SharedPreference.getInstance().getSelectedStore()!!.getTheme()!!.getApp_settings()!!.getAndroid_permissions()!!.is_enable_camera_permission() != null) {
-                        if (SharedPreference.getInstance().getSelectedStore()!!.getTheme()!!.getApp_settings()!!.getAndroid_permissions()!!.is_enable_camera_permission() == 1) {
+                    if (SharedPreference.getInstance().getSelectedStore()!!.theme!!.app_settings!!.android_permissions!!.is_enable_camera_permission != null) {
+                        if (SharedPreference.getInstance().getSelectedStore()!!.theme!!.app_settings!!.android_permissions!!.is_enable_camera_permission == 1) {
                             // Only one chooser callback can be pending at a time. An older one is
                             // answered with null before it is replaced so its file input is
                             // released rather than left waiting.
@@ -450,8 +450,8 @@ class CustomeWebviewFragment : Fragment() {
                     callback: GeolocationPermissions.Callback?
                 ) {
                     super.onGeolocationPermissionsShowPrompt(origin, callback)
-                    if (SharedPreference.getInstance().getSelectedStore()!!.getTheme()!!.getApp_settings()!!.getAndroid_permissions()!!.is_enable_location_permission() != null) {
-                        if (SharedPreference.getInstance().getSelectedStore()!!.getTheme()!!.getApp_settings()!!.getAndroid_permissions()!!.is_enable_location_permission() == 1) {
+                    if (SharedPreference.getInstance().getSelectedStore()!!.theme!!.app_settings!!.android_permissions!!.is_enable_location_permission != null) {
+                        if (SharedPreference.getInstance().getSelectedStore()!!.theme!!.app_settings!!.android_permissions!!.is_enable_location_permission == 1) {
 
                             // The stored origin and callback are cleared first, so a denied or
                             // stale request never answers an earlier origin. They are stored again
@@ -508,9 +508,9 @@ class CustomeWebviewFragment : Fragment() {
                     super.onPermissionRequest(request)
 
                     // check for microphone
-                    if (SharedPreference.getInstance().getSelectedStore()!!.getTheme()!!.getApp_settings()!!.getAndroid_permissions()!!.is_enable_microphone_permission() != null) {
+                    if (SharedPreference.getInstance().getSelectedStore()!!.theme!!.app_settings!!.android_permissions!!.is_enable_microphone_permission != null) {
 
-                        if (SharedPreference.getInstance().getSelectedStore()!!.getTheme()!!.getApp_settings()!!.getAndroid_permissions()!!.is_enable_microphone_permission() == 1) {
+                        if (SharedPreference.getInstance().getSelectedStore()!!.theme!!.app_settings!!.android_permissions!!.is_enable_microphone_permission == 1) {
                             // mPermissionRequest is shared by the microphone and contacts
                             // branches, and the later branch overwrites it. A pending result for
                             // code 113 or 5 then grants whatever request was stored last.
@@ -535,8 +535,8 @@ class CustomeWebviewFragment : Fragment() {
 
 
                     // check for contacts
-                    if (SharedPreference.getInstance().getSelectedStore()!!.getTheme()!!.getApp_settings()!!.getAndroid_permissions()!!.is_enable_contacts_permission() != null) {
-                        if (SharedPreference.getInstance().getSelectedStore()!!.getTheme()!!.getApp_settings()!!.getAndroid_permissions()!!.is_enable_contacts_permission() == 1) {
+                    if (SharedPreference.getInstance().getSelectedStore()!!.theme!!.app_settings!!.android_permissions!!.is_enable_contacts_permission != null) {
+                        if (SharedPreference.getInstance().getSelectedStore()!!.theme!!.app_settings!!.android_permissions!!.is_enable_contacts_permission == 1) {
 
                             mPermissionRequest = request
 
@@ -592,8 +592,8 @@ class CustomeWebviewFragment : Fragment() {
         }
 
         // Both the empty and the null menu type hide the hamburger; any other value shows it.
-        if (SharedPreference.getInstance().getSelectedStore()!!.getTheme()!!.getApp_settings()!!.getMenu()!!.menu_type != "") {
-            if (SharedPreference.getInstance().getSelectedStore()!!.getTheme()!!.getApp_settings()!!.getMenu()!!.menu_type != null) {
+        if (SharedPreference.getInstance().getSelectedStore()!!.theme!!.app_settings!!.menu!!.menu_type != "") {
+            if (SharedPreference.getInstance().getSelectedStore()!!.theme!!.app_settings!!.menu!!.menu_type != null) {
                 hamburger!!.visibility = View.VISIBLE
             } else {
                 hamburger!!.visibility = View.GONE
@@ -888,7 +888,7 @@ class CustomeWebviewFragment : Fragment() {
                         startActivity(intent)
                         // After handing off to the dialer or SMS app, the host activity is
                         // finished, so returning does not show this page again.
-                        lifecycleActivity!!.finish()
+                        activity!!.finish()
                     } catch (anfe: ActivityNotFoundException) {
                         anfe.printStackTrace()
                     }
@@ -899,7 +899,7 @@ class CustomeWebviewFragment : Fragment() {
                         val intent = Intent(Intent.ACTION_VIEW)
                         intent.data = Uri.parse("sms:" + request.url.toString().replace("sms:",""))
                         startActivity(intent)
-                        lifecycleActivity!!.finish()
+                        activity!!.finish()
                     } catch (anfe: ActivityNotFoundException) {
                         anfe.printStackTrace()
                     }

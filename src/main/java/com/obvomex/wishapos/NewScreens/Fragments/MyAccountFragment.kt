@@ -625,12 +625,12 @@ class MyAccountFragment : Fragment(), View.OnClickListener, NetworkCall.MyNetwor
                     // If reading or deleting the stored list throws, deleteAll is used as the
                     // fallback so the table still ends up empty.
                     if (AppDataBase.getAppDatabase(context as Activity)
-                            .recentlyViewedDao().recentlyViewedProducts != null
+                            .recentlyViewedDao().getRecentlyViewedProducts() != null
                     ) {
                         AppDataBase.getAppDatabase(context as Activity)
                             .recentlyViewedDao().delete(
                                 AppDataBase.getAppDatabase(context as Activity)
-                                    .recentlyViewedDao().recentlyViewedProducts
+                                    .recentlyViewedDao().getRecentlyViewedProducts()
                             )
                     }
                 } catch (e: Exception) {

@@ -178,7 +178,7 @@ class MyOrdersFragment : Fragment(), NetworkCall.MyNetworkCallBack, MyAdapter_my
                 if (status.equals("1")) {
                     val intent = Intent(context, HomeActivity::class.java)
                     startActivity(intent)
-                    getLifecycleActivity()!!.finish()
+                    getActivity()!!.finish()
                 } else {
                     (context as Activity).finish()
                 }
@@ -500,7 +500,7 @@ class MyOrdersFragment : Fragment(), NetworkCall.MyNetworkCallBack, MyAdapter_my
     fun onBackPressed() {
         if (status.equals("1")) {
             startActivity(Intent(context, HomeActivity::class.java))
-            getLifecycleActivity()!!.finish()
+            getActivity()!!.finish()
         } else {
             (context as Activity).finish()
         }
@@ -514,7 +514,7 @@ class MyOrdersFragment : Fragment(), NetworkCall.MyNetworkCallBack, MyAdapter_my
             nc.mprogress!!.dismiss()
     }
 
-    override fun onItemClick(view: View?, position: Int) {
+    override fun onItemClick(view: View, position: Int) {
         // An empty id is turned away here, before any cancel request is sent for that row.
         order_id = ordersArrayList[position].id!!
         pos = position
