@@ -128,7 +128,7 @@ class MyAdapter_myOrder(
                 holder.orderStatus.text = context.getString(R.string.pending)
                 holder.orderStatus.setTextColor(ContextCompat.getColor(context, R.color.red))
                 holder.payButton.visibility = View.VISIBLE
-                holder.cancelButton.visibility = View.GONE
+                holder.cancelButton.visibility = View.VISIBLE
             } else if (result.status == Const.COMPLETED) {
                 holder.orderStatus.text = context.getString(R.string.completed)
                 holder.orderStatus.setTextColor(ContextCompat.getColor(context, R.color.stock))

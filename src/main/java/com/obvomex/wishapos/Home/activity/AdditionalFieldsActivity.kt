@@ -366,7 +366,7 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
         for (i in 0 until customCheckoutData!!.checkout_additional_fields.size) {
 
             val position=i
-            // position is a copy of i, so openSelectDialog later receives the same index twice.
+            // position is a copy of i, so onAdditionalSelectClick later receives the same index twice.
             Log.e("Posittion",position.toString())
 
             if(customCheckoutData!!.checkout_additional_fields.get(i).type.equals("textarea"))
@@ -541,7 +541,7 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
             }
 
             if (customCheckoutData!!.checkout_additional_fields.get(i).type == "multiselect"){
-                // The option list is stored for openDialog; with several multiselect fields only
+                // The option list is stored for onMultiSelectClick; with several multiselect fields only
                 // the last one's options remain.
                 additionalMultipleOptions = customCheckoutData!!.checkout_additional_fields.get(i).options
 

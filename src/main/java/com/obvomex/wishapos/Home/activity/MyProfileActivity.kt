@@ -237,7 +237,7 @@ class MyProfileActivity : AppCompatActivity(), View.OnClickListener, NetworkCall
      * imageThumb and mainImage.
      */
     lateinit var scaled:Bitmap
-    lateinit var pictureName: String
+    internal lateinit var pictureName: String
     private var imageThumb: Bitmap? = null
     private var mainImage: Bitmap? = null
     private var loadedUserImage: String? = null

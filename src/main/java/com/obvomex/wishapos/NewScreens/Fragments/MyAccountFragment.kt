@@ -662,7 +662,7 @@ class MyAccountFragment : Fragment(), View.OnClickListener, NetworkCall.MyNetwor
             startActivity(Intent(context, HomeActivity::class.java)) //launch Home.
             // The activity is finished only when bundleValue equals "iv_back". A null bundleValue
             // throws here.
-            if (bundleValue!! == "iv_back") {
+            if (bundleValue!! == "yes") {
                 (context as Activity?)!!.finish()
             }
             if (deleteDialog != null) {
