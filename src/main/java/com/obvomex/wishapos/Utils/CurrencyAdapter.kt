@@ -64,11 +64,11 @@ class CurrencyAdapter(internal var ctx: Context, var currency_modelArrayList: Ar
         //single click listener
         if (sSelected == position) {
             holder.selected.isChecked = true
-            currency_modelArrayList[position].setSelected(true)
+            currency_modelArrayList[position].isSelected = true
 
         } else {
             holder.selected.isChecked = false
-            currency_modelArrayList[position].setSelected(false)
+            currency_modelArrayList[position].isSelected = false
         }
 
         //if temp selected currency is not null, select the item in recycler view and mark it selected
@@ -79,14 +79,14 @@ class CurrencyAdapter(internal var ctx: Context, var currency_modelArrayList: Ar
             // user's tap is not overridden on later binds.
             if (currency_modelArrayList[pos].currency == selected_currencySymbol && selectionCheck) {
                 holder.selected.isChecked = true
-                currency_modelArrayList[position].setSelected(true)
+                currency_modelArrayList[position].isSelected = true
                 selectionCheck = false
             }
         } else if (SharedPreference.getInstance().getTempSelectedStore() != null) {
             val selected_currencySymbol = SharedPreference.getInstance().getTempSelectedStore()!!.currency
             if (currency_modelArrayList[pos].currency == selected_currencySymbol && selectionCheck) {
                 holder.selected.isChecked = true
-                currency_modelArrayList[position].setSelected(true)
+                currency_modelArrayList[position].isSelected = true
                 selectionCheck = false
             }
         } else {
@@ -97,7 +97,7 @@ class CurrencyAdapter(internal var ctx: Context, var currency_modelArrayList: Ar
             val selected_currencySymbol = storeData!!.currency
             if (currency_modelArrayList[pos].currency == selected_currencySymbol && selectionCheck) {
                 holder.selected.isChecked = true
-                currency_modelArrayList[position].setSelected(true)
+                currency_modelArrayList[position].isSelected = true
                 selectionCheck = false
             }
         }

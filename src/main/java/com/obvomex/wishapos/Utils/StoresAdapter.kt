@@ -59,10 +59,10 @@ class StoresAdapter(internal var ctx: Context, var storeArraylist: ArrayList<Sto
         // sees.
         if (sSelected == position) {
             holder.selected.isChecked = true
-            storeArraylist.get(position).setSelected(true)
+            storeArraylist.get(position).isSelected = true
         } else {
             holder.selected.isChecked = false
-            storeArraylist.get(position).setSelected(false)
+            storeArraylist.get(position).isSelected = false
         }
 
         // A temporary selection takes precedence over the saved store. If neither exists, !! at
@@ -73,7 +73,7 @@ class StoresAdapter(internal var ctx: Context, var storeArraylist: ArrayList<Sto
 
             if (storeArraylist.get(pos).countryname == countryName && selectionCheck) {
                 holder.selected.isChecked = true
-                storeArraylist.get(position).setSelected(true)
+                storeArraylist.get(position).isSelected = true
                 selectionCheck = false
             }
 
@@ -83,7 +83,7 @@ class StoresAdapter(internal var ctx: Context, var storeArraylist: ArrayList<Sto
 
             if (storeArraylist.get(pos).countryname == countryName && selectionCheck) {
                 holder.selected.isChecked = true
-                storeArraylist.get(position).setSelected(true)
+                storeArraylist.get(position).isSelected = true
                 selectionCheck = false
             }
         }
@@ -136,7 +136,7 @@ fun saveStore(){
         CompoundButton.OnCheckedChangeListener{ compoundButton, isChecked ->
 
             for (i in 0 ..  storeArraylist.size -1 ){
-                storeArraylist.get(i).setSelected(false)
+                storeArraylist.get(i).isSelected = false
             }
 
         notifyDataSetChanged()

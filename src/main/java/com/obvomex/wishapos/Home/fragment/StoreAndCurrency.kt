@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment
 import com.obvomex.wishapos.CustomViews.AppEditTextRegular
 import com.obvomex.wishapos.CustomViews.AppTextViewMedium
 import com.obvomex.wishapos.Home.activity.SettingsActivity
+import com.obvomex.wishapos.ModelClasses.StoreModel.Currency
 import com.obvomex.wishapos.ModelClasses.StoreModel.StoreData
 import com.obvomex.wishapos.R
 import com.obvomex.wishapos.RoomDatabase.AppDataBase
@@ -62,7 +63,7 @@ class StoreAndCurrency : MainFragment() {
                 ?: SharedPreference.getInstance().selectedStore
             if (master != null) {
                 val bundle = Bundle()
-                bundle.putSerializable(CurrencyFragment.DATA, master.currency)
+                bundle.putSerializable(CurrencyFragment.DATA, arrayListOf(Currency().apply { currency = master.currency; currency_symbol = master.currency_symbol }))
                 val fragment = CurrencyFragment.newInstance()
                 fragment.arguments = bundle
                 lifecycleActivity!!.supportFragmentManager.beginTransaction()
@@ -85,34 +86,34 @@ class StoreAndCurrency : MainFragment() {
                 // still attached, as context!! throws otherwise.
                 if (AppDataBase.getAppDatabase(context!!)
                         .recentlyViewedDao()
-                        .recentlyViewedProducts != null
+                        .getRecentlyViewedProducts() != null
                 ) {
                     if (AppDataBase.getAppDatabase(context!!)
                             .recentlyViewedDao()
-                            .recentlyViewedProducts != null
+                            .getRecentlyViewedProducts() != null
                     ) AppDataBase.getAppDatabase(context!!).recentlyViewedDao()
                         .delete(
                             AppDataBase.getAppDatabase(context!!).recentlyViewedDao()
-                                .recentlyViewedProducts
+                                .getRecentlyViewedProducts()
                         )
                 }
                 if (AppDataBase.getAppDatabase(context!!).drawerItemsDao() != null) {
-                    if (AppDataBase.getAppDatabase(context!!).drawerItemsDao().drawer != null) {
+                    if (AppDataBase.getAppDatabase(context!!).drawerItemsDao().getDrawer() != null) {
                         AppDataBase.getAppDatabase(context!!).drawerItemsDao()
                             .delete(
-                                AppDataBase.getAppDatabase(context!!).drawerItemsDao().drawer
+                                AppDataBase.getAppDatabase(context!!).drawerItemsDao().getDrawer()
                             )
                     }
                 }
                 if (AppDataBase.getAppDatabase(context!!)
                         .dashboardItemsDao() != null
                 ) if (AppDataBase.getAppDatabase(context!!).dashboardItemsDao()
-                        .dashboardArrayList != null
+                        .getDashboardArrayList() != null
                 ) AppDataBase.getAppDatabase(context!!)
                     .dashboardItemsDao()
                     .delete(
                         AppDataBase.getAppDatabase(context!!)
-                            .dashboardItemsDao().dashboardArrayList
+                            .dashboardItemsDao().getDashboardArrayList()
                     )
             })
             t.start()
@@ -168,6 +169,7 @@ class StoreAndCurrency : MainFragment() {
                 SharedPreference.getInstance().selectedStore!!.currency_symbol.toString()
             SharedPreference.getInstance()
                 .putString(Constants.currencySymbolKey, symbol.toString())
+            Constants.currencySymbol = Html.fromHtml(symbol).toString()
             Toast.makeText(lifecycleActivity, R.string.settingsUpdate, Toast.LENGTH_SHORT).show()
             // Pending picks are cleared before finish, so reopening settings starts from the saved
             // store.

@@ -19,6 +19,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 
 import com.obvomex.wishapos.Home.activity.Activity_MultiSite
+import com.obvomex.wishapos.Home.activity.SettingsActivity
 import com.obvomex.wishapos.Home.activity.WebViewActivity
 import com.obvomex.wishapos.ModelClasses.StoreModel.AppSettings
 import com.obvomex.wishapos.ModelClasses.StoreModel.BaseStyle
@@ -283,6 +284,8 @@ class SettingsFragment : Fragment() {
         } else {
             rv_currency!!.setVisibility(View.GONE)
         }
+        // The currency is chosen on the store and currency screens that SettingsActivity hosts.
+        rv_currency!!.setOnClickListener { startActivity(Intent(context, SettingsActivity::class.java)) }
 
     }
 
