@@ -95,38 +95,38 @@ class AllReviewAdapter(private val context: Context) : RecyclerView.Adapter<Recy
     private fun setViewHolder(holder: RecyclerView.ViewHolder, model: ProductReviews) {
         val viewHolder: ProductVH
         viewHolder = holder as ProductVH
-        viewHolder.text_username!!.setText(model.getReviewer())
+        viewHolder.text_username!!.setText(model.reviewer)
         var avatar_url: String = ""
         // Takes the first non-empty avatar URL in the order nineSix, fourEight, twoFour. If all
         // are empty, avatar_url stays "".
-        if (!model.getReviewer_avatar_urls().nineSix.equals("")) {
-            avatar_url = model.getReviewer_avatar_urls().nineSix
-        } else if (!model.getReviewer_avatar_urls().fourEight.equals("")) {
-            avatar_url = model.getReviewer_avatar_urls().fourEight
-        } else if (!model.getReviewer_avatar_urls().twoFour.equals("")) {
-            avatar_url = model.getReviewer_avatar_urls().twoFour
+        if (!model.reviewer_avatar_urls.nineSix.equals("")) {
+            avatar_url = model.reviewer_avatar_urls.nineSix
+        } else if (!model.reviewer_avatar_urls.fourEight.equals("")) {
+            avatar_url = model.reviewer_avatar_urls.fourEight
+        } else if (!model.reviewer_avatar_urls.twoFour.equals("")) {
+            avatar_url = model.reviewer_avatar_urls.twoFour
         }
         // The ISO-style "T" separator is swapped for a space before the date is formatted.
-        viewHolder.text_userReviewDate.setText(Helper.ChangeDateToString(model.getDate_created().replace("T", " ")))
+        viewHolder.text_userReviewDate.setText(Helper.ChangeDateToString(model.date_created.replace("T", " ")))
         // A rating that cannot be parsed as a float is ignored, and the bar keeps whatever value
         // it held before.
         try {
-            viewHolder.userRating.setRating(model.getRating().toString().toFloat())
+            viewHolder.userRating.setRating(model.rating.toString().toFloat())
         } catch (e: Exception) {
         }
         // FROM_HTML_MODE_LEGACY needs API 24 (N). Older devices fall back to the single-argument
         // fromHtml.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            viewHolder._text_userReviewContent!!.setText(Html.fromHtml(model.getReview(), Html.FROM_HTML_MODE_LEGACY))
+            viewHolder._text_userReviewContent!!.setText(Html.fromHtml(model.review, Html.FROM_HTML_MODE_LEGACY))
         } else {
-            viewHolder._text_userReviewContent!!.setText(Html.fromHtml(model.getReview()))
+            viewHolder._text_userReviewContent!!.setText(Html.fromHtml(model.review))
         }
         // The rating bar is shown only when the setting woocommerce_enable_review_rating equals
         // "yes". If the setting is absent, the bar's current visibility is left unchanged.
         val reviewSettings: List<WooCommerceSettings> = SharedPreference.getInstance().getWooCommerceSettingsList()
         for (woocommerceSettings in reviewSettings) {
-            if (woocommerceSettings.getId() == "woocommerce_enable_review_rating") {
-                val isEnable = woocommerceSettings.getValue()!!
+            if (woocommerceSettings.id == "woocommerce_enable_review_rating") {
+                val isEnable = woocommerceSettings.value!!
                 if (isEnable.equals("yes")) {
                     viewHolder.userRating.setVisibility(View.VISIBLE)
                 } else {
@@ -135,7 +135,7 @@ class AllReviewAdapter(private val context: Context) : RecyclerView.Adapter<Recy
             }
         }
         // Both branches set visibility, so a recycled holder never keeps the previous row's badge.
-        if (model.getVerified()) {
+        if (model.verified) {
             viewHolder.ll_verified.setVisibility(View.VISIBLE)
             viewHolder.text_verified.setText(context.getString(R.string.verified))
         } else {

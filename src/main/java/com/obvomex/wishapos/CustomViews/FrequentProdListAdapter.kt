@@ -1,5 +1,6 @@
 package com.obvomex.wishapos.CustomViews
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -15,6 +16,8 @@ import androidx.core.app.ActivityCompat
 import androidx.core.app.ActivityOptionsCompat
 import androidx.core.util.Pair
 import com.obvomex.wishapos.Home.activity.NewProductDetailsActivity
+import com.obvomex.wishapos.Home.activity.NewProductDetailsActivity1
+import com.obvomex.wishapos.Home.activity.ProductDetailsActivity
 import com.obvomex.wishapos.Home.activity.ProductsActivity
 import com.obvomex.wishapos.ModelClasses.products.Product
 import com.obvomex.wishapos.R
@@ -74,16 +77,16 @@ class FrequentProdListAdapter : ArrayAdapter<Product> {
             args.putSerializable(ProductsActivity.PRODUCT, product)
             args.putString(ProductsActivity.IMAGE_URL, imageUrl)
             intent.putExtra(Constants.EXTRAS, args)
-            // The context must be a NewProductDetailsActivity; any other host makes this cast, and
-            // the one before closing the keyboard, throw.
+            // The context is the details screen that made this adapter; any other host makes this
+            // cast throw.
             val options = ActivityOptionsCompat.makeSceneTransitionAnimation(
-                (context as NewProductDetailsActivity),
+                (context as Activity),
                 Pair<View, String>(rowImg,
                     NewProductDetailsActivity.VIEW_NAME_HEADER_IMAGE),
                 Pair<View, String>(rowName,
                     NewProductDetailsActivity.VIEW_NAME_HEADER_TITLE)
             )
-            Helper.closeKeyboard(context as NewProductDetailsActivity)
+            Helper.closeKeyboard(context)
             ActivityCompat.startActivity(context, intent, options.toBundle())
         })
         if (product.images!!.size > 0) {
@@ -138,7 +141,7 @@ class FrequentProdListAdapter : ArrayAdapter<Product> {
                 total_sum = total_sum + product.price_?.toFloat()!!
             }
         }
-        (context as NewProductDetailsActivity).showTotalFrequent(total_sum.toDouble())
+        (context as? NewProductDetailsActivity1)?.showTotalFrequent(total_sum.toDouble()) ?: (context as ProductDetailsActivity).showTotalFrequent(total_sum.toDouble())
     }
 
     /**
@@ -153,7 +156,7 @@ class FrequentProdListAdapter : ArrayAdapter<Product> {
                 total_sum = total_sum + product.price_?.toFloat()!!
             }
         }
-        (context as NewProductDetailsActivity).showRemovedFreq(total_sum.toDouble())
+        (context as? NewProductDetailsActivity1)?.showRemovedFreq(total_sum.toDouble()) ?: (context as ProductDetailsActivity).showRemovedFreq(total_sum.toDouble())
     }
 
     /**
@@ -168,7 +171,7 @@ class FrequentProdListAdapter : ArrayAdapter<Product> {
                 total_sum = total_sum + product.price_?.toFloat()!!
             }
         }
-        (context as NewProductDetailsActivity).showTotalFrequent(total_sum.toDouble())
+        (context as? NewProductDetailsActivity1)?.showTotalFrequent(total_sum.toDouble()) ?: (context as ProductDetailsActivity).showTotalFrequent(total_sum.toDouble())
     }
 
     constructor(context: Context, resource: Int, frequently_bought_togetherList: ArrayList<Product>) : super(context, resource, frequently_bought_togetherList) {

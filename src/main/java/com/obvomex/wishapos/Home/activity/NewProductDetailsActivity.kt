@@ -3308,7 +3308,7 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
         Thread {
             // The recently viewed list is read and written on this worker thread.
             val searchData = AppDataBase.getAppDatabase(context).recentlyViewedDao()
-                .recentlyViewedProducts
+                .getRecentlyViewedProducts()
             if (searchData != null) {
                 // The stored row is deleted and then inserted again with the rebuilt list, so one
                 // row holds the whole list.

@@ -2245,7 +2245,7 @@ class NewProductDetailsActivity1 : AppCompatActivity(), NetworkCall.MyNetworkCal
         // Reset first so a previous match or earlier picks do not carry into this selection. The
         // selection list is rebuilt with just the new value.
         activity.combination_found = false
-        activity.product?.setUserSelectionList(ArrayList())
+        activity.product?.userSelectionList = ArrayList()
 
         // Nothing happens unless the clicked view is the one recorded in selectedValue and the
         // menu title is one of the entries in valueList.
@@ -2272,18 +2272,18 @@ class NewProductDetailsActivity1 : AppCompatActivity(), NetworkCall.MyNetworkCal
                                     activity.defValue_ = value
                                     var currentDefaultAttribute:ArrayList<Attribute> = ArrayList()
 
-                                    activity.product?.getUserSelectionList()?.add(value)
+                                    activity.product?.userSelectionList?.add(value)
                                     var isNewVariationSelected = true
                                     // When the product has no default attributes yet, an empty
                                     // list is stored and the loop below adds the picked key and
                                     // value as the first entry.
-                                    if (activity.product?.getDefaultAttribute() == null) {
+                                    if (activity.product?.defaultAttribute == null) {
                                         // defaultAttribute is null
-                                        activity.product?.setDefaultAttribute(ArrayList())
+                                        activity.product?.defaultAttribute = ArrayList()
                                     } else {
                                         // defaultAttribute is not null
                                         currentDefaultAttribute =
-                                            activity.product?.getDefaultAttribute() as ArrayList<Attribute>
+                                            activity.product?.defaultAttribute as ArrayList<Attribute>
                                     }
 
                                     val newAttribute: ArrayList<Attribute> = ArrayList()
@@ -2292,8 +2292,8 @@ class NewProductDetailsActivity1 : AppCompatActivity(), NetworkCall.MyNetworkCal
                                     // Attribute is appended. The result is one entry per attribute
                                     // name, for example {Color=Red, Size=M}.
                                     for (defaultPojo in currentDefaultAttribute) {
-                                        if (defaultPojo.getName().equals(key)) {
-                                            defaultPojo.setOption(value)
+                                        if (defaultPojo.name.equals(key)) {
+                                            defaultPojo.option = value
                                             isNewVariationSelected = false
                                         }
                                         newAttribute.add(defaultPojo)
@@ -2301,11 +2301,11 @@ class NewProductDetailsActivity1 : AppCompatActivity(), NetworkCall.MyNetworkCal
                                     if (isNewVariationSelected) {
 
                                         val pojo = Attribute()
-                                        pojo.setName(key)
-                                        pojo.setOption(value)
+                                        pojo.name = key
+                                        pojo.option = value
                                         newAttribute.add(pojo)
                                     }
-                                    activity.product!!.setDefaultAttribute(newAttribute)
+                                    activity.product!!.defaultAttribute = newAttribute
 
                                     //check same object id from variations array and selected attributes from dropdown
                                     activity.idList = ""
@@ -2316,14 +2316,14 @@ class NewProductDetailsActivity1 : AppCompatActivity(), NetworkCall.MyNetworkCal
                                             Log.e("AfterVariationCahnge", item.toString())
                                             var isMatched = true
                                             for (pair in newAttribute) {
-                                                if (item[pair.getName()] != null) {
+                                                if (item[pair.name] != null) {
                                                     // A variation entry that lacks a selected
                                                     // attribute's name still matches, so such an entry
                                                     // acts as an "any value" match for that attribute.
                                                     // Only letters and digits are compared, so "Dark
                                                     // Blue" and "dark-blue" differ by case but
                                                     // "DarkBlue" and "Dark Blue" match.
-                                                    if ((item[pair.getName()] as String).filter { it.isLetterOrDigit() } != pair.getOption()
+                                                    if ((item[pair.name] as String).filter { it.isLetterOrDigit() } != pair.option
                                                             ?.filter { it.isLetterOrDigit() }
                                                     ) {
                                                         isMatched = false
@@ -2353,41 +2353,41 @@ class NewProductDetailsActivity1 : AppCompatActivity(), NetworkCall.MyNetworkCal
                                             val variationId = activity.idList.toInt()
                                             var selectedProduct: Product? =null
                                             activity.productVariationsArrayList?.takeIf { it.isNotEmpty() }?.forEach {
-                                                if(it.getId()!=null && it.getId()==variationId){
+                                                if(it.id!=null && it.id==variationId){
                                                     selectedProduct =it
                                                 }
                                             }
                                             if (selectedProduct != null) {
 
-                                                activity.product?.setId(selectedProduct!!.getId())
-                                                activity.selectedVariationID = selectedProduct!!.getId()!!
-                                                Log.e("ProductIDDDDDDD", "variationChange" + activity.product?.getId())
+                                                activity.product?.id = selectedProduct!!.id
+                                                activity.selectedVariationID = selectedProduct!!.id!!
+                                                Log.e("ProductIDDDDDDD", "variationChange" + activity.product?.id)
 
-                                                activity.product?.setFeatured(selectedProduct!!.getFeatured())
+                                                activity.product?.featured = selectedProduct!!.featured
 
-                                                if (!selectedProduct!!.getDescription().isNullOrBlank()) {
-                                                    activity.product?.setDescription(selectedProduct!!.getDescription())
+                                                if (!selectedProduct!!.description.isNullOrBlank()) {
+                                                    activity.product?.description = selectedProduct!!.description
                                                 }
 
 
-                                                if (!selectedProduct!!.getShortDescription().isNullOrBlank()) {
-                                                    activity.product?.setShortDescription(selectedProduct!!.getShortDescription())
+                                                if (!selectedProduct!!.shortDescription.isNullOrBlank()) {
+                                                    activity.product?.shortDescription = selectedProduct!!.shortDescription
                                                 }
 
-                                                activity.product?.setSku(selectedProduct!!.getSku())
-                                                activity.product?.setCatalogVisibility(selectedProduct!!.getCatalogVisibility())
-                                                activity.product?.setPrice_(selectedProduct!!.getPrice_())
-                                                activity.product?.setRegularPrice_(selectedProduct!!.getRegularPrice_())
-                                                activity.product?.setSalePrice_(selectedProduct!!.getSalePrice_())
-                                                activity.product?.setOnSale(selectedProduct!!.getOnSale())
-                                                activity.product?.setPurchasable(selectedProduct!!.getPurchasable())
-                                                activity.product?.setVirtual(selectedProduct!!.getVirtual())
-                                                activity.product?.setManage_stock(selectedProduct!!.getManage_stock())
-                                                activity.product?.setStockQuantity(selectedProduct!!.getStockQuantity())
-                                                activity.product?.setStock_status(selectedProduct!!.getStock_status())
+                                                activity.product?.sku = selectedProduct!!.sku
+                                                activity.product?.catalogVisibility = selectedProduct!!.catalogVisibility
+                                                activity.product?.price_ = selectedProduct!!.price_
+                                                activity.product?.regularPrice_ = selectedProduct!!.regularPrice_
+                                                activity.product?.salePrice_ = selectedProduct!!.salePrice_
+                                                activity.product?.onSale = selectedProduct!!.onSale
+                                                activity.product?.purchasable = selectedProduct!!.purchasable
+                                                activity.product?.virtual = selectedProduct!!.virtual
+                                                activity.product?.manage_stock = selectedProduct!!.manage_stock
+                                                activity.product?.stockQuantity = selectedProduct!!.stockQuantity
+                                                activity.product?.stock_status = selectedProduct!!.stock_status
 
-                                                activity.product?.setShippingClassId(selectedProduct!!.getShippingClassId())
-                                                activity.product?.setParentId(selectedProduct!!.getParentId())
+                                                activity.product?.shippingClassId = selectedProduct!!.shippingClassId
+                                                activity.product?.parentId = selectedProduct!!.parentId
                                                 try {
                                                     // The discount is a percentage of the regular price.
                                                     // With a sale price of 80 and a regular price of 100
@@ -2395,8 +2395,8 @@ class NewProductDetailsActivity1 : AppCompatActivity(), NetworkCall.MyNetworkCal
                                                     // non-numeric price throws, and the catch leaves the
                                                     // previous value in place. Non-round results keep
                                                     // their fractional digits.
-                                                    activity.product?.setAms_product_discount_percentage(
-                                                        (100.0 - selectedProduct!!.getSalePrice_()!!.toDouble() / selectedProduct!!.getRegularPrice_()!!.toDouble() * 100.0)
+                                                    activity.product?.ams_product_discount_percentage = (
+                                                        (100.0 - selectedProduct!!.salePrice_!!.toDouble() / selectedProduct!!.regularPrice_!!.toDouble() * 100.0)
                                                             .toString().removeSuffix(".0")
                                                     )
 
@@ -2410,7 +2410,7 @@ class NewProductDetailsActivity1 : AppCompatActivity(), NetworkCall.MyNetworkCal
                                                 // index in the slider. The slider is reloaded at
                                                 // each match, and the last matching image wins.
                                                 for (baseImage in activity.imageArrayList) {
-                                                    if (baseImage.getSrc().equals(selectedProduct!!.getImage()?.getSrc())) {
+                                                    if (baseImage.src.equals(selectedProduct!!.image?.src)) {
 
                                                         Log.e("getpostion ", position.toString())
                                                         activity.variationimageposition = position
@@ -2533,9 +2533,9 @@ class NewProductDetailsActivity1 : AppCompatActivity(), NetworkCall.MyNetworkCal
     private val valueParam: String
         get() {
             var ids = ""
-            if (product != null && product!!.getRelatedIds() != null) {
+            if (product != null && product!!.relatedIds != null) {
 
-                val arrayList = product!!.getRelatedIds()
+                val arrayList = product!!.relatedIds
                 val newList = arrayList!!.distinct()
 
                 for (id in newList) {
@@ -3238,7 +3238,7 @@ class NewProductDetailsActivity1 : AppCompatActivity(), NetworkCall.MyNetworkCal
             if(product != null){
                 // Moves this product to the front of the stored recently viewed list
                 val thread = Thread {
-                    val tempRecentlyViewedProducts = AppDataBase.getAppDatabase(this).recentlyViewedDao().recentlyViewedProducts
+                    val tempRecentlyViewedProducts = AppDataBase.getAppDatabase(this).recentlyViewedDao().getRecentlyViewedProducts()
                     if(tempRecentlyViewedProducts != null){
                         // The stored row is deleted and a new one inserted with the reordered
                         // list.

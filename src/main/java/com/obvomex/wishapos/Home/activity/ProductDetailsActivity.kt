@@ -2372,7 +2372,7 @@ val calne=width-10
                                             var newattrList = ArrayList<Attribute>()
                                             while (k <= end3) {
 
-                                                if (attributeList[k]!!.getName() == att_name) {
+                                                if (attributeList[k]!!.name == att_name) {
 
                                                     attributeList[k].option = att_option
                                                     alreadyExists = false
@@ -2676,73 +2676,73 @@ val calne=width-10
             product_modelArrayList = ArrayList()
             try {
                 val product = prodGson.fromJson(jsonstring.toString(), Product::class.java)
-                if (product.getParentId().toString().isEmpty()
-                    && product.getParentId() != 0
+                if (product.parentId.toString().isEmpty()
+                    && product.parentId != 0
                 ) {
-                    product_parent_id = product.getParentId()!!
+                    product_parent_id = product.parentId!!
                 }
                 // The parsed response is copied field by field into the existing product object
                 // rather than replacing it. Anything not copied here, such as fields set earlier
                 // on this.product, keeps its old value.
-                this.product?.setId(product.getId())
-                Log.e("ProductIDDDDDDD", "productDetails" + this.product?.getId())
-                this.product?.setName(product.getName() ?: "")
-                this.product?.setSlug(product.getSlug() ?: "")
-                this.product?.setPermalink(product.getPermalink() ?: "")
-                this.product?.setType(product.getType() ?: "")
-                this.product?.setStatus(product.getStatus() ?: "")
-                this.product?.setFeatured(product.getFeatured())
+                this.product?.id = product.id
+                Log.e("ProductIDDDDDDD", "productDetails" + this.product?.id)
+                this.product?.name = product.name ?: ""
+                this.product?.slug = product.slug ?: ""
+                this.product?.permalink = product.permalink ?: ""
+                this.product?.type = product.type ?: ""
+                this.product?.status = product.status ?: ""
+                this.product?.featured = product.featured
                 // A description or short description equal to "" does not overwrite the one
                 // already held.
-                if (!product.getDescription().equals("")) {
-                    this.product?.setDescription(product.getDescription())
+                if (!product.description.equals("")) {
+                    this.product?.description = product.description
                 }
-                if (!product.getShortDescription().equals("")) {
-                    this.product?.setShortDescription(product.getShortDescription())
+                if (!product.shortDescription.equals("")) {
+                    this.product?.shortDescription = product.shortDescription
                 }
-                this.product?.setSku(product.getSku())
-                this.product?.setPrice_(product.getPrice_())
-                this.product?.setRegularPrice_(product.getRegularPrice_())
-                this.product?.setSalePrice_(product.getSalePrice_())
-                this.product?.setPriceHtml(product.getPriceHtml())
-                this.product?.setOnSale(product.getOnSale())
-                this.product?.setPurchasable(product.getPurchasable())
-                this.product?.setTotalSales(product.getTotalSales())
-                this.product?.setVirtual(product.getVirtual())
-                this.product?.setDownloadable(product.getDownloadable())
-                this.product?.setDownloads(product.getDownloads())
-                this.product?.setDownloadLimit(product.getDownloadLimit())
-                this.product?.setDownloadExpiry(product.getDownloadExpiry())
-                this.product?.setExternalUrl(product.getExternalUrl())
-                this.product?.setButtonText(product.getButtonText())
-                this.product?.setTaxClass(product.getTaxClass())
-                this.product?.setTaxStatus(product.getTaxStatus())
-                this.product?.setManage_stock(product.getManage_stock())
-                this.product?.setStockQuantity(product.getStockQuantity())
-                this.product?.setStock_status(product.getStock_status())
-                this.product?.setBackorders(product.getBackorders())
-                this.product?.setBackordersAllowed(product.getBackordersAllowed())
-                this.product?.setBackordered(product.getBackordered())
-                this.product?.setSoldIndividually(product.getSoldIndividually())
-                this.product?.setWeight(product.getWeight())
-                this.product?.setDimensions(product.getDimensions())
-                this.product?.setShippingRequired(product.getShippingRequired())
-                this.product?.setShippingTaxable(product.getShippingTaxable())
-                this.product?.setShippingClass(product.getShippingClass())
-                this.product?.setShippingClassId(product.getShippingClassId())
-                this.product?.setReviewsAllowed(product.getReviewsAllowed())
-                this.product?.setAverageRating(product.getAverageRating())
-                this.product?.setRatingCount(product.getRatingCount())
-                this.product?.setRelatedIds(product.getRelatedIds())
-                this.product?.setUpsellIds(product.getUpsellIds())
-                this.product?.setCrossSellIds(product.getCrossSellIds())
-                this.product?.setParentId(product.getParentId())
-                Log.e("ProductIDDDDDDD", "productDetailsParent" + this.product?.getParentId())
-                this.product?.setPurchaseNote(product.getPurchaseNote())
-                this.product?.setCategories(product.getCategories())
-                this.product?.setImages(product.getImages())
-                this.product?.setGroupedProducts(product.getGroupedProducts())
-                this.product?.setShippingClassId(product.getShippingClassId())
+                this.product?.sku = product.sku
+                this.product?.price_ = product.price_
+                this.product?.regularPrice_ = product.regularPrice_
+                this.product?.salePrice_ = product.salePrice_
+                this.product?.priceHtml = product.priceHtml
+                this.product?.onSale = product.onSale
+                this.product?.purchasable = product.purchasable
+                this.product?.totalSales = product.totalSales
+                this.product?.virtual = product.virtual
+                this.product?.downloadable = product.downloadable
+                this.product?.downloads = product.downloads
+                this.product?.downloadLimit = product.downloadLimit
+                this.product?.downloadExpiry = product.downloadExpiry
+                this.product?.externalUrl = product.externalUrl
+                this.product?.buttonText = product.buttonText
+                this.product?.taxClass = product.taxClass
+                this.product?.taxStatus = product.taxStatus
+                this.product?.manage_stock = product.manage_stock
+                this.product?.stockQuantity = product.stockQuantity
+                this.product?.stock_status = product.stock_status
+                this.product?.backorders = product.backorders
+                this.product?.backordersAllowed = product.backordersAllowed
+                this.product?.backordered = product.backordered
+                this.product?.soldIndividually = product.soldIndividually
+                this.product?.weight = product.weight
+                this.product?.dimensions = product.dimensions
+                this.product?.shippingRequired = product.shippingRequired
+                this.product?.shippingTaxable = product.shippingTaxable
+                this.product?.shippingClass = product.shippingClass
+                this.product?.shippingClassId = product.shippingClassId
+                this.product?.reviewsAllowed = product.reviewsAllowed
+                this.product?.averageRating = product.averageRating
+                this.product?.ratingCount = product.ratingCount
+                this.product?.relatedIds = product.relatedIds
+                this.product?.upsellIds = product.upsellIds
+                this.product?.crossSellIds = product.crossSellIds
+                this.product?.parentId = product.parentId
+                Log.e("ProductIDDDDDDD", "productDetailsParent" + this.product?.parentId)
+                this.product?.purchaseNote = product.purchaseNote
+                this.product?.categories = product.categories
+                this.product?.images = product.images
+                this.product?.groupedProducts = product.groupedProducts
+                this.product?.shippingClassId = product.shippingClassId
                 // The !! means the screen's product must already be set before a details response
                 // arrives.
                 product_modelArrayList!!.add(this.product!!)
@@ -2982,14 +2982,14 @@ val calne=width-10
 
             // An external product with no external URL keeps its button hidden. With a URL, the
             // button is made tappable and shows the product's own button text.
-            if (product!!.getType().equals("external")) {
-                if (product!!.getExternalUrl().equals("")) {
+            if (product!!.type.equals("external")) {
+                if (product!!.externalUrl.equals("")) {
                     addToCart!!.visibility = View.GONE
-                    addToCart!!.text = product!!.getButtonText()
+                    addToCart!!.text = product!!.buttonText
                 } else {
                     addToCart!!.isClickable = true
                     addToCart!!.visibility = View.VISIBLE
-                    addToCart!!.text = product!!.getButtonText()
+                    addToCart!!.text = product!!.buttonText
                 }
             }
             // The store flag is checked again here, after the external branch may have shown the
