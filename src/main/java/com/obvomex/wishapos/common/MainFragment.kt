@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.util.Log
 import android.widget.ProgressBar
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import com.obvomex.wishapos.CustomViews.Progress
 import com.obvomex.wishapos.R
 import com.obvomex.wishapos.Utils.Const
@@ -26,6 +27,8 @@ import org.json.JSONObject
 abstract class MainFragment : Fragment() {
 
     private var activity: Activity? = null
+    /** The activity this fragment is attached to, for subclasses that reach their host. */
+    val lifecycleActivity: FragmentActivity? get() = getActivity()
     lateinit var mprogress: Progress
     var progressBar: ProgressBar? = null
     var jsonString: String? = null
@@ -40,9 +43,9 @@ abstract class MainFragment : Fragment() {
         super.onCreate(savedInstanceState)
         // Created in onCreate, so NetworkAPICall must not run before onCreate. mprogress is
         // lateinit and would throw if used earlier.
-        mprogress = Progress(getActivity())
+        mprogress = Progress(lifecycleActivity)
         mprogress.setCancelable(false)
-        activity = getActivity()
+        activity = lifecycleActivity
     }
 
     /**

@@ -228,7 +228,7 @@ class ForgotPassword : MainFragment() {
         }
 
         api = API.getInstance()
-        ctx = getLifecycleActivity()
+        ctx = lifecycleActivity
         val accountSettings = SharedPreference.getInstance().selectedStore?.account_settings
         val settings = SharedPreference.getInstance().selectedStore ?: StoreData()
         // The home link is changed only when guest browsing is 1; it is hidden when the user came

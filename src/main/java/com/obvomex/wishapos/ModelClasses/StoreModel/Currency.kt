@@ -12,6 +12,8 @@ class Currency : Serializable {
     var currency_symbol: String? = null
     @JsonDeserializerWithOptions.FieldRequired
     var currency: String? = null
+    /** The currency ticked in the currency list. */
+    var isSelected: Boolean = false
     /**
      * Label is fixed text, not the class name; nulls print as "null".
      */
