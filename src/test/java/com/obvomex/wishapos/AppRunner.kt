@@ -8,6 +8,7 @@ import android.content.pm.Signature
 import android.os.Looper
 import android.provider.Settings
 import com.obvomex.wishapos.Utils.Network.API
+import com.obvomex.wishapos.Utils.SharedPreference
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -20,8 +21,12 @@ import java.time.Duration
 object AppRunner {
     private var server: StoreServer? = null
 
-    /** Starts the stand-in server once, on a free port, and points the app at it. */
+    /**
+     * Starts the stand-in server once, on a free port, and points the app at it; call it first in
+     * each test. The app's preferences singleton is dropped, so each test's app starts anew.
+     */
     fun server(): StoreServer {
+        SharedPreference::class.java.getDeclaredField("pref").apply { isAccessible = true }.set(null, null)
         val s = server ?: StoreServer.start(0).also { server = it }
         API.baseUrl = s.baseUrl
         // A device has an id and an installed app a signature; Robolectric starts without them.
