@@ -344,10 +344,10 @@ class NewCartAdapter(
             // is disabled and shows quantity 0. Its price times quantity is taken off the running
             // totalAmount and reported. The quantity is then set to 0, so a later bind of the same
             // row subtracts nothing more.
-            if (CartFragment.cartproductverify!= null)
+            if (CartReplacementActivity.cartproductverify!= null)
             {
 
-                for (i1 in CartFragment.cartproductverify!!.line_items) {
+                for (i1 in CartReplacementActivity.cartproductverify!!.line_items) {
                     if (i1.product_id == model.id) {
                         if (i1.status != model.status) {
                             holder.qtyLinear.isClickable = false
