@@ -2,7 +2,8 @@
 # Compiles the app (main) or its tests (test); called by the pom's antrun executions with
 # CP (Maven's class path), KOTLINC_CP (the Kotlin compiler's), BUILD_DIR (the output folder) and
 # ALL (true: compile every source, the not-yet-built list too, and print the errors by file
-# without failing). Files listed in not-built.txt (and in untracked build/wip-*.txt) are left out.
+# without failing). Files listed in not-built.txt (and in untracked build/wip-*.txt, but for
+# build/wip-$OWN.txt) are left out.
 set -euo pipefail
 phase=$1
 root=$(cd "$(dirname "$0")/.." && pwd)
@@ -30,7 +31,7 @@ kotlinc() {
 sources() {
   (cd "$root" && find "$@" -type f \( -name '*.kt' -o -name '*.java' \) 2>/dev/null || true) | sort |
     if [ "${ALL:-false}" = true ]; then cat; else
-      grep -vxF -f <(cat "$root/not-built.txt" "$root"/build/wip-*.txt 2>/dev/null |
+      grep -vxF -f <(cat "$root/not-built.txt" $(ls "$root"/build/wip-*.txt 2>/dev/null | grep -vx "$root/build/wip-${OWN:-}.txt") |
         sed -e 's/#.*//' -e 's/[[:space:]]*$//' | grep -v '^$') || true
     fi
 }

@@ -2143,6 +2143,10 @@ class MyProfileActivity : AppCompatActivity(), View.OnClickListener, NetworkCall
                     }
                 }
                 SharedPreference.getInstance().setWooCommerceSettingsList(wooCommerceSettingsList)
+                // On a first open the country lists need these settings, and the profile's country
+                // and state names need the lists: both are built again now.
+                getCountryList()
+                getUserDetails()
 
             }
 

@@ -29,11 +29,7 @@ class Data : Serializable, Cloneable {
     var prices_include_tax: String? = null
     var parent_id: String? = null
     var shipping_tax: String? = null
-    /**
-     * Reading line_items before it is assigned throws UninitializedPropertyAccessException rather
-     * than giving null.
-     */
-    lateinit var line_items: ArrayList<Line_items>
+    var line_items: ArrayList<Line_items>? = null
     var customer_note: String? = null
     var date_modified: String? = null
     var status: String? = null

@@ -126,8 +126,6 @@ class MyOrdersFragment : Fragment(), NetworkCall.MyNetworkCallBack, MyAdapter_my
                 }
             }
         } else {
-            // Together with onResume, this means a logged-in user triggers two order requests when
-            // the screen first opens.
             getMyOrders()
         }
 
@@ -224,8 +222,7 @@ class MyOrdersFragment : Fragment(), NetworkCall.MyNetworkCallBack, MyAdapter_my
 
     override fun onResume() {
         super.onResume()
-        // The same guest check is run again on resume, so a signed-in user gets a fresh order
-        // request each time the screen returns to the front.
+        // The same guest check is run again on resume; the orders were asked for in onViewCreated.
         if (!SharedPreference.getInstance().getBoolean(Constants.LOGIN_SESSION) && SharedPreference.getInstance().getBoolean(Constants.IS_GUEST)) {
             if (!bundleValue.equals("yes")) {
                 noOrderLay!!.visibility = View.VISIBLE
@@ -237,8 +234,6 @@ class MyOrdersFragment : Fragment(), NetworkCall.MyNetworkCallBack, MyAdapter_my
                     (context as Activity).finish()
                 }
             }
-        } else {
-            getMyOrders()
         }
     }
 
@@ -319,7 +314,6 @@ class MyOrdersFragment : Fragment(), NetworkCall.MyNetworkCallBack, MyAdapter_my
     }
 
     private fun loadNextPage() {
-        adapterMyOrders!!.removeLoadingFooter()
         isLoading = false
 
         if (retrievedOrders == PER_PAGE) adapterMyOrders!!.addLoadingFooter()
@@ -406,6 +400,8 @@ class MyOrdersFragment : Fragment(), NetworkCall.MyNetworkCallBack, MyAdapter_my
                         // page it keeps the previous count and the scroll listener goes on reading
                         // that value.
                         retrievedOrders = length
+                        // A later page takes down the previous page's loading footer before its rows are added.
+                        if (PAGE != 1) adapterMyOrders!!.removeLoadingFooter()
                         if (length > 0) {
                             for (i in 0 until length) {
                                 try {
@@ -434,8 +430,7 @@ class MyOrdersFragment : Fragment(), NetworkCall.MyNetworkCallBack, MyAdapter_my
                         adapterMyOrders!!.setItemClickListener(this)
 
                         // The first page only adds a loading footer when it was full; later pages
-                        // take down the old footer and clear isLoading before deciding whether to
-                        // add another.
+                        // clear isLoading before deciding whether to add another.
                         if (PAGE == 1)
                             loadFirstPage()
                         else
