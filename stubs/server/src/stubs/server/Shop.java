@@ -167,7 +167,7 @@ final class Shop {
             "backorders", "no", "backorders_allowed", false, "backordered", false, "virtual", false, "downloadable", false, "parent_id", 0,
             "reviews_allowed", true, "average_rating", money(avg), "rating", money(avg), "rating_count", reviews(id).size(), "total_reviews", String.valueOf(reviews(id).size()),
             "categories", cats, "images", images, "attributes", attrs, "default_attributes", new JsonArray(), "variations", varIds,
-            "ams_default_variation_id", list(p, "variations").stream().filter(v -> i(v, "stock_quantity") > 0).mapToInt(v -> i(v, "id")).findFirst().orElse(0),
+            "ams_default_variation_id", p.has("default_variation") ? i(p, "default_variation") : list(p, "variations").stream().filter(v -> i(v, "stock_quantity") > 0).mapToInt(v -> i(v, "id")).findFirst().orElse(0),
             "upsell_ids", new JsonArray(), "cross_sell_ids", new JsonArray(), "date_modified", s(p, "date_created"),
             "currency", s(store, "currency"), "currency_symbol", s(store, "currency_symbol"));
         return j;
