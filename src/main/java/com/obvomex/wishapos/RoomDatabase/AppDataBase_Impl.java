@@ -35,7 +35,7 @@ public final class AppDataBase_Impl extends AppDataBase {
   // a change to any table needs a new hash and a higher version.
   private static final String[] CREATE_TABLES = {
     "CREATE TABLE IF NOT EXISTS `DrawerItems` (`msg` TEXT, `isImagesAttached` INTEGER NOT NULL, `DATABASE_ID` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `error` TEXT, `success` TEXT, `mainCategory` TEXT, `data` TEXT, `banners` TEXT, `shareAppData` TEXT)",
-    "CREATE TABLE IF NOT EXISTS `DashboardItems` (`DATABASE_ID` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT, `position` TEXT, `style` TEXT, `value` TEXT)",
+    "CREATE TABLE IF NOT EXISTS `DashboardItems` (`DATABASE_ID` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT, `position` TEXT, `style` TEXT, `value` TEXT, `label` TEXT)",
     "CREATE TABLE IF NOT EXISTS `recently_viewed_products` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `recentlyViewedProducts` TEXT)",
     "CREATE TABLE IF NOT EXISTS `CountryCodeArrayList` (`DATABASE_ID` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `countryCodes` TEXT)",
     "CREATE TABLE IF NOT EXISTS `category_items` (`DATABASE_ID` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `data` TEXT)",
@@ -44,7 +44,7 @@ public final class AppDataBase_Impl extends AppDataBase {
 
   private static final String[] TABLE_NAMES = {"DrawerItems", "DashboardItems", "recently_viewed_products", "CountryCodeArrayList", "category_items", "blog_category_items"};
 
-  private static final String IDENTITY_HASH = "220a6c06a6a0b4e5b29a8a5394e5f2fc";
+  private static final String IDENTITY_HASH = "cde4c0f6488552302cde7f73c685f702";
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -108,7 +108,7 @@ public final class AppDataBase_Impl extends AppDataBase {
               text("msg"), integer("isImagesAttached", 0), integer("DATABASE_ID", 1), text("error"),
               text("success"), text("mainCategory"), text("data"), text("banners"), text("shareAppData")),
           table("DashboardItems",
-              integer("DATABASE_ID", 1), text("name"), text("position"), text("style"), text("value")),
+              integer("DATABASE_ID", 1), text("name"), text("position"), text("style"), text("value"), text("label")),
           table("recently_viewed_products", integer("id", 1), text("recentlyViewedProducts")),
           table("CountryCodeArrayList", integer("DATABASE_ID", 1), text("countryCodes")),
           table("category_items", integer("DATABASE_ID", 1), text("data")),

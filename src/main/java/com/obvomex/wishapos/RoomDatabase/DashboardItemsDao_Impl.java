@@ -40,7 +40,7 @@ public final class DashboardItemsDao_Impl implements DashboardItemsDao {
     this.__insertionAdapterOfDashboardItems = new EntityInsertionAdapter<DashboardItems>(__db) {
       @Override
       public String createQuery() {
-        return "INSERT OR ABORT INTO `DashboardItems` (`DATABASE_ID`,`name`,`position`,`style`,`value`) VALUES (nullif(?, 0),?,?,?,?)";
+        return "INSERT OR ABORT INTO `DashboardItems` (`DATABASE_ID`,`name`,`position`,`style`,`value`,`label`) VALUES (nullif(?, 0),?,?,?,?,?)";
       }
 
       @Override
@@ -62,13 +62,13 @@ public final class DashboardItemsDao_Impl implements DashboardItemsDao {
     this.__updateAdapterOfDashboardItems = new EntityDeletionOrUpdateAdapter<DashboardItems>(__db) {
       @Override
       public String createQuery() {
-        return "UPDATE OR ABORT `DashboardItems` SET `DATABASE_ID` = ?,`name` = ?,`position` = ?,`style` = ?,`value` = ? WHERE `DATABASE_ID` = ?";
+        return "UPDATE OR ABORT `DashboardItems` SET `DATABASE_ID` = ?,`name` = ?,`position` = ?,`style` = ?,`value` = ?,`label` = ? WHERE `DATABASE_ID` = ?";
       }
 
       @Override
       public void bind(SupportSQLiteStatement stmt, DashboardItems value) {
         bindColumns(stmt, value);
-        stmt.bindLong(6, value.getDATABASE_ID());
+        stmt.bindLong(7, value.getDATABASE_ID());
       }
     };
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
@@ -80,13 +80,14 @@ public final class DashboardItemsDao_Impl implements DashboardItemsDao {
     };
   }
 
-  // Binds the columns in table order; insert and update share them as parameters 1 to 5.
+  // Binds the columns in table order; insert and update share them as parameters 1 to 6.
   private void bindColumns(SupportSQLiteStatement stmt, DashboardItems value) {
     stmt.bindLong(1, value.getDATABASE_ID());
     bindText(stmt, 2, value.getName());
     bindText(stmt, 3, value.getPosition());
     bindText(stmt, 4, __dataConverter.fromStyle(value.getStyle()));
     bindText(stmt, 5, __dataConverter.fromValue(value.getValue()));
+    bindText(stmt, 6, value.getLabel());
   }
 
   private static void bindText(SupportSQLiteStatement stmt, int index, String text) {
@@ -162,6 +163,7 @@ public final class DashboardItemsDao_Impl implements DashboardItemsDao {
       final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
       final int _cursorIndexOfStyle = CursorUtil.getColumnIndexOrThrow(_cursor, "style");
       final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "value");
+      final int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "label");
       final List<DashboardItems> _result = new ArrayList<DashboardItems>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final DashboardItems _item;
@@ -172,6 +174,7 @@ public final class DashboardItemsDao_Impl implements DashboardItemsDao {
         // getString returns null for a NULL column, and each converter maps null back to null.
         _item.setStyle(__dataConverter.toStyle(_cursor.getString(_cursorIndexOfStyle)));
         _item.setValue(__dataConverter.toValue(_cursor.getString(_cursorIndexOfValue)));
+        _item.setLabel(_cursor.getString(_cursorIndexOfLabel));
         _result.add(_item);
       }
       return _result;

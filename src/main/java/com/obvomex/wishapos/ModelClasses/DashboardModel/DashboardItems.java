@@ -1,7 +1,6 @@
 package com.obvomex.wishapos.ModelClasses.DashboardModel;
 
 import androidx.room.Entity;
-import androidx.room.Ignore;
 import androidx.room.PrimaryKey;
 
 import com.obvomex.wishapos.ModelClasses.products.Product;
@@ -11,15 +10,13 @@ import java.util.ArrayList;
 
 /**
  * One section of the dashboard: its name (such as "new_pages"), the label shown as its title, its
- * position in the dashboard as a number in text, its style and the products it lists. The label is
- * not stored in the database.
+ * position in the dashboard as a number in text, its style and the products it lists.
  */
 @Entity
 public class DashboardItems implements Serializable {
     @PrimaryKey(autoGenerate = true)
     private int DATABASE_ID;
     private String name;
-    @Ignore
     private String label;
     private String position;
     private Style style;
@@ -43,6 +40,10 @@ public class DashboardItems implements Serializable {
 
     public String getLabel() {
         return label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
     }
 
     public String getPosition() {
