@@ -9,6 +9,7 @@ import android.os.Looper
 import android.provider.Settings
 import com.obvomex.wishapos.Utils.Network.API
 import com.obvomex.wishapos.Utils.SharedPreference
+import com.obvomex.wishapos.RoomDatabase.AppDataBase
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -23,10 +24,11 @@ object AppRunner {
 
     /**
      * Starts the stand-in server once, on a free port, and points the app at it; call it first in
-     * each test. The app's preferences singleton is dropped, so each test's app starts anew.
+     * each test. The app's preferences and database singletons are dropped, so each test's app starts anew.
      */
     fun server(): StoreServer {
         SharedPreference::class.java.getDeclaredField("pref").apply { isAccessible = true }.set(null, null)
+        AppDataBase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         val s = server ?: StoreServer.start(0).also { server = it }
         API.baseUrl = s.baseUrl
         // A device has an id and an installed app a signature; Robolectric starts without them.

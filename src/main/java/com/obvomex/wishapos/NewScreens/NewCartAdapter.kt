@@ -366,6 +366,10 @@ class NewCartAdapter(
         {
 
         }
+        // the running total the rows above take unavailable lines off, computed once at the first row
+        if (position == 0) {
+            computeTotal()
+        }
 
         // The quantity option list is reset on every bind. It is refilled when the quantity popup
         // is built.

@@ -129,6 +129,10 @@ class CatalogueJobsTest {
         val details = AppRunner.nextStarted()!!
         assertEquals(NewProductDetailsActivity::class.java.name, details.component!!.className)
         assertEquals(name, (details.getBundleExtra(Constants.EXTRAS)!!.getSerializable(ProductsActivity.PRODUCT) as Product).name)
+        // The details screen shows the product it was handed.
+        val shown = AppRunner.launch(details)
+        AppRunner.idle(3000) { shown.findViewById<TextView>(R.id.text_productName).text.toString() == name }
+        assertEquals(name, shown.findViewById<TextView>(R.id.text_productName).text.toString())
     }
 
     /** Typed words open the results of the server's search; a blank search starts nothing. */

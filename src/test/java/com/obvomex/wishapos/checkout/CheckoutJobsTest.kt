@@ -22,6 +22,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.net.URL
 import com.obvomex.wishapos.Home.activity.CheckoutActivity
+import com.obvomex.wishapos.Login.activity.LoginActivity
+import com.obvomex.wishapos.NewScreens.RedeemRewardsActivity
+import com.obvomex.wishapos.Utils.Const
+import com.obvomex.wishapos.Utils.Network.API
+import com.obvomex.wishapos.ModelClasses.RedeemPointsSettings
+import com.obvomex.wishapos.constants.Constants
+import android.app.AlertDialog
+import android.widget.ListView
+import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(RobolectricTestRunner::class)
 class CheckoutJobsTest {
@@ -43,7 +52,26 @@ class CheckoutJobsTest {
 
     private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
 
-    /** The kept cart is listed and checked with the server: a line beyond the stock (202: 5 of 4) is shown at 0. */
+    /** Lays the cart's list out so that its rows are bound; returns the row at [pos]. */
+    private fun row(list: RecyclerView, pos: Int): View {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 3000)
+        return list.findViewHolderForAdapterPosition(pos)!!.itemView
+    }
+
+    /** Signs in through the app's login screen, as the cart's redeem link sends a guest to do. */
+    private fun signIn(email: String, password: String) {
+        val a = AppRunner.launch(Intent(RuntimeEnvironment.getApplication(), LoginActivity::class.java)
+            .putExtra("extra", Bundle().apply { putString("header", "yes") }))
+        a.findViewById<EditText>(R.id.inputEmailSignIn).setText(email)
+        a.findViewById<EditText>(R.id.inputPasswordSignIn).setText(password)
+        a.findViewById<View>(R.id.signInButton).performClick()
+        AppRunner.idle(8000) { AppRunner.nextStarted() != null }
+        while (AppRunner.nextStarted() != null) Unit
+        assertTrue(SharedPreference.getInstance().getString(Const.ACCESS_TOKEN).isNotEmpty())
+    }
+
+    /** The kept cart is checked with the server: a line beyond the stock (202: 5 of 4) is shown at 0, left out of the total, and blocks checkout. */
     @Test
     fun cartIsCheckedWithTheServer() {
         cartWith(101 to 2, 202 to 5)
@@ -51,13 +79,15 @@ class CheckoutJobsTest {
         assertTrue("checked with the server", cart.findViewById<TextView>(R.id.checkOut).isEnabled)
         val list = cart.findViewById<RecyclerView>(R.id.cartItemsRecyclerView)
         assertEquals(2, list.adapter?.itemCount)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 3000)
-        val qty = { pos: Int -> list.findViewHolderForAdapterPosition(pos)!!.itemView.findViewById<TextView>(R.id.qty).text.toString() }
+        val qty = { pos: Int -> row(list, pos).findViewById<TextView>(R.id.qty).text.toString() }
         assertEquals(listOf("2", "0"), listOf(qty(0), qty(1)))
+        val total = text(cart.window.decorView, R.id.totalAmount)
+        assertTrue(total, total.endsWith("30.00") && !total.contains("-"))
+        cart.findViewById<View>(R.id.checkOut).performClick()
+        assertEquals(null, AppRunner.nextStarted())
     }
 
-    /** A coupon lowers the cart's total; a wrong code shows the server's refusal. */
+    /** A coupon lowers the cart's total; an empty code sends nothing, an expired or unknown one shows the server's refusal. */
     @Test
     fun validCouponLowersTheTotalAndAWrongOneIsRefused() {
         cartWith(101 to 2, 201 to 1)
@@ -71,6 +101,16 @@ class CheckoutJobsTest {
         val coupon = AppRunner.launch(next)
         val code = coupon.findViewById<EditText>(R.id.couponEditext)
         val invalid = coupon.findViewById<TextView>(R.id.invalid)
+        val applied = coupon.findViewById<TextView>(R.id.applied)
+        coupon.findViewById<View>(R.id.applyCouponButton).performClick()
+        AppRunner.idle(1000)
+        assertEquals(listOf(View.GONE, View.GONE), listOf(invalid.visibility, applied.visibility))
+
+        code.setText("SPRING23")
+        coupon.findViewById<View>(R.id.applyCouponButton).performClick()
+        AppRunner.idle(5000) { invalid.visibility == View.VISIBLE }
+        assertEquals("This coupon has expired.", invalid.text.toString())
+
         code.setText("NOSUCH")
         coupon.findViewById<View>(R.id.applyCouponButton).performClick()
         AppRunner.idle(5000) { invalid.visibility == View.VISIBLE }
@@ -78,7 +118,6 @@ class CheckoutJobsTest {
 
         code.setText("SAVE10")
         coupon.findViewById<View>(R.id.applyCouponButton).performClick()
-        val applied = coupon.findViewById<TextView>(R.id.applied)
         AppRunner.idle(5000) { applied.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, applied.visibility)
         coupon.onBackPressed()
@@ -103,5 +142,75 @@ class CheckoutJobsTest {
         co.findViewById<View>(R.id.proceedToPayment).performClick()
         assertEquals(co.getString(R.string.first_name), field(R.id.billingFirstName).error?.toString())
         assertEquals(null, AppRunner.nextStarted())
+    }
+
+    /** A quantity chosen from the row's list and a removed line change the kept cart and its total. */
+    @Test
+    fun quantityChangeAndRemovalUpdateTheTotal() {
+        cartWith(101 to 2, 201 to 1)
+        val cart = cartScreen()
+        val root = cart.window.decorView
+        val list = cart.findViewById<RecyclerView>(R.id.cartItemsRecyclerView)
+        assertTrue(text(root, R.id.totalAmount), text(root, R.id.totalAmount).contains("42.00"))
+
+        row(list, 0).findViewById<View>(R.id.qtyLinear).performClick()
+        val menu = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!.contentView
+        val items = findList(menu)!!
+        items.performItemClick(null, 2, 2)
+        AppRunner.idle(500)
+        assertEquals(listOf(3, 1), SharedPreference.getInstance().cartProductsArrayList.map { it.quantity })
+        assertTrue(text(root, R.id.totalAmount), text(root, R.id.totalAmount).contains("57.00"))
+
+        row(list, 1).findViewById<View>(R.id.deleteItem).performClick()
+        (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        AppRunner.idle(500)
+        assertEquals(listOf(101), SharedPreference.getInstance().cartProductsArrayList.map { it.id })
+        assertEquals(1, list.adapter?.itemCount)
+        assertTrue(text(root, R.id.totalAmount), text(root, R.id.totalAmount).contains("45.00"))
+    }
+
+    private fun findList(v: View): ListView? = when (v) {
+        is ListView -> v
+        is android.view.ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { findList(v.getChildAt(it)) }.firstOrNull()
+        else -> null
+    }
+
+    /** A signed-in customer redeems points from the cart: more than the balance is refused, then the server's discount lowers the total. */
+    @Test
+    fun pointsRedeemedLowerTheTotal() {
+        cartWith(101 to 2, 201 to 1)
+        // the store's rewards settings, kept as the home screen keeps them (REDEEM_POINTS_SETTINGS)
+        SharedPreference.getInstance().redeemPointsSettings = Helper.getGson(RedeemPointsSettings::class.java)
+            .fromJson(URL(API.getInstance().REDEEM_POINTS_SETTINGS).readText(), RedeemPointsSettings::class.java)
+        signIn("jane@example.com", "secret123")
+        var cart = cartScreen()
+        AppRunner.idle(5000) { SharedPreference.getInstance().getString(Constants.rewardPoints).isNotEmpty() }
+        cart.findViewById<View>(R.id.redeem).performClick()
+        val next = AppRunner.nextStarted()!!
+        assertEquals(RedeemRewardsActivity::class.java.name, next.component!!.className)
+        val redeem = AppRunner.launch(next)
+        val field = redeem.findViewById<EditText>(R.id.pointsEditext)
+        val invalid = redeem.findViewById<TextView>(R.id.invalid)
+        // Jane's balance on the server (500 at the start; other tests' orders may have added some)
+        val points = SharedPreference.getInstance().getString(Constants.rewardPoints).toInt()
+        assertEquals("$points", text(redeem.window.decorView, R.id.points))
+
+        field.setText("${points + 100}")
+        redeem.findViewById<View>(R.id.applyRedeem).performClick()
+        assertEquals(View.VISIBLE, invalid.visibility)
+        assertEquals(redeem.getString(R.string.cantEnter) + " $points " + redeem.getString(R.string.worth), invalid.text.toString())
+
+        field.setText("250")
+        assertTrue(text(redeem.window.decorView, R.id.worthAmount), text(redeem.window.decorView, R.id.worthAmount).contains("2.50"))
+        redeem.findViewById<View>(R.id.applyRedeem).performClick()
+        AppRunner.idle(5000) { redeem.findViewById<View>(R.id.pointsCard).visibility == View.VISIBLE }
+        assertEquals("2.5", SharedPreference.getInstance().getString(Constants.rewardDiscountAmount))
+        assertEquals("${points - 250}", text(redeem.window.decorView, R.id.points))
+        redeem.onBackPressed()
+
+        cart = cartScreen()
+        val root = cart.window.decorView
+        assertTrue(text(root, R.id.rewardsAmount), text(root, R.id.rewardsAmount).contains("2.50"))
+        assertTrue(text(root, R.id.totalAmount), text(root, R.id.totalAmount).contains("39.50"))
     }
 }

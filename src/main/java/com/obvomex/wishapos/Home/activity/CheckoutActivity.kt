@@ -2163,6 +2163,8 @@ class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Vie
                     }
                 }
                 SharedPreference.instance.setWooCommerceSettingsList(wooCommerceSettingsList)
+                // the country lists are built from these settings: the countries may have come first
+                getCountryList()
             }
         }
     }

@@ -258,7 +258,7 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
     private var variation_api: String=""
     private var request: String=""
     private var requestUrl: String=""
-    var categoryId: String = ""
+    var categoryId: String? = ""
     internal var image1Path: String =""
     internal var image2Path: String =""
     internal var image3Path: String =""
@@ -303,9 +303,9 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
 
 
     lateinit var context: Context
-    private var imageUrl = ""
-    private var id_var = ""
-    private var type_var = ""
+    private var imageUrl: String? = ""
+    private var id_var: String? = ""
+    private var type_var: String? = ""
     private var variationimageenable: Boolean = false
     private lateinit var api: API
     private var variationMapList: ArrayList<MutableMap<String, Any>>? = null
@@ -335,8 +335,8 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
      * arrives.
      */
     private var subscription_add_ons: SubscriptionAddOns = SubscriptionAddOns()
-    private var intentedClass: String=""
-    private var intentedVari: String=""
+    private var intentedClass: String? = ""
+    private var intentedVari: String? = ""
     /**
      * This starts as an empty list, so lookups before the settings load find nothing instead of
      * failing.
@@ -1761,6 +1761,9 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
     fun loadProductProperties() {
 
         variableProperties = ArrayList()
+        // the product's answer and then its variations' answer each build the rows anew
+        tableLayout?.removeAllViews()
+        additionalInfoTable?.removeAllViews()
 
         if (product!!.attributes != null && !product!!.attributes!!.isEmpty()) {
             // Any type other than "simple" goes down the variation path; simple products only list
@@ -2215,7 +2218,7 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
 
                                 }
                             }
-                            showPopMenu(this.selectedValue!!)
+                            showPopMenu(this.selectedValue!!, valueList)
                         }
                     }
                 } else if (this.product!!.attributes!![0].options != null && this.product!!.attributes!![0].options!!.size > 0) {
@@ -2281,7 +2284,7 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
                                 }
 
                             }
-                            showPopMenu(this.selectedValue!!)
+                            showPopMenu(this.selectedValue!!, valueList)
                         }
                     }
                 }
@@ -4249,7 +4252,7 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
             // product or its attributes are null, which the catch below takes.
             val arrLis = product?.attributes?.filter { it.variation == true } as ArrayList<Attribute>
             variationMapList = ArrayList()
-            for (products in productVariationsArrayList!!) {
+            for (products in productVariationsArrayList!!.filter { it.parentId != 0 }) {
                 // A new map is built for each variation, so entries in variationMapList do not
                 // share state.
                 variationMap = mutableMapOf()
