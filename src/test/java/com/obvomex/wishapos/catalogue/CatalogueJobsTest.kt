@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import android.os.Looper
+import android.app.SearchManager
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -165,6 +166,9 @@ class CatalogueJobsTest {
         assertEquals(listOf("shirt"), texts(history).filter { it.isNotBlank() })
         history.getChildAt(0).findViewById<View>(R.id.text_search).performClick()
         assertEquals("shirt", AppRunner.nextStarted()!!.getStringExtra("searchKeyword"))
+        // Home's toolbar search box hands its query to the searchable activity.
+        val searched = AppRunner.launch(Intent(Intent.ACTION_SEARCH).setClass(app, ProductsActivity::class.java).putExtra(SearchManager.QUERY, "hoodie"))
+        showsOnly(searched, listOf("Logo Hoodie"), "Classic T-Shirt")
     }
 
     /** The dashboard's "view all" of categories: the tree from the server, a group opens its level, a leaf its products. */

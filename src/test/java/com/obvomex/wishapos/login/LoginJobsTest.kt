@@ -177,7 +177,7 @@ class LoginJobsTest {
         assertTrue(a.supportFragmentManager.findFragmentById(R.id.container) is Signup)
     }
 
-    /** Preview app: a wrong password refused; the account's apps listed (with the demo and create tiles); the app picked loads its store. */
+    /** Preview app: a wrong password refused; the account's apps listed (with the demo and create tiles); the skip link, the app picked and the demo tile load their stores. */
     @Test
     fun previewLoginListsTheAppsAndLoadsThePickedStore() {
         AppRunner.server()
@@ -197,21 +197,30 @@ class LoginJobsTest {
             AppRunner.idle(8000) { AppRunner.nextStarted()?.also { next = it } != null }
             assertEquals(AppsPagesTestApp::class.java.name, next?.component?.className)
             assertTrue(pref().getBoolean(Constants.IS_PORTAL_SESSION))
+            val appsIntent = next!!
+            fun opens(clientId: String, currency: String, screen: Class<*> = AgeValidateActivity::class.java) {
+                next = null
+                AppRunner.idle(8000) { AppRunner.nextStarted()?.also { next = it } != null }
+                assertEquals(screen.name, next?.component?.className)
+                assertEquals(clientId, pref().getString(Constants.AMS_CLIENT_ID))
+                assertEquals(currency, pref().selectedStore!!.currency)
+            }
+            fun tile(position: Int): View {
+                val list = AppRunner.launch(appsIntent).findViewById<RecyclerView>(R.id.appsRecycle)
+                AppRunner.idle(8000) { (list.adapter?.itemCount ?: 0) > 0 }
+                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+                list.layout(0, 0, 1080, 1920)
+                val names = (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.appName).text.toString() }
+                assertEquals(listOf("Wisha Store", "Wisha Store Europe", "Demo App", "Create New App"), names)
+                return list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById(R.id.llapplist)
+            }
 
-            val apps = AppRunner.launch(next!!)
-            val list = apps.findViewById<RecyclerView>(R.id.appsRecycle)
-            AppRunner.idle(8000) { (list.adapter?.itemCount ?: 0) > 0 }
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, 1080, 1920)
-            val names = (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.appName).text.toString() }
-            assertEquals(listOf("Wisha Store", "Wisha Store Europe", "Demo App", "Create New App"), names)
-
-            list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.llapplist).performClick()
-            next = null
-            AppRunner.idle(8000) { AppRunner.nextStarted()?.also { next = it } != null }
-            assertEquals(AgeValidateActivity::class.java.name, next?.component?.className)
-            assertEquals("eu-store", pref().getString(Constants.AMS_CLIENT_ID))
-            assertEquals("EUR", pref().selectedStore!!.currency)
+            AppRunner.launch(appsIntent).findViewById<View>(R.id.textviewskip).performClick()
+            opens("main-store", "USD", HomeActivity::class.java)
+            tile(1).performClick()
+            opens("eu-store", "EUR")
+            tile(2).performClick()
+            opens("main-store", "USD")
         } finally {
             wacApp.IS_DEMO = false
         }

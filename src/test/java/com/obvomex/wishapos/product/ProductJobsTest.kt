@@ -16,6 +16,13 @@ import com.obvomex.wishapos.AppRunner
 import com.obvomex.wishapos.Home.activity.AllReviewsActivity
 import com.obvomex.wishapos.NewScreens.Fragments.CartReplacementActivity
 import com.obvomex.wishapos.Home.activity.NewProductDetailsActivity
+import com.obvomex.wishapos.Home.activity.NewProductDetailsActivity1
+import com.obvomex.wishapos.Home.activity.ProductDetailsActivity
+import com.obvomex.wishapos.Home.activity.ProductsActivity
+import com.obvomex.wishapos.ModelClasses.products.Product
+import com.obvomex.wishapos.Utils.Helper
+import com.obvomex.wishapos.Utils.Network.API
+import android.os.Bundle
 import com.obvomex.wishapos.Home.activity.ZoomActivity
 import com.obvomex.wishapos.R
 import com.obvomex.wishapos.Utils.SharedPreference
@@ -58,7 +65,7 @@ class ProductJobsTest {
     private fun cart() = SharedPreference.getInstance().cartProductsArrayList.map { it.id!!.toInt() to it.quantity }
 
     /** Picks an option of an attribute row as the user does: tap the row's value, then the item in the popup it shows. */
-    private fun choose(screen: NewProductDetailsActivity, key: String, option: String) {
+    private fun choose(screen: android.app.Activity, key: String, option: String) {
         val grid = screen.findViewById<TableLayout>(R.id.properties_grid)
         val row = (0 until grid.childCount).map { grid.getChildAt(it) }
             .last { it.findViewById<TextView?>(R.id.key)?.text == key }
@@ -71,7 +78,7 @@ class ProductJobsTest {
             .map { wm.getMethod("getRootView", String::class.java).invoke(global, it) as View }
         fun lists(v: View): List<ListView> = if (v is ListView) listOf(v)
             else if (v is ViewGroup) (0 until v.childCount).flatMap { lists(v.getChildAt(it)) } else emptyList()
-        val list = roots.reversed().flatMap { lists(it) }.first { l -> (0 until l.adapter.count).any { (l.adapter.getItem(it) as? MenuItem)?.title == option } }
+        val list = roots.reversed().flatMap { lists(it) }.first { l -> (0 until (l.adapter?.count ?: 0)).any { (l.adapter.getItem(it) as? MenuItem)?.title == option } }
         val pos = (0 until list.adapter.count).first { (list.adapter.getItem(it) as MenuItem).title == option }
         list.performItemClick(list.adapter.getView(pos, null, list), pos, list.adapter.getItemId(pos))
         AppRunner.idle(300)
@@ -165,6 +172,43 @@ class ProductJobsTest {
         AppRunner.idle(3000) { listed(all, R.id.reviewallListView) > 0 }
         assertEquals(1, listed(all, R.id.reviewallListView))
     }
+
+    /** Starts a details screen as the system does: a store product in the EXTRAS bundle, and with [fromCart] the rest of a cart row's extras. */
+    private fun handed(cls: Class<*>, id: Int, fromCart: Boolean = false): android.app.Activity {
+        val product = Helper.getGson(Product::class.java).fromJson(URL(API.baseUrl + "api/products/$id").readText(), Product::class.java)
+        val bundle = Bundle().apply { putString(Constants.TITLE, ""); putSerializable(ProductsActivity.PRODUCT, product) }
+        val intent = Intent(RuntimeEnvironment.getApplication(), cls).putExtra(Constants.EXTRAS, bundle)
+        if (fromCart) intent.putExtra("class", "cart").putExtra("vari", "$id").also { bundle.putString(ProductsActivity.IMAGE_URL, product.images!![0].src) }
+        val screen = AppRunner.launch(intent)
+        AppRunner.idle(5000) { text(screen, R.id.productName) == product.name && listed(screen, R.id.relatedProdRV) > 0 }
+        AppRunner.idle(1500)
+        return screen
+    }
+
+    /** Both details screens that the system starts: the product, its frequently bought products with their total, a variation chosen, add to cart. */
+    private fun systemStartedDetails(cls: Class<*>) {
+        start()
+        var screen = handed(cls, 101, fromCart = true)
+        assertEquals("Classic T-Shirt", text(screen, R.id.productName))
+        assertTrue(prices(screen), prices(screen).contains("15") && prices(screen).contains("20"))
+        assertEquals(screen.getString(R.string.instock), text(screen, R.id.stockStatus))
+        assertEquals(2, screen.findViewById<ListView>(R.id.frequentProdList).adapter.count)
+        assertEquals("\$92", text(screen, R.id.frequentlyBoughtTotalPrice))   // 15 + 12 + 65
+        screen.findViewById<View>(R.id.addToCart).performClick(); AppRunner.idle(300)
+
+        screen = handed(cls, 104)
+        choose(screen, "Color", "Blue")
+        choose(screen, "Size", "M")
+        assertEquals(screen.getString(R.string.instock), text(screen, R.id.stockStatus))
+        screen.findViewById<View>(R.id.addToCart).performClick(); AppRunner.idle(300)
+        assertEquals(listOf(101 to 1, 1043 to 1), cart())
+    }
+
+    @Test
+    fun newProductDetails1StartedByTheSystem() = systemStartedDetails(NewProductDetailsActivity1::class.java)
+
+    @Test
+    fun productDetailsStartedByTheSystem() = systemStartedDetails(ProductDetailsActivity::class.java)
 
     /** A tap on the product's picture opens the zoom screen on the product's pages. */
     @Test

@@ -5,6 +5,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Bundle
+import android.telephony.TelephonyManager
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.CheckBox
@@ -136,10 +137,13 @@ class SettingsJobsTest {
         assertEquals(server.baseUrl + "terms-conditions/", shadowOf(page.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
     }
 
-    /** No connection: the start, with no store kept, goes to the login. No store: retry loads the store of the country found, then home. */
+    /** No connection: the start, with no store kept, goes to the login. No store: retry loads the store of the country that home found, then home. */
     @Test
     fun noConnectionAndNoStoreScreens() {
         AppRunner.server()
+        shadowOf(app.getSystemService(TelephonyManager::class.java)).setNetworkCountryIso("de")
+        AppRunner.follow(AppRunner.launcherIntent(), ms = 4000)
+        SharedPreference.getInstance().selectedStore = null
         val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(cm).setActiveNetworkInfo(null)
         AppRunner.launch(AppRunner.launcherIntent())
@@ -149,7 +153,6 @@ class SettingsJobsTest {
         assertNull(SharedPreference.getInstance().selectedStore)
 
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
-        SharedPreference.getInstance().putString(Constants.DETECTED_COUNTRY, "DE")
         val screen = AppRunner.launch(Intent(app, NoStoreFoundActivity::class.java))
         screen.onBackPressed()
         assertEquals(screen.getString(R.string.tap_exit), ShadowToast.getTextOfLatestToast())

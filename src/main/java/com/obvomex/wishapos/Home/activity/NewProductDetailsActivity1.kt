@@ -144,9 +144,9 @@ class NewProductDetailsActivity1 : AppCompatActivity(), NetworkCall.MyNetworkCal
         })
 
          // Runs after setContentView and the write-review listener are set up, so anything it
-         // reads from the layout is already inflated; getArguments is not defined in this class
-         // body.
+         // reads from the layout is already inflated.
          getArguments()
+         initViews()
 
     }
 
@@ -484,6 +484,7 @@ class NewProductDetailsActivity1 : AppCompatActivity(), NetworkCall.MyNetworkCal
         bottomProress = findViewById(R.id.bottomProress)
         // Add-to-cart starts hidden and not clickable; for a "simple" product it is shown further
         // down in this method.
+        addToCart = findViewById(R.id.addToCart)
         addToCart.visibility = View.GONE
         prodReviewCount!!.isClickable = false
         tableLayout = findViewById(R.id.properties_grid)
@@ -599,6 +600,8 @@ class NewProductDetailsActivity1 : AppCompatActivity(), NetworkCall.MyNetworkCal
                 addProductInRecentlyViews()
                 addToCart.visibility = View.VISIBLE
             }
+            // the store's details of the product, then the products bought with it
+            productDetailsapi()
         }
         // The cart redirect flag follows the store setting "woocommerce_cart_redirect_after_add":
         // "yes" turns it on, "no" turns it off, and any other value or a missing entry leaves it
@@ -1833,9 +1836,8 @@ class NewProductDetailsActivity1 : AppCompatActivity(), NetworkCall.MyNetworkCal
 
                 currentProdName!!.text = this.product!!.name ?: ""
 
-                // The images value is cast straight to String; a missing image list falls back to
-                // an empty src, which skips the Glide load.
-                val currentProdImgUrl = (this.product!!.images ?: Image("").img_src) as String
+                // The first image's src; with no image the src is empty, which skips the Glide load.
+                val currentProdImgUrl = this.product!!.images?.firstOrNull()?.src ?: ""
                 if (currentProdImgUrl != "") {
 
                     currentProdImg?.let {
@@ -2229,8 +2231,7 @@ class NewProductDetailsActivity1 : AppCompatActivity(), NetworkCall.MyNetworkCal
                 }
             }
         }
-        // The listener returns false, so a chosen item is reported as not handled.
-        popup.setOnMenuItemClickListener { item -> false }
+        popup.setOnMenuItemClickListener { item -> showPopMenuItemClick(this, v, item) }
         popup.inflate(R.menu.comment_menu)
         popup.show()
     }
@@ -2693,6 +2694,7 @@ class NewProductDetailsActivity1 : AppCompatActivity(), NetworkCall.MyNetworkCal
             // is the one that hides it together with the main progress bar.
             bottomProress!!.visibility = View.VISIBLE
             loadingTxt!!.visibility = View.VISIBLE
+            getAPI_PRODUCT_DETAILS_FREQUENT()
 
             // hide add to cart when the store setting resolves to 1
             if ((SharedPreference.getInstance().selectedStore ?: StoreData().theme) != null) {
@@ -4022,7 +4024,7 @@ class NewProductDetailsActivity1 : AppCompatActivity(), NetworkCall.MyNetworkCal
 
     private var request: String = ""
     private var requestUrl: String = ""
-    private var categoryId: String = ""
+    private var categoryId: String? = ""
     private var currentProdImg: ImageView? = null
     private var currentProdName: AppTextViewRegular? = null
 

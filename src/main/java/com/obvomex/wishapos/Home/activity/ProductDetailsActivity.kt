@@ -155,7 +155,7 @@ class ProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBac
      */
     private val priceFormat = NumberFormat.getNumberInstance()
     private val numberFormat = NumberFormat.getNumberInstance()
-    private var imageUrl = ""
+    private var imageUrl: String? = ""
     private var firstInit = true
     /**
      * Nullable Int flags where 0 means off; the declared type lets them also hold null, so checks
@@ -165,8 +165,8 @@ class ProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBac
     private var additional_info_bool: Int? = 0
     private var subscription_add_ons: com.obvomex.wishapos.ModelClasses.StoreModel.SubscriptionAddOns =
         com.obvomex.wishapos.ModelClasses.StoreModel.SubscriptionAddOns()
-    private var intentedClass = ""
-    private var intentedVari = ""
+    private var intentedClass: String? = ""
+    private var intentedVari: String? = ""
     private var wooCommerceSettingsList = ArrayList<WooCommerceSettings>()
     /**
      * Starts as "left" so a price can be laid out before any store settings arrive; the currency
@@ -722,7 +722,8 @@ class ProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBac
                 addProductInRecentlyViews()
                 addToCart.visibility = View.VISIBLE
             }
-
+            // the store's details of the product, then the products bought with it
+            productDetailsapi()
         }
 
         // Throws when the preference instance or the settings list is null. If the key appears
@@ -1458,16 +1459,14 @@ val calne=width-10
                 if (!product!!.defaultAttribute.isNullOrEmpty()) {
                     for (attribute in product!!.defaultAttribute ?: ArrayList()) {
                         viewProductRow.findViewById<AppTextViewMedium>(R.id.value)
-                                .setOnClickListener {
-                                }
+                                .setOnClickListener { addPropertyViaDefaultAttributes(it) }
                     }
                 }else{
                     val options = product!!.attributes!!.get(0).options
                     if (!options.isNullOrEmpty()) {
                         for (itemObj in product!!.attributes!!.get(0).options!!) {
                             viewProductRow.findViewById<AppTextViewMedium>(R.id.value)
-                                    .setOnClickListener {
-                                    }
+                                    .setOnClickListener { addPropertyViaAttributes(it) }
                         }
 
                     }
@@ -1876,7 +1875,7 @@ val calne=width-10
                 currentProdName!!.text = this.product!!.name ?: ""
                 // A missing image list falls back to an empty source, and an empty source skips
                 // the Glide load so the layout's own image stays.
-                val currentProdImgStr = (this.product!!.images ?: Image("").img_src) as String
+                val currentProdImgStr = this.product!!.images?.firstOrNull()?.src ?: ""
                 if (currentProdImgStr != "") {
                     currentProdImg?.let {
                         Glide.with(context).load(currentProdImgStr).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).into(it)
@@ -2778,6 +2777,7 @@ val calne=width-10
             // are still expected.
             bottomProress!!.visibility = View.VISIBLE
             loadingTxt!!.visibility = View.VISIBLE
+            getAPI_PRODUCT_DETAILS_FREQUENT()
             // Only a selected store with a theme can turn the cart button off. A missing
             // app_settings or general_settings falls back to an empty default object, so the chain
             // never throws.
@@ -4177,7 +4177,7 @@ val calne=width-10
 
     private var request = ""
     private var requestUrl = ""
-    private var categoryId = ""
+    private var categoryId: String? = ""
     private var image1Path: String? = ""
     private var image2Path: String? = ""
     private var image3Path: String? = ""

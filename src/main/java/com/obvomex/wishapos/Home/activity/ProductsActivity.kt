@@ -2,6 +2,7 @@ package com.obvomex.wishapos.Home.activity
 
 import android.app.Activity
 import android.app.Dialog
+import android.app.SearchManager
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -253,6 +254,7 @@ class ProductsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
             // A "searchKeyword" extra without the "extra" bundle starts a keyword search and
             // clears the category and price range, so the search is not narrowed by an earlier
             // category.
+            if (intent.action == Intent.ACTION_SEARCH) intent.putExtra("searchKeyword", intent.getStringExtra(SearchManager.QUERY))
             if (getIntent().getStringExtra("searchKeyword") != null) {
                 categoryId = ""
                 min = ""

@@ -11,11 +11,11 @@ import com.obvomex.wishapos.Utils.wacApp
 class API {
 
     /**
-     * Built-in client credentials of the store, stored when the app gets none as intent extras;
-     * they are not shipped with the app.
+     * Built-in client credentials of the store, stored when the app gets none as intent extras:
+     * the strings client_id and client_secret, beside server_url.
      */
-    val AMS_CLIENT_ID = ""
-    val AMS_CLIENT_SECRET = ""
+    val AMS_CLIENT_ID get() = wacApp.appContext!!.getString(R.string.client_id)
+    val AMS_CLIENT_SECRET get() = wacApp.appContext!!.getString(R.string.client_secret)
 
     val API_STORE get() = api("store")
     val API_DASHBOARD get() = api("dashboard")
