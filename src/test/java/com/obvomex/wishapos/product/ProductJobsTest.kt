@@ -1,6 +1,7 @@
 package com.obvomex.wishapos.product
 
 import android.content.Intent
+import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
@@ -22,7 +23,6 @@ import com.obvomex.wishapos.Home.activity.ProductsActivity
 import com.obvomex.wishapos.ModelClasses.products.Product
 import com.obvomex.wishapos.Utils.Helper
 import com.obvomex.wishapos.Utils.Network.API
-import android.os.Bundle
 import com.obvomex.wishapos.Home.activity.ZoomActivity
 import com.obvomex.wishapos.R
 import com.obvomex.wishapos.Utils.SharedPreference
@@ -177,8 +177,9 @@ class ProductJobsTest {
     private fun handed(cls: Class<*>, id: Int, fromCart: Boolean = false): android.app.Activity {
         val product = Helper.getGson(Product::class.java).fromJson(URL(API.baseUrl + "api/products/$id").readText(), Product::class.java)
         val bundle = Bundle().apply { putString(Constants.TITLE, ""); putSerializable(ProductsActivity.PRODUCT, product) }
+        if (fromCart) bundle.putString(ProductsActivity.IMAGE_URL, product.images!![0].src)
         val intent = Intent(RuntimeEnvironment.getApplication(), cls).putExtra(Constants.EXTRAS, bundle)
-        if (fromCart) intent.putExtra("class", "cart").putExtra("vari", "$id").also { bundle.putString(ProductsActivity.IMAGE_URL, product.images!![0].src) }
+        if (fromCart) intent.putExtra("class", "cart").putExtra("vari", "$id")
         val screen = AppRunner.launch(intent)
         AppRunner.idle(5000) { text(screen, R.id.productName) == product.name && listed(screen, R.id.relatedProdRV) > 0 }
         AppRunner.idle(1500)

@@ -724,6 +724,7 @@ class ProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBac
             }
             // the store's details of the product, then the products bought with it
             productDetailsapi()
+
         }
 
         // Throws when the preference instance or the settings list is null. If the key appears
