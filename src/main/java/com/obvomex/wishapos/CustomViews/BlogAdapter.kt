@@ -128,8 +128,8 @@ class BlogAdapter(private val context: Context, title: String?, titles: String?)
                         .error(R.drawable.placeholder)
                         .into(productVH.productImage)
                 } else {
-                    // With no large image, nothing is loaded, so a recycled view can keep the
-                    // previous row's picture.
+                    // With no large image, any earlier request on the recycled view is cleared
+                    // and the placeholder is shown.
                     if (mImage != null && mImage!!.isNotEmpty()) {
                         Glide.with(context)
                             .load(mImage)
@@ -137,6 +137,9 @@ class BlogAdapter(private val context: Context, title: String?, titles: String?)
                             .placeholder(R.drawable.placeholder)
                             .error(R.drawable.placeholder)
                             .into(productVH.productImage)
+                    } else {
+                        Glide.with(context).clear(productVH.productImage)
+                        productVH.productImage.setImageResource(R.drawable.placeholder)
                     }
                 }
                 Log.e("BlogsLink", product.link.toString())
