@@ -66,9 +66,8 @@ class BrandsAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
         val inflater = LayoutInflater.from(parent.context)
-        // Every new holder replaces selectedBrand with an empty list, so brands ticked before that
-        // point are dropped from what gets saved.
-        selectedBrand = ArrayList()
+        // The first holder creates selectedBrand as an empty list; later holders keep it.
+        if (!::selectedBrand.isInitialized) selectedBrand = ArrayList()
 
         val viewHolder: MyViewHolder? =
             when (viewType) {
@@ -139,9 +138,9 @@ class BrandsAdapter(
             }
         }
 
-        // Brands named in the saved selection are forced to checked on every bind, even after the
-        // user unticks them on screen.
-        for (i in 0..selectedBrandsList!!.size - 1) {
+        // Brands named in the saved selection are checked on the first bind only, so later
+        // unticks on screen are kept.
+        if (!isExecuted) for (i in 0..selectedBrandsList!!.size - 1) {
             if (genericFilterDataArrayList[position].name == selectedBrandsList!!.get(i)) {
                 holder.cb.isChecked=true
             }
@@ -164,8 +163,7 @@ class BrandsAdapter(
             isExecuted = true
         }
 
-        // The model takes the box state after the forced re-check above, keeping saved brands
-        // selected.
+        // The model takes the box state after the first-bind check above.
         genericFilterDataArrayList[position].isSelected=holder.cb.isChecked
     }
 
@@ -175,9 +173,9 @@ class BrandsAdapter(
 
     fun addModel(model: Data) {
         brandist.add(model)
-        // Appends to brandist but signals an insert at an index of the adapter list, so both lists
-        // must have the same length for the notice to line up.
-        notifyItemInserted(brandist.size - 1)
+        genericFilterDataArrayList.add(model)
+        // Appends to brandist and to the adapter list, and signals the insert at the adapter index.
+        notifyItemInserted(genericFilterDataArrayList.size - 1)
     }
 
     fun addAllProducts(product_modelArrayList: ArrayList<Data>?) {
@@ -199,10 +197,12 @@ class BrandsAdapter(
         // Any exception, such as removing from an empty list, is swallowed, so calling this with
         // no footer does nothing.
         try {
-            val position = brandist.size - 1
-            val city: Data? = getProduct(position)
-            if (city != null) {
-                brandist.removeAt(position)
+            // The footer is found by its empty name: a new adapter on a later page holds the
+            // previous page's footer before that page's items.
+            val position = genericFilterDataArrayList.indexOfLast { it.name == "" }
+            if (position >= 0) {
+                brandist.removeAll { it.name == "" }
+                genericFilterDataArrayList.removeAt(position)
                 notifyItemRemoved(position)
             }
         }
