@@ -52,7 +52,7 @@ class FrequentProdListAdapter : ArrayAdapter<Product> {
         frequentProdCb = view.findViewById(R.id.frequentProdCb)
         parentLay = view.findViewById(R.id.parentLay)
         frequentProdName.text = product.name
-        if (product.image != null) {
+        if (!product.images.isNullOrEmpty()) {
             if (product.images!![0].img_src != null) {
                 if (product.images!![0].img_src == "") {
                     parentLay.isClickable = false
@@ -69,9 +69,9 @@ class FrequentProdListAdapter : ArrayAdapter<Product> {
         // The listener captures rowImg and rowName, not the fields, so the transition animates
         // this row's own image and title.
         parentLay.setOnClickListener(View.OnClickListener {
-            // The tag is set only when the first image has a non-empty source; otherwise this cast
-            // fails on a null tag, which is why the row is made non-clickable in those cases.
-            val imageUrl = rowImg.tag as String
+            // The tag is set only when the first image has a non-empty source; otherwise the tap
+            // is ignored.
+            val imageUrl = rowImg.tag as? String ?: return@OnClickListener
             val intent = Intent(context, NewProductDetailsActivity::class.java)
             val args = Bundle()
             args.putSerializable(ProductsActivity.PRODUCT, product)
@@ -100,18 +100,18 @@ class FrequentProdListAdapter : ArrayAdapter<Product> {
         }
         if (product.onSale!!) {
             frequentProdPrice.text =
-                Constants.currencySymbol + " " + numberFormat.format(if (product.price_ != null) product.price_!!.toDouble() else null)
+                if (product.price_ != null) Constants.currencySymbol + " " + numberFormat.format(product.price_!!.toDouble()) else ""
         } else {
             frequentProdPrice.text =
-                Constants.currencySymbol + " " + numberFormat.format(if (product.price_ != null) product.price_!!.toDouble() else null)
+                if (product.price_ != null) Constants.currencySymbol + " " + numberFormat.format(product.price_!!.toDouble()) else ""
         }
-        // Every rebuilt row starts checked and marks its product as bought, so scrolling a row
-        // back into view re-selects it without recomputing the total.
-        frequentProdCb.isChecked = true
+        // A row starts checked and marks its product as bought only the first time it is built;
+        // rebuilt rows keep the product's current choice.
+        frequentProdCb.isChecked = product.isFrequentBought != false
         // The position is kept on the checkbox so the listener updates the product this row showed
         // when the box was toggled.
         frequentProdCb.tag = position
-        frequently_bought_togetherList[position].isFrequentBought = true
+        if (product.isFrequentBought == null) frequently_bought_togetherList[position].isFrequentBought = true
         // A fresh view is inflated each call, so this listener never fires for an earlier row's
         // checkbox.
         frequentProdCb.setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener { buttonView, isChecked ->
@@ -134,11 +134,11 @@ class FrequentProdListAdapter : ArrayAdapter<Product> {
     fun computeTotal() {
         total_sum = 0.00F
         for (product: Product in frequently_bought_togetherList) {
-            // A product whose isFrequentBought is still null throws here; only rows already built
-            // have it set to true.
-            if (product.isFrequentBought!!) {
-                // A null price throws here even though it is displayed safely above.
-                total_sum = total_sum + product.price_?.toFloat()!!
+            // A product whose isFrequentBought is still null counts as bought, as its row will be
+            // built checked.
+            if (product.isFrequentBought != false) {
+                // A missing price counts as 0, as it is displayed empty above.
+                total_sum = total_sum + (product.price_?.toFloatOrNull() ?: 0f)
             }
         }
         (context as? NewProductDetailsActivity1)?.showTotalFrequent(total_sum.toDouble()) ?: (context as ProductDetailsActivity).showTotalFrequent(total_sum.toDouble())
