@@ -392,8 +392,7 @@ class MyAdapter_cartItems(
                 imgUrl = model?.images!![0].src!!
             }
         }
-        // With no usable image URL, no load is started and the view keeps whatever it showed
-        // before.
+        // With no usable image URL, no load is started and the view shows the placeholder.
         if (!imgUrl.isNullOrBlank()) {
             /*Set the image to the imageView using Glide library*/
             holder.progressBar.setVisibility(View.VISIBLE)
@@ -415,6 +414,10 @@ class MyAdapter_cartItems(
                         }
                     })
                     .into(holder.productImage)
+        } else {
+            Glide.with(context).clear(holder.productImage)
+            holder.progressBar.setVisibility(View.GONE)
+            holder.productImage.setImageResource(R.drawable.placeholder)
         }
 
         holder.setImageListener(model)
