@@ -50,14 +50,14 @@ class PermissionUtility {
                     })
                     return false
                 }
-                // No rationale needed: request straight away but still return true, before the
-                // user has answered.
+                // No rationale needed: request straight away and return false, as the
+                // user has not answered yet.
                 ActivityCompat.requestPermissions(
                     context as Activity,
                     permission.toTypedArray(),
                     REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS
                 )
-                return true;
+                return false;
             } else
                 return true;
         } else
