@@ -101,9 +101,9 @@ class RelatedProductAdapter(
         }
 
         holder.productName.text = title
-        // A null averageRating throws NullPointerException through the !!, and text that is not
-        // numeric throws NumberFormatException at toFloat.
-        if (product.averageRating?.isBlank()!!) {
+        // A null or blank averageRating hides the bar, and text that is not numeric throws
+        // NumberFormatException at toFloat.
+        if (product.averageRating.isNullOrBlank()) {
             holder.prodRating.visibility = View.GONE
         } else {
             holder.prodRating.visibility = View.VISIBLE
@@ -120,12 +120,11 @@ class RelatedProductAdapter(
                 holder.saleLabel.visibility = View.VISIBLE
                 try {
                     if (product!!.type.equals("simple")) {
-                        // The three checks are joined with &&, and no string equals null, "0" and
-                        // "" at once, so this branch is never taken. The !! throws on a null
+                        // A percentage of "0" or "" takes this branch. The !! throws on a null
                         // percentage, and the outer catch then shows "%" instead.
                         if (product.ams_product_discount_percentage!!.equals(
                                 null
-                            ) && product.ams_product_discount_percentage!!.equals("0") && product.ams_product_discount_percentage!!.equals(
+                            ) || product.ams_product_discount_percentage!!.equals("0") || product.ams_product_discount_percentage!!.equals(
                                 ""
                             )
                         ) {
@@ -223,6 +222,7 @@ class RelatedProductAdapter(
                     }
                 }
             } else {
+                holder.saleRelate.visibility = View.GONE
                 holder.saleLabel.visibility = View.GONE
                 holder.productOriginalPrice.visibility = View.GONE
 
@@ -276,7 +276,7 @@ class RelatedProductAdapter(
                     if (product!!.type.equals("simple")) {
                         if (product.ams_product_discount_percentage!!.equals(
                                 null
-                            ) && product.ams_product_discount_percentage!!.equals("0") && product.ams_product_discount_percentage!!.equals(
+                            ) || product.ams_product_discount_percentage!!.equals("0") || product.ams_product_discount_percentage!!.equals(
                                 ""
                             )
                         ) {
@@ -344,13 +344,13 @@ class RelatedProductAdapter(
                         price = price.replace(",", ".")
                         holder.productOriginalPrice.text = price + " " + Constants.currencySymbol
                     } else if (currencyposition.lowercase(Locale.getDefault()) == "right_space") {
-                        // right_space and left_space format price_, not regularPrice_, so the
-                        // struck-through original price equals the current price in these modes.
+                        // right_space and left_space format regularPrice_ without the comma
+                        // replacement.
                         holder.productOriginalPrice.text =
-                            numberFormat.format(product.price_?.toDouble()) + " " + Constants.currencySymbol
+                            numberFormat.format(product.regularPrice_?.toDouble()) + " " + Constants.currencySymbol
                     } else if (currencyposition.lowercase(Locale.getDefault()) == "left_space") {
                         holder.productOriginalPrice.text =
-                            Constants.currencySymbol + " " + numberFormat.format(product.price_?.toDouble())
+                            Constants.currencySymbol + " " + numberFormat.format(product.regularPrice_?.toDouble())
                     } else {
                         var price = numberFormat.format(product.regularPrice_?.toDouble())
                         price = price.replace(",", ".")
@@ -412,6 +412,7 @@ class RelatedProductAdapter(
 
                 }
             } else {
+                holder.saleRelate.visibility = View.GONE
                 holder.saleLabel.visibility = View.GONE
                 holder.productOriginalPrice.visibility = View.GONE
                 try {
