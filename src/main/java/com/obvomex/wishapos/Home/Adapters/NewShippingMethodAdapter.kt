@@ -52,10 +52,11 @@ class NewShippingMethodAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val requestObject = shippingArrayList[position]
+        val isDefaultRow = position == 0 && pos == -1
 
-        // Row 0 is checked and reported to the callback on every bind, so the first method acts as
-        // the default choice whenever that row is drawn.
-        if (position == 0) {
+        // Until a row is tapped, row 0 is checked and reported to the callback when bound, so the
+        // first method acts as the default choice.
+        if (isDefaultRow) {
             try {
                 holder.checkbox.isChecked = true
                 clickShipingMethod.methodclick(
@@ -94,19 +95,19 @@ class NewShippingMethodAdapter(
 
         if (currencyposition == "left") {
             holder.shippingType.text =
-                Html.fromHtml(requestObject.title ?: "", 0).toString() + " (" + currencySymbol + cost + ")"
+                fromHtmlText(requestObject.title ?: "") + " (" + currencySymbol + cost + ")"
         } else if (currencyposition == "right") {
             holder.shippingType.text =
-                Html.fromHtml(requestObject.title ?: "", 0).toString() + " (" + cost + currencySymbol + ")"
+                fromHtmlText(requestObject.title ?: "") + " (" + cost + currencySymbol + ")"
         } else if (currencyposition == "right_space") {
             holder.shippingType.text =
-                Html.fromHtml(requestObject.title ?: "", 0).toString() + " (" + cost + " " + currencySymbol + ")"
+                fromHtmlText(requestObject.title ?: "") + " (" + cost + " " + currencySymbol + ")"
         } else if (currencyposition == "left_space") {
             holder.shippingType.text =
-                Html.fromHtml(requestObject.title ?: "", 0).toString() + " (" + currencySymbol + " " + cost + ")"
+                fromHtmlText(requestObject.title ?: "") + " (" + currencySymbol + " " + cost + ")"
         } else {
             holder.shippingType.text =
-                Html.fromHtml(requestObject.title ?: "", 0).toString() + " (" + currencySymbol + cost + ")"
+                fromHtmlText(requestObject.title ?: "") + " (" + currencySymbol + cost + ")"
         }
 
 
@@ -156,7 +157,7 @@ class NewShippingMethodAdapter(
 
             } catch (e: Exception) {
             }
-        } else {
+        } else if (!isDefaultRow) {
             // Holders are recycled, so a row not matching pos must be unchecked explicitly or it
             // keeps the state of the row it last showed.
             holder.checkbox.isChecked = false
@@ -172,6 +173,14 @@ class NewShippingMethodAdapter(
 
     override fun getItemCount(): Int {
         return shippingArrayList.size
+    }
+
+    private fun fromHtmlText(source: String): String {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            Html.fromHtml(source, 0).toString()
+        } else {
+            Html.fromHtml(source).toString()
+        }
     }
 
     class ViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
