@@ -198,9 +198,9 @@ class Activity_MultiSite : AppCompatActivity(), SelectSite, View.OnClickListener
             val shape = GradientDrawable()
             shape.shape = GradientDrawable.RECTANGLE
             shape.cornerRadius = 10F
-            // The button fill is parsed directly from button_color without colorcodeverify. The
+            // The button fill is parsed from button_color through colorcodeverify. The
             // 10F corner radius is in pixels.
-            shape.setColor(Color.parseColor(baseStyle!!.button_color))
+            shape.setColor(Color.parseColor(Helper.colorcodeverify(baseStyle!!.button_color)))
 
             conti_nue!!.background = shape
             conti_nue!!.setTextColor(
