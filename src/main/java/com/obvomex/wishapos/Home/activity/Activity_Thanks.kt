@@ -167,12 +167,12 @@ class Activity_Thanks : AppCompatActivity() {
             )
 
             // One drawable is shared by both buttons and replaces the plain backgrounds set just
-            // above, giving them rounded corners. Unlike the other colours, button_color is parsed
-            // here without colorcodeverify, so a value parseColor rejects throws.
+            // above, giving them rounded corners. Like the other colours, button_color is passed
+            // through colorcodeverify before parsing.
             val shape =  GradientDrawable()
             shape.shape = GradientDrawable.RECTANGLE
             shape.cornerRadius = 10f
-            shape.setColor(Color.parseColor(baseStyle?.button_color))
+            shape.setColor(Color.parseColor(Helper.colorcodeverify(baseStyle?.button_color)))
 
             viewOrdersBtn.background=shape
             viewOrdersBtn.setTextColor(Color.parseColor(Helper.colorcodeverify(baseStyle?.button_text_color)))
