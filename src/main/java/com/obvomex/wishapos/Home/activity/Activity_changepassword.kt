@@ -213,9 +213,9 @@ class Activity_changepassword : AppCompatActivity(),
             val shape = GradientDrawable()
             shape.shape = GradientDrawable.RECTANGLE
             shape.cornerRadius = 10f
-            // Unlike the other colours, button_color goes to Color.parseColor without
-            // Helper.colorcodeverify. An unparseable value throws here.
-            shape.setColor(Color.parseColor(baseStyle!!.button_color))
+            // Like the other colours, button_color goes through Helper.colorcodeverify before
+            // Color.parseColor.
+            shape.setColor(Color.parseColor(Helper.colorcodeverify(baseStyle!!.button_color)))
             save_password!!.background = shape
             save_password!!.setTextColor(
                 Color.parseColor(
