@@ -119,6 +119,8 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
     private var request: String = ""
     private var order_ID: String = ""
     private var allAdditionalTextArea: ArrayList<EditText> = ArrayList()
+    private var allAdditionalEditext: ArrayList<EditText> = ArrayList()
+    private var allAdditionalPassword: ArrayList<EditText> = ArrayList()
     private var additionalRadioString: String = ""
 
     private var api: API? = null
@@ -317,7 +319,7 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
             checkoutButton.setShape(GradientDrawable.RECTANGLE);
             // Corner radius is in pixels, not dp.
             checkoutButton.setCornerRadius(10f);
-            checkoutButton.setColor(Color.parseColor(baseStyle!!.button_color))
+            checkoutButton.setColor(Color.parseColor(Helper.colorcodeverify(baseStyle!!.button_color)))
             submit!!.setBackground(checkoutButton);
             submit!!.setTextColor(Color.parseColor(Helper.colorcodeverify(baseStyle?.button_text_color)))
             // Setting the status bar colour requires API 21. FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
@@ -490,6 +492,7 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
                 )
 
                 additionalEditext = EditText(this)
+                allAdditionalEditext.add(additionalEditext!!)
 
                 if (first!!.equals("ar") || first!!.equals("fa")) {
                     additionalEditext!!.setTextDirection(View.TEXT_DIRECTION_RTL)
@@ -541,7 +544,7 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
             }
 
             if (customCheckoutData!!.checkout_additional_fields.get(i).type == "multiselect"){
-                // The option list is stored for onMultiSelectClick; with several multiselect fields only
+                // The option list is stored here; with several multiselect fields only
                 // the last one's options remain.
                 additionalMultipleOptions = customCheckoutData!!.checkout_additional_fields.get(i).options
 
@@ -778,9 +781,8 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
                 radioGroup.setOnCheckedChangeListener { group, checkedId ->
                     if (checkedId != -1) {
                         // Radio buttons get ids j + 100 (first option 100, third 102). The lookup
-                        // searches the whole activity hierarchy by that id, not just this group,
-                        // so it returns the first view carrying it.
-                        val selectedRadioButton = findViewById<RadioButton>(checkedId)
+                        // searches only this group by that id, so it returns this field's button.
+                        val selectedRadioButton = group.findViewById<RadioButton>(checkedId)
                         additionalRadioString = selectedRadioButton.text.toString()
                         // checkedId -1 means the group was cleared; additionalRadioString is not
                         // reset then, so the key/value below are written again with the previously
@@ -996,6 +998,7 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
                     Typeface.createFromAsset(this!!.assets, "fonts/Poppins-Light.ttf")
                 ))
                 AdditionalPassword = EditText(this)
+                allAdditionalPassword.add(AdditionalPassword!!)
 
 
                 if (first!!.equals("ar") || first!!.equals("fa")) {
@@ -1134,7 +1137,7 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
 
         // The adapter is kept in a field so the OK handler and the query listener work on the same
         // list. That means item positions refer to that adapter's current items.
-        adapter = TypefaceArrayAdapter(montserrat,activity,additionalMultipleOptions!!)
+        adapter = TypefaceArrayAdapter(montserrat,activity,customCheckoutData!!.checkout_additional_fields[shipping_additional_field].options!!)
         // Multiple choice mode is what makes checkedItemPositions available to the OK handler.
         listView.choiceMode = ListView.CHOICE_MODE_MULTIPLE
         listView.adapter = adapter
@@ -1146,6 +1149,7 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
         }
 
         okBtn.setOnClickListener {
+            additionalMultiSelectEditetext = view as EditText
             var checked = listView.checkedItemPositions
             val count = checked.size()
             val selected = ArrayList<String?>()
@@ -1243,6 +1247,7 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
     @SuppressLint("SetTextI18n")
     private fun onDateFieldClick(activity: AdditionalFieldsActivity, shipping_additional_field: Int, view: View) {
         var myCalendar = Calendar.getInstance()
+        val dateField = view as EditText
         // All three date parts are set on the shared calendar. Reopening the picker therefore
         // starts from the last chosen date, not from today.
         val datePicker = DatePickerDialog.OnDateSetListener { view, year, month, dayOfMonth ->
@@ -1250,13 +1255,13 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
             myCalendar.set(Calendar.YEAR, year)
             myCalendar.set(Calendar.MONTH, month)
             myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth)
-            additionalDate!!.setText(myFormat.format(myCalendar.time))
+            dateField.setText(myFormat.format(myCalendar.time))
             applicableShippingReq!!.getAdditional().setKey(customCheckoutData!!.
             checkout_additional_fields[shipping_additional_field].field_name!!)
-            applicableShippingReq!!.getAdditional().setValue(additionalDate!!.text.toString())
+            applicableShippingReq!!.getAdditional().setValue(dateField.text.toString())
 
             if (customCheckoutData!!.checkout_additional_fields[shipping_additional_field].custom &&
-                additionalDate!!.text.toString() != "" ) {
+                dateField.text.toString() != "" ) {
                 hashMap!![applicableShippingReq!!.getAdditional().getKey()] =
                     applicableShippingReq!!.getAdditional().getValue()
             }
@@ -1481,18 +1486,12 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
 
             try {
 
-                // One coupon object is built per cart line, not per coupon. addProperty replaces
-                // an existing key, so each object ends up holding only the last coupon's code and
-                // amount. For example, 3 cart lines and 2 coupons give 3 identical entries
-                // carrying the second coupon.
-                for (i in 0 until SharedPreference.getInstance().cartProductsArrayList.size) {
+                // One coupon object is built per applied coupon, holding that coupon's code and
+                // amount.
+                for (coupon in SharedPreference.getInstance().multiCouponArrayList) {
                     val couponObject = JsonObject()
-
-                    for (coupon in SharedPreference.getInstance().multiCouponArrayList) {
                         couponObject.addProperty("code", coupon.code)
                         couponObject.addProperty("amount", coupon.amount)
-
-                    }
                     couponsArray.add(couponObject)
                 }
             } catch (e: Exception) {
@@ -1837,15 +1836,12 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
             try {
                 val cartSe = SharedPreference.getInstance().cartProductsArrayList.size
                 if (cartSe > 0) {
-                    // One coupon object is added for each cart item. Each one is filled from the
-                    // whole coupon list, so later coupons overwrite the code and amount of earlier
-                    // ones.
-                    for (i in 0 until cartSe) {
+                    // One coupon object is added for each applied coupon, holding that coupon's
+                    // code and amount.
+                    for (couponModel: MultipleCoupons in SharedPreference.getInstance().multiCouponArrayList) {
                         val couponObject = JsonObject()
-                        for (couponModel: MultipleCoupons in SharedPreference.getInstance().multiCouponArrayList) {
                             couponObject.addProperty("code", couponModel.code)
                             couponObject.addProperty("amount", couponModel.amount)
-                        }
                         coupons.add(couponObject)
                     }
                 }
@@ -2125,12 +2121,12 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
                     val count = allAdditionalTextArea.size
                     if (count>0){
                         for (i in 0 until count) {
-                            // Every textarea field in the loop below receives the value of each
-                            // collected text area, so when several exist, the last non-empty box
-                            // in allAdditionalTextArea overwrites the earlier ones for every key.
+                            // Each collected text area is matched to the textarea field at the same
+                            // position among the textarea fields, so each key gets its own box's text.
                             for (j in 0 until customCheckoutData!!.checkout_additional_fields.size) {
                                 if (customCheckoutData!!.checkout_additional_fields[j].type == "textarea"
                                     && customCheckoutData!!.checkout_additional_fields[j].custom
+                                    && customCheckoutData!!.checkout_additional_fields.take(j).count { it.type == "textarea" } == i
                                 ){
                                     // Empty inputs are skipped, so hashMap keeps whatever value,
                                     // if any, that key already had.
@@ -2145,23 +2141,24 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
 
                     }
 
-                    // One password box and one text box serve every custom field of their type, so
-                    // two custom "text" fields both receive the same entry.
+                    // Each custom "password" and "text" field reads its own box.
                     for (i in 0 until customCheckoutData!!.checkout_additional_fields.size) {
                         if (customCheckoutData!!.checkout_additional_fields[i].type == "password"
                             && customCheckoutData!!.checkout_additional_fields[i].custom
                         ) {
-                            if (AdditionalPassword!!.text.toString().isNotEmpty())
+                            val passwordBox = allAdditionalPassword[customCheckoutData!!.checkout_additional_fields.take(i).count { it.type == "password" }]
+                            if (passwordBox.text.toString().isNotEmpty())
                                 hashMap!![customCheckoutData!!.checkout_additional_fields[i].field_name!!] =
-                                    AdditionalPassword!!.text.toString()
+                                    passwordBox.text.toString()
                         }
                         if (customCheckoutData!!.checkout_additional_fields[i].type == "text"
                             && customCheckoutData!!.checkout_additional_fields[i].custom
                         ) {
 
-                            if (additionalEditext!!.text.toString().isNotEmpty())
+                            val textBox = allAdditionalEditext[customCheckoutData!!.checkout_additional_fields.take(i).count { it.type == "text" }]
+                            if (textBox.text.toString().isNotEmpty())
                                 hashMap!![customCheckoutData!!.checkout_additional_fields[i].field_name!!] =
-                                    additionalEditext!!.text.toString()
+                                    textBox.text.toString()
 
                         }
                     }
