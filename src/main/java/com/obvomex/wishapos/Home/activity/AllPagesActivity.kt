@@ -203,10 +203,10 @@ class AllPagesActivity : AppCompatActivity() {
             cartlay.visibility = View.INVISIBLE
         }
 
-        // Runs after the login check so that the web view setting overrides it. Unlike the check
-        // above, this chain uses !!, so a missing store, theme or settings throws here.
-        if (SharedPreference.getInstance().selectedStore!!.theme!!.app_settings!!.product_settings!!.enable_web_view_interface_bool != null &&
-            SharedPreference.getInstance().selectedStore!!.theme!!.app_settings!!.product_settings!!.enable_web_view_interface_bool == 1)
+        // Runs after the login check so that the web view setting overrides it. Like the check
+        // above, a missing store, theme or settings does not throw; the cart stays as set there.
+        if (SharedPreference.getInstance().selectedStore?.theme?.app_settings?.product_settings?.enable_web_view_interface_bool != null &&
+            SharedPreference.getInstance().selectedStore?.theme?.app_settings?.product_settings?.enable_web_view_interface_bool == 1)
         {
             cartlay.visibility = View.GONE
 
