@@ -190,7 +190,7 @@ class AllReviewsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
 
             try {
                 val avg: String = numberFormat.format(averageRating!!.toDouble())
-                text_ratingvalue!!.text = avg.toDouble().toString().replace(",", ".")
+                text_ratingvalue!!.text = avg.replace(",", ".").toDouble().toString()
                 ratingrectionbars!!.rating = averageRating?.toFloat()!!
 
             } catch (ignored: Exception) {
@@ -489,6 +489,7 @@ class AllReviewsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
             // Page 1 hides the full-screen progress bar; later pages instead replace the adapter's
             // loading footer with the new items.
             if (PAGE == 1) {
+                if (!this::allReviewAdapter.isInitialized) setRecyclerAdapter()
                 loadFirstPage()
             } else {
                 loadNextPage()
@@ -565,6 +566,7 @@ class AllReviewsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
         // The list is hidden only for API_ALL_REVIEWS errors when it has no items. The progress
         // bar is hidden and the message shown for every error type.
         if (apitype == api!!.API_ALL_REVIEWS) {
+            isLoading = false
             val progressBar: ProgressBar = findViewById(R.id.main_progress)
             progressBar.visibility = View.GONE
             if (reviewallListView!!.adapter!!.itemCount <= 0) {
