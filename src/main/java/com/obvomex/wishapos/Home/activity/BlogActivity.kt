@@ -180,9 +180,9 @@ class BlogActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
         overridePendingTransition(R.anim.enter, R.anim.exit)
         setUiColor()
         try {
-            // If any post setting is missing, productListStyle stays null and setRecyclerAdapter
-            // then throws on it.
-            productListStyle = SharedPreference.instance.selectedStore!!.theme!!.app_settings!!.post_settings!!.posts_view_style.toString()
+            // If any post setting is missing, productListStyle becomes "null", as for a missing
+            // view style, and the grid layout is used.
+            productListStyle = SharedPreference.instance.selectedStore?.theme?.app_settings?.post_settings?.posts_view_style.toString()
         } catch (e: Exception) {
         }
 
@@ -302,7 +302,7 @@ class BlogActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
         closeSearch.performClick()
 
         //hiding cart icon
-        if (SharedPreference.instance.selectedStore!!.theme!!.app_settings!!.product_settings!!.enable_web_view_interface_bool != null && SharedPreference.instance.selectedStore!!.theme!!.app_settings!!.product_settings!!.enable_web_view_interface_bool == 1) {
+        if (SharedPreference.instance.selectedStore?.theme?.app_settings?.product_settings?.enable_web_view_interface_bool != null && SharedPreference.instance.selectedStore?.theme?.app_settings?.product_settings?.enable_web_view_interface_bool == 1) {
             cartLay!!.visibility = View.GONE
         }
     }
@@ -455,8 +455,8 @@ class BlogActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
             categorySearched = false
             relatedProducts = false
             val bundle1 = intent.getBundleExtra("blogs")
-            // Throws if the screen was opened without a "blogs" bundle.
-            if (bundle1!!.containsKey("taxonomy")) {
+            // A screen opened without a "blogs" bundle searches the blogs.
+            if (bundle1 != null && bundle1.containsKey("taxonomy")) {
                 finalapiposts = api!!.API_CUSTOM_POSTS + "/" + rest_base + "?" + object_ + "=" + page_id
                 nc.NetworkAPICall(finalapiposts, false, Const.GET, JsonObject())
             } else {
@@ -750,7 +750,7 @@ class BlogActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
                 } else {
                     val bundle1 = intent.getBundleExtra("blogs")
                     try {
-                        if (bundle1!!.containsKey("taxonomy")) {
+                        if (bundle1 != null && bundle1.containsKey("taxonomy")) {
                             finalapiposts = api!!.API_CUSTOM_POSTS + "/" + rest_base + "?" + object_ + "=" + page_id
                             nc.NetworkAPICall(finalapiposts, false, Const.GET, JsonObject())
                         } else {
@@ -766,8 +766,9 @@ class BlogActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
     }
 
     override fun ErrorCallBack(jsonstring: String, apitype: String) {
-        // Only product-type request failures get the empty-state handling; blog failures here just
-        // hide the progress bar, the empty layout being shown by SuccessCallBack.
+        // Only product-type request failures get the empty-state handling; blog failures here
+        // hide the progress bar and allow the next page request again, the empty layout being
+        // shown by SuccessCallBack.
         if (apitype == api!!.API_CATEGORY_PRODUCT || apitype == api!!.API_SORT_FILTER_SEARCH || apitype == api!!.API_DASHBOARD_VIEW_ALL) {
             progressBar.visibility = View.GONE
             if (main_recycler.adapter != null) {
@@ -782,6 +783,7 @@ class BlogActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
             progressBar.visibility = View.GONE
         } else {
             progressBar.visibility = View.GONE
+            isLoading = false
         }
     }
 
