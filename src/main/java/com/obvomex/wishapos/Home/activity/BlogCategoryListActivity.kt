@@ -841,7 +841,11 @@ class BlogCategoryListActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
                 level += 1
                 levelposition = itemInfo.idxInLevel
             } else if (size > 0 && level == 1) {
-                listAdapter!!.setDataItems(CustomDataProvider.getBlogSubcategoriesForListing(applicationContext, subCategoriesArrayList!![paretnposition].sub_categories!![itemInfo.idxInLevel].sub_categories))
+                if (innerlevel == 3) {
+                    listAdapter!!.setDataItems(CustomDataProvider.getBlogSubcategoriesForListing(applicationContext, subCategoriesArrayList!![paretnposition].sub_categories!![childpositon].sub_categories!![itemInfo.idxInLevel].sub_categories))
+                } else {
+                    listAdapter!!.setDataItems(CustomDataProvider.getBlogSubcategoriesForListing(applicationContext, subCategoriesArrayList!![paretnposition].sub_categories!![itemInfo.idxInLevel].sub_categories))
+                }
             }
             // Every group tap also opens the blog list for that category, whether or not the list
             // was drilled into.
