@@ -184,9 +184,10 @@ class BrandsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack ,Zoom,
 
         text_clear!!.setOnClickListener {
             selectedFilterItems.clear()
-            // Clearing only empties the chosen ids and fetches the terms again. Results are
-            // appended to optionsArrayList, which is not reset here, and PAGE keeps its current
-            // value.
+            // Clearing empties the chosen ids, drops the loaded terms and fetches them again
+            // starting from the first page.
+            optionsArrayList = ArrayList<Data>()
+            PAGE = 1
             API_FILTER_ATTRIBUTES_TERMS = api!!.API_FILTER_ATTRIBUTES_TERMS + id_2 + "/terms"
             nc.NetworkAPICall(API_FILTER_ATTRIBUTES_TERMS, true, Const.GET, JsonObject())
 
@@ -208,7 +209,7 @@ class BrandsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack ,Zoom,
                 val drawable = GradientDrawable()
                 drawable.shape = GradientDrawable.RECTANGLE
                 drawable.cornerRadius =10F
-                drawable.setColor(Color.parseColor(baseStyle!!.button_color))
+                drawable.setColor(Color.parseColor(Helper.colorcodeverify(baseStyle!!.button_color)))
                 findViewById<Button>(R.id.brandAction).background=drawable
                 findViewById<Button>(R.id.brandAction).setTextColor(Color.parseColor(Helper.colorcodeverify(baseStyle?.button_text_color)))
 
@@ -269,6 +270,9 @@ class BrandsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack ,Zoom,
             // result code 2. Otherwise the stock choice is stored in preferences and no result is
             // set.
             if (instock==""){
+                if (position == 999) {
+                    SharedPreference.getInstance().putString(Constants.stockStatus, "")
+                }
                 checkeddatafilter()
 
 
