@@ -199,6 +199,20 @@ class CategoryListActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack 
                     listAdapter!!.setDataItems(CustomDataProvider.getSubcategoriesForListing(applicationContext,
                         sub_categories2
                     ))
+                    level++
+                } catch (ignored: Exception) {
+                }
+
+            } else if (lastLevel > 0 && level == 2) {
+
+                try {
+                    val data_subCat = subCategoriesArrayList!![paretnposition]
+                    val sub_categories = data_subCat.sub_categories
+                    val sub_categories2 = sub_categories!![childpositon].sub_categories
+                    val sub_categories3 = sub_categories2!![itemInfo.idxInLevel].sub_categories
+                    listAdapter!!.setDataItems(CustomDataProvider.getSubcategoriesForListing(applicationContext,
+                        sub_categories3
+                    ))
                 } catch (ignored: Exception) {
                 }
 
@@ -736,7 +750,8 @@ class CategoryListActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack 
 
     /**
      * Reads cached categories from Room on a worker thread but joins it at once, so the caller
-     * waits for the read. Only when the cache is empty or absent is the network called.
+     * waits for the read. The cache holds the top level only, so a requested category, or an
+     * empty or absent cache, calls the network.
      */
     private fun getSubCategories() {
         var categorylistdata: CategoryListData? = CategoryListData()
@@ -760,7 +775,7 @@ class CategoryListActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack 
         }
         // A null cache row keeps the existing (initially empty) list, which then triggers the
         // fetch.
-        if (categorylistdata != null) {
+        if (categorylistdata != null && categoryId.isNullOrEmpty()) {
             subCategoriesArrayList = categorylistdata!!.data
         }
 
@@ -992,8 +1007,8 @@ class CategoryListActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack 
                 categorylist.data = subCategoriesArrayList!!
                 val t: Thread = object : Thread() {
                     override fun run() {
-                        // Cache the categories in the database
-                        AppDataBase.getAppDatabase(this@CategoryListActivity).categorylist()
+                        // Cache the top-level categories in the database
+                        if (categoryId.isNullOrEmpty()) AppDataBase.getAppDatabase(this@CategoryListActivity).categorylist()
                             .insert(categorylist)
                     }
                 }
