@@ -406,7 +406,7 @@ class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Vie
                     )
                 )
             )
-            // Every color except the button background goes through Helper.colorcodeverify before
+            // Every color goes through Helper.colorcodeverify before
             // Color.parseColor.
             card_toolbar!!.setBackgroundColor(
                 Color.parseColor(
@@ -419,9 +419,8 @@ class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Vie
             val drawable = GradientDrawable()
             drawable.shape = GradientDrawable.RECTANGLE
             drawable.cornerRadius = 10f // Adjust this value for rounded corners as needed
-            // button_color is handed to Color.parseColor as is. Color.parseColor throws
-            // IllegalArgumentException for a string it cannot parse.
-            drawable.setColor(Color.parseColor(baseStyle!!.button_color))
+            // button_color goes through Helper.colorcodeverify like the other colors.
+            drawable.setColor(Color.parseColor(Helper.colorcodeverify(baseStyle!!.button_color)))
             proceedToPayment?.background = drawable
             proceedToPayment?.setTextColor(
                 Color.parseColor(
@@ -500,8 +499,8 @@ class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Vie
             val jsonObject1 = JsonObject()
             // A cart entry with a parentId sends the parent as product_id. For example, an entry
             // with id 57 and parentId 12 is sent as product_id "12", while an entry with id 57 and
-            // no parent is sent as "57". The id is sent as a string, not a number.
-            if (cartProductsArrayList[i].parentId == null) {
+            // no parent (null or 0) is sent as "57". The id is sent as a string, not a number.
+            if (cartProductsArrayList[i].parentId == null || cartProductsArrayList[i].parentId == 0) {
                 jsonObject1.addProperty("product_id", cartProductsArrayList[i].id.toString())
             } else {
                 jsonObject1.addProperty(
@@ -597,11 +596,15 @@ class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Vie
             val data = JsonArray()
             for (i in 0 until SharedPreference.getInstance().cartProductsArrayList.size) {
                 val jsonObject1 = JsonObject()
-                // Unlike getSavedCartData, product_id always comes from parentId here, and
-                // variation_id carries the cart entry's own id.
-                jsonObject1.addProperty("product_id", cartProductsArrayList[i].parentId.toString())
+                // An entry with a parent sends the parent as product_id and its own id as
+                // variation_id; an entry without a parent (null or 0) sends its own id as product_id.
+                if (cartProductsArrayList[i].parentId == null || cartProductsArrayList[i].parentId == 0) {
+                    jsonObject1.addProperty("product_id", cartProductsArrayList[i].id.toString())
+                } else {
+                    jsonObject1.addProperty("product_id", cartProductsArrayList[i].parentId.toString())
+                    jsonObject1.addProperty("variation_id", cartProductsArrayList[i].id)
+                }
                 jsonObject1.addProperty("quantity", cartProductsArrayList[i].quantity)
-                jsonObject1.addProperty("variation_id", cartProductsArrayList[i].id)
                 // onSale must be non-null for every cart entry, because the !! throws otherwise.
                 // Entries on sale send salePrice as price; others send price.
                 if (cartProductsArrayList[i].onSale!!) {
@@ -637,12 +640,10 @@ class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Vie
                 try {
                     // Any exception while building coupon entries is caught. The entries already
                     // added are kept, and the order is still returned.
-                    for (i in 0 until SharedPreference.getInstance().cartProductsArrayList.size) {
+                    for (coupons in SharedPreference.getInstance().multiCouponArrayList) {
                         val jsonCouponObject = JsonObject()
-                        for (coupons in SharedPreference.getInstance().multiCouponArrayList) {
-                            jsonCouponObject.addProperty("code", coupons.code)
-                            jsonCouponObject.addProperty("amount", coupons.amount)
-                        }
+                        jsonCouponObject.addProperty("code", coupons.code)
+                        jsonCouponObject.addProperty("amount", coupons.amount)
                         dataCoupon.add(jsonCouponObject)
                     }
                 } catch (e: Exception) {
@@ -762,12 +763,16 @@ class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Vie
             for (i in 0 until arraySize) {
                 val lineitems = JsonObject()
                 // Each cart entry is cast to Product, and a non-Product entry throws
-                // ClassCastException. product_id is taken from parentId and variation_id from id,
-                // so a cart line is always treated as a variation of its parent.
+                // ClassCastException. With a parent, product_id is taken from parentId and
+                // variation_id from id; without one (null or 0), product_id is the entry's own id.
                 val selectedProd = arrayOfProducts[i] as Product
-                lineitems.addProperty("product_id", selectedProd.parentId.toString() + "")
+                if (selectedProd.parentId == null || selectedProd.parentId == 0) {
+                    lineitems.addProperty("product_id", selectedProd.id.toString() + "")
+                } else {
+                    lineitems.addProperty("product_id", selectedProd.parentId.toString() + "")
+                    lineitems.addProperty("variation_id", selectedProd.id)
+                }
                 lineitems.addProperty("quantity", selectedProd.quantity)
-                lineitems.addProperty("variation_id", selectedProd.id)
                 // A null onSale makes this cast throw. When onSale is true, the sale price
                 // replaces the regular price for the line.
                 if (selectedProd.onSale as Boolean) {
@@ -800,29 +805,18 @@ class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Vie
             try {
                 val arraySized = SharedPreference.getInstance().cartProductsArrayList.size
                 if (arraySized > 0) {
-                    var i1 = 0
-                    // Each cart product gets its own coupon entry, so N products produce N
-                    // coupon_lines. Every entry ends up holding the code and amount of the last
-                    // coupon only, because addProperty on the same key overwrites earlier values.
-                    for (i in 0 until arraySized) {
-                        i1++
+                    // Each applied coupon gets its own coupon_lines entry.
+                    for (multipleCoupons in SharedPreference.getInstance().multiCouponArrayList) {
                         val couponlineitems = JsonObject()
-                        for (multipleCoupons in SharedPreference.getInstance().multiCouponArrayList) {
-                            couponlineitems.addProperty(
-                                "code",
-                                multipleCoupons.code
-                            )
-                            couponlineitems.addProperty(
-                                "amount",
-                                multipleCoupons.amount
-                            )
-                        }
+                        couponlineitems.addProperty(
+                            "code",
+                            multipleCoupons.code
+                        )
+                        couponlineitems.addProperty(
+                            "amount",
+                            multipleCoupons.amount
+                        )
                         coupon_lines.add(couponlineitems)
-                        // i1 counts iterations in step with i, so this break fires only on the
-                        // final pass and never shortens the loop.
-                        if (i1 >= arraySized) {
-                            break
-                        }
                     }
                 }
             } catch (e: Exception) {
