@@ -147,7 +147,7 @@ class Filter : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNetworkC
 
     /**
      * Theme colors are applied only when the selected store has a base style; colorcodeverify
-     * wraps each color before parsing, except button_color, which is parsed directly.
+     * wraps each color before parsing.
      */
     private fun setUiColor() {
 
@@ -165,7 +165,7 @@ class Filter : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNetworkC
             val shape = GradientDrawable()
             shape.setShape(GradientDrawable.RECTANGLE)
             shape.setCornerRadius(10f)
-            shape.setColor(Color.parseColor(baseStyle!!.button_color))
+            shape.setColor(Color.parseColor(Helper.colorcodeverify(baseStyle!!.button_color)))
             applyFilter.background = shape
             applyFilter.setTextColor(Color.parseColor(Helper.colorcodeverify(baseStyle?.button_text_color)));
 
@@ -598,10 +598,10 @@ class Filter : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNetworkC
             filterObjectArrayList!!.let { setGenericFilters(it) }
             tempfilterObjectArrayList = ArrayList()
         }
-        // Every branch below hides the range bar.
+        // Every branch below shows the range bar.
         if (ProductsActivity.min == "") {
             findViewById<TextView>(R.id.min).text = 0.toString()
-            rangeSeekbar.visibility = View.GONE
+            rangeSeekbar.visibility = View.VISIBLE
             rangeSeekbar.selectedMinValue = 1
         } else {
             findViewById<TextView>(R.id.min).text = f.format(
@@ -613,13 +613,13 @@ class Filter : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNetworkC
 
         if (ProductsActivity.max == "") {
             findViewById<TextView>(R.id.max).text = maxPriceTag
-            rangeSeekbar.visibility = View.GONE
+            rangeSeekbar.visibility = View.VISIBLE
             rangeSeekbar.selectedMaxValue = 10000
         } else {
             findViewById<TextView>(R.id.max).text = f.format(
                 ProductsActivity.max.toFloat().toDouble()
             )
-            rangeSeekbar.visibility = View.GONE
+            rangeSeekbar.visibility = View.VISIBLE
             rangeSeekbar.selectedMaxValue = ProductsActivity.max.toFloat()
         }
         // APPLYING_FILTER is false on reset and on every exit path; only applyFilter sets it to
@@ -735,21 +735,12 @@ class Filter : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNetworkC
             val select = linearLayout.findViewById<TextView>(R.id.select)
 
             // Only attributes with at least one selected option get a summary line. The summary is
-            // built from the stored selected-brand list, not from this attribute's own options.
+            // built from this attribute's own selected names.
             if (item.selectedCount > 0) {
-                selectedBrand = SharedPreference.instance.selectBrandArrayList
-                if (selectedBrand.size > 0) {
-                    for (i in 0..selectedBrand.size - 1) {
-                        try {
-                            // arrayList is a field and is never cleared here, so names gathered
-                            // for one attribute stay in the list for the next attribute and for
-                            // later calls.
-                            arrayList.add(selectedBrand.get(i).name.toString())
-                        } catch (e: Exception) {
-                            e.printStackTrace()
-                        }
-                    }
-                }
+                // arrayList is a field and is cleared for each attribute, so names gathered for
+                // one attribute do not carry into the next attribute or later calls.
+                arrayList.clear()
+                item.selectedItems?.distinct()?.let { arrayList.addAll(it) }
                 // With more than two names, only the first two are shown, joined by a comma and
                 // followed by "...". For example, ["Red", "Blue", "Green"] becomes "Red,Blue...".
                 if (arrayList.size > 2) {
