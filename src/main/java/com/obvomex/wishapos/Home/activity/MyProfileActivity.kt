@@ -394,9 +394,8 @@ class MyProfileActivity : AppCompatActivity(), View.OnClickListener, NetworkCall
             val rounBtn = GradientDrawable()
             rounBtn.shape = GradientDrawable.RECTANGLE
             rounBtn.cornerRadius = 10f
-            // Unlike the other colours, button_color goes straight to parseColor without
-            // colorcodeverify, so a badly formed value throws here.
-            rounBtn.setColor(Color.parseColor(baseStyle!!.button_color))
+            // Like the other colours, button_color is run through colorcodeverify before parsing.
+            rounBtn.setColor(Color.parseColor(Helper.colorcodeverify(baseStyle?.button_color)))
             val logoutBtn = findViewById<Button>(R.id.logouttext)
             logoutBtn.background = rounBtn
             logoutBtn.setTextColor(Color.parseColor(Helper.colorcodeverify(baseStyle?.button_text_color)))
@@ -2395,6 +2394,7 @@ class MyProfileActivity : AppCompatActivity(), View.OnClickListener, NetworkCall
         }
 
         //Shipping validations
+        if (shippingAddressParentLay.visibility == View.VISIBLE) {
         if (TextUtils.isEmpty(shippingFirstName.text.toString().trim())) {
             if (!isFocusset) {
                 shippingFirstName.requestFocus()
@@ -2456,6 +2456,7 @@ class MyProfileActivity : AppCompatActivity(), View.OnClickListener, NetworkCall
             }
             shippingZipCode.error = getString(R.string.shipping_zipcode)
             valid = false
+        }
         }
 
         return valid
