@@ -280,10 +280,10 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
 
     private var poweredImage: ImageView?=null
     /**
-     * The formatter follows the device's default locale, so grouping and decimal separators vary
-     * by device, for example 1,234.5 versus 1.234,5.
+     * The formatter follows the device's default locale, so the decimal separator varies by
+     * device, for example 1234.5 versus 1234,5; it groups no thousands.
      */
-    private val numberFormat = NumberFormat.getNumberInstance()
+    private val numberFormat = NumberFormat.getNumberInstance().apply { isGroupingUsed = false }
     private var saleLabel: TextView? = null
     private var offLabel: TextView? = null
     private var webViewvarientDesc: WebView? = null
@@ -627,9 +627,9 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
                 val shape = GradientDrawable()
                 shape.shape = GradientDrawable.RECTANGLE
                 shape.cornerRadius = 10f
-                // Color.parseColor throws on a null or malformed value; unlike the later calls,
-                // this one is not passed through Helper.colorcodeverify first.
-                shape.setColor(Color.parseColor(baseStyle!!.button_color))
+                // Like the later calls, this one is passed through Helper.colorcodeverify before
+                // Color.parseColor.
+                shape.setColor(Color.parseColor(Helper.colorcodeverify(baseStyle!!.button_color)))
                 val slide_up = AnimationUtils.loadAnimation(
                     this@NewProductDetailsActivity,
                     R.anim.add_to_cart_slide_up
@@ -1088,9 +1088,8 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
             // strike-through setup.
             if (product!!.salePrice_.isNullOrEmpty()) {
                 // currencyposition picks the symbol placement: left, right, right_space or
-                // left_space; any other value is treated like left. After formatting, every comma
-                // is replaced with a period, so with a locale that groups thousands by comma,
-                // 1,234.5 becomes 1.234.5.
+                // left_space; any other value is treated like left. After formatting, a decimal
+                // comma is replaced with a period, so 1234,5 becomes 1234.5.
                 if (currencyposition == "left") {
                     productPrice!!.text =
                         Constants.currencySymbol + numberFormat.format(
@@ -1399,9 +1398,9 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
                                 GradientDrawable.RECTANGLE
                             draw.cornerRadius = 10f
                             // baseStyle comes from the stored store, or from a default StoreData
-                            // or Theme when that is missing. If base_style or button_color is
-                            // null, this line throws, and nothing here catches it.
-                            draw.setColor(Color.parseColor(baseStyle!!.button_color))
+                            // or Theme when that is missing. If base_style is null, this line
+                            // throws, and nothing here catches it.
+                            draw.setColor(Color.parseColor(Helper.colorcodeverify(baseStyle!!.button_color)))
                             btn_addtoCart!!.startAnimation(anim)
                             btn_addtoCart!!.background =
                                 draw
@@ -1426,7 +1425,7 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
                             draw.shape =
                                 GradientDrawable.RECTANGLE
                             draw.cornerRadius = 10f
-                            draw.setColor(Color.parseColor(baseStyle!!.button_color))
+                            draw.setColor(Color.parseColor(Helper.colorcodeverify(baseStyle!!.button_color)))
                             btn_addtoCart!!.startAnimation(anim)
                             btn_addtoCart!!.background =
                                 draw
@@ -1469,7 +1468,7 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
                         draw.shape =
                             GradientDrawable.RECTANGLE
                         draw.cornerRadius = 10f
-                        draw.setColor(Color.parseColor(baseStyle!!.button_color))
+                        draw.setColor(Color.parseColor(Helper.colorcodeverify(baseStyle!!.button_color)))
                         btn_addtoCart!!.startAnimation(anim)
                         btn_addtoCart!!.background =
                             draw
@@ -1604,7 +1603,7 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
             .load(productimage)
             .placeholder(R.drawable.placeholder)
             .error(R.drawable.placeholder)
-            .into(productImage)
+            .into(productImage!!)
     }
 
     fun slideToTop(view: View) {
@@ -1932,7 +1931,7 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
                         } catch (e: Exception) {
                         }
                     }
-                    return false
+                    return true
                 }
             })
 
@@ -2038,7 +2037,7 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
     private fun addPropertyForAdditionalInfo(key: String, value: String) {
 
 
-        additional_info_bool = SharedPreference.getInstance()?.selectedStore?.theme?.app_settings?.product_settings?.show_additional_information_bool!!
+        additional_info_bool = SharedPreference.getInstance()?.selectedStore?.theme?.app_settings?.product_settings?.show_additional_information_bool
         Log.e("ShowRelatedBool1", additional_info_bool.toString())
 
         if (additional_info_bool != null && additional_info_bool == 1) {
@@ -2101,7 +2100,7 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
 
             additionalInfoTable!!.visibility = View.VISIBLE
 
-            additional_info_bool = SharedPreference.getInstance()?.selectedStore?.theme?.app_settings?.product_settings?.show_additional_information_bool!!
+            additional_info_bool = SharedPreference.getInstance()?.selectedStore?.theme?.app_settings?.product_settings?.show_additional_information_bool
             Log.e("ShowRelatedBool1", additional_info_bool.toString())
 
             if (additional_info_bool != null && additional_info_bool == 1 ) {
@@ -4159,9 +4158,11 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
 
                                                         try {
                                                             // The variation image is put at the front of the
-                                                            // slider list; a null image throws, which is caught
+                                                            // slider list unless an image with the same src is
+                                                            // already there; a null image throws, which is caught
                                                             // and ignored.
-                                                            imageArrayList!!.add(0, temp?.image!!)
+                                                            if (imageArrayList.none { it.src == temp?.image?.src })
+                                                                imageArrayList!!.add(0, temp?.image!!)
                                                         } catch (ex: Exception) {
                                                         }
 
