@@ -194,7 +194,7 @@ class ProductJobsTest {
         assertTrue(prices(screen), prices(screen).contains("15") && prices(screen).contains("20"))
         assertEquals(screen.getString(R.string.instock), text(screen, R.id.stockStatus))
         assertEquals(2, screen.findViewById<ListView>(R.id.frequentProdList).adapter.count)
-        assertEquals("\$92", text(screen, R.id.frequentlyBoughtTotalPrice))   // 15 + 12 + 65
+        assertEquals("\$92.00", text(screen, R.id.frequentlyBoughtTotalPrice))   // 15 + 12 + 65
         screen.findViewById<View>(R.id.addToCart).performClick(); AppRunner.idle(300)
 
         screen = handed(cls, 104)

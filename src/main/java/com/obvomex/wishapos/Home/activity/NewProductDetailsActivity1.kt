@@ -393,8 +393,9 @@ class NewProductDetailsActivity1 : AppCompatActivity(), NetworkCall.MyNetworkCal
         product?.let { it.userSelectionList = java.util.ArrayList() }
         // Prices always show exactly two decimals, e.g. 5 becomes "5.00"; other numbers show
         // exactly one, e.g. 4 becomes "4.0".
-        priceFormat.minimumFractionDigits = 2
-        priceFormat.maximumFractionDigits = 2
+        f.minimumFractionDigits = 2
+        f.maximumFractionDigits = 2
+        f.isGroupingUsed = false
         numberFormat.minimumFractionDigits = 1
         numberFormat.maximumFractionDigits = 1
         productDataLay = findViewById(R.id.productDataLay)
@@ -1068,10 +1069,9 @@ class NewProductDetailsActivity1 : AppCompatActivity(), NetworkCall.MyNetworkCal
                             }
                         }
                     }
-                    // Returning false cancels every draw pass while this listener is attached, so
-                    // the view does not draw until the page has finished loading and the listener
-                    // removes itself.
-                    return false
+                    // Returning true lets each frame draw while this listener is attached, until
+                    // the page has finished loading and the listener removes itself.
+                    return true
                 }
             }
             // The listener is attached before the page starts loading, so the first measurements
@@ -1130,7 +1130,7 @@ class NewProductDetailsActivity1 : AppCompatActivity(), NetworkCall.MyNetworkCal
                     "}" +
                     "</style></head>" +
                     "<body>" + product!!.description + "</body>" + "</html>"
-            webViewDesc!!.loadData(descriptionData, "text/html", "UTF-8")
+            webViewDesc!!.loadDataWithBaseURL(null, descriptionData, "text/html", "UTF-8", null)
 
         } catch (se: java.lang.Exception) {
 
@@ -1335,9 +1335,9 @@ class NewProductDetailsActivity1 : AppCompatActivity(), NetworkCall.MyNetworkCal
     @SuppressLint("InflateParams")
     private fun addPropertyForAdditionalInfo(propertyTitle: String, propertyValue: String) {
         var showRelatedFromConfigLocally = SharedPreference.getInstance().selectedStore
-        // The !! throws when the store, theme or any settings level is null, so
-        // additional_info_bool is non-null after this line.
-        var additional_info_text = showRelatedFromConfigLocally?.theme?.app_settings?.product_settings?.show_additional_information_bool!!
+        // A missing store, theme or settings level leaves additional_info_bool null, which shows
+        // the section as below.
+        var additional_info_text = showRelatedFromConfigLocally?.theme?.app_settings?.product_settings?.show_additional_information_bool
         additional_info_bool = additional_info_text
         Log.e("ShowRelatedBool1", showRelatedFromConfigLocally?.theme?.app_settings?.product_settings?.show_additional_information_bool.toString())
         // A value of 1 shows the additional information section; any other value hides it.
@@ -1987,9 +1987,9 @@ class NewProductDetailsActivity1 : AppCompatActivity(), NetworkCall.MyNetworkCal
                 newArr = productreview
             }
 
-            // newArr never holds more than three items, so this branch always hides the see-all
-            // link.
-            if (newArr!!.size <= 3) {
+            // The full list is tested, so the see-all link shows only when more than three reviews
+            // came back.
+            if (productreview.size <= 3) {
                 ll_seeAllReviews!!.visibility = View.GONE
             } else {
                 ll_seeAllReviews!!.visibility = View.VISIBLE
@@ -2699,10 +2699,7 @@ class NewProductDetailsActivity1 : AppCompatActivity(), NetworkCall.MyNetworkCal
             // hide add to cart when the store setting resolves to 1
             if ((SharedPreference.getInstance().selectedStore ?: StoreData().theme) != null) {
                 val disableLoginSignup = SharedPreference.getInstance().selectedStore!!.theme
-                    ?: Theme().app_settings
-                    ?: AppSettings().general_settings
-                    ?: GeneralSettings().disable_login_signup_module
-                    ?: 0
+                    ?.app_settings?.general_settings?.disable_login_signup_module ?: 0
                 // Add to cart is hidden only when the resolved setting equals exactly 1. Any other
                 // value leaves its visibility as it is.
                 if (disableLoginSignup == 1) {
@@ -2739,8 +2736,8 @@ class NewProductDetailsActivity1 : AppCompatActivity(), NetworkCall.MyNetworkCal
                     }
                 }
                 // Only the first parsed product of the frequent list is passed on. The rest are
-                // parsed and then dropped.
-                val product = alFeatProducts[0]
+                // parsed and then dropped; an empty list passes nothing on.
+                val product = alFeatProducts.firstOrNull()
 
 
                 progress_bar!!.visibility = View.GONE
@@ -2748,7 +2745,7 @@ class NewProductDetailsActivity1 : AppCompatActivity(), NetworkCall.MyNetworkCal
 
                 // The main progress bar is hidden before the frequent products load, while the
                 // bottom loader stays visible.
-                loadFrequentProducts(product)
+                if (product != null) loadFrequentProducts(product)
 
                 bottomProress!!.visibility = View.VISIBLE
                 loadingTxt!!.visibility = View.VISIBLE
@@ -2903,10 +2900,7 @@ class NewProductDetailsActivity1 : AppCompatActivity(), NetworkCall.MyNetworkCal
             // hide add to cart when the store setting resolves to 1
             if ((SharedPreference.getInstance().selectedStore ?: StoreData().theme) != null) {
                 val disableLoginSignup = SharedPreference.getInstance().selectedStore!!.theme
-                    ?: Theme().app_settings
-                    ?: AppSettings().general_settings
-                    ?: GeneralSettings().disable_login_signup_module
-                    ?: 0
+                    ?.app_settings?.general_settings?.disable_login_signup_module ?: 0
                 if (disableLoginSignup == 1) {
                     addToCart.visibility = View.GONE
                 }
@@ -3230,7 +3224,7 @@ class NewProductDetailsActivity1 : AppCompatActivity(), NetworkCall.MyNetworkCal
                                 }
                             }
                         }
-                        product!!.selected_attributes = selected_attribute
+                        product!!.selected_attributes = ArrayList(selected_attribute.distinctBy { it.name })
                     }
                 }
             }
@@ -3346,9 +3340,9 @@ class NewProductDetailsActivity1 : AppCompatActivity(), NetworkCall.MyNetworkCal
                             // percentage unchanged.
                             val directPrice =
                                 100 - ((tempList.first().salePrice_?.toDouble()!!.div(tempList.first().regularPrice_?.toDouble()!!).times(100)))
-                            // Only the text ".0" is removed, so a value such as 33.33333 is stored
+                            // Only a trailing ".0" is removed, so a value such as 33.33333 is stored
                             // with all its decimals.
-                            product?.ams_product_discount_percentage = directPrice.toString().replace(".0", "")
+                            product?.ams_product_discount_percentage = directPrice.toString().removeSuffix(".0")
 
 
                         } catch (ex: Exception) {
@@ -3996,8 +3990,8 @@ class NewProductDetailsActivity1 : AppCompatActivity(), NetworkCall.MyNetworkCal
     private var reviewRatingLay: CardView? = null
 
     /**
-     * Both formatters use the default locale, so grouping and decimal separators follow the device
-     * settings. Neither has a fixed fraction-digit setting.
+     * Both formatters use the default locale, so decimal separators follow the device
+     * settings. Fraction digits are set in initViews, where grouping is turned off for f.
      */
     val f: NumberFormat = NumberFormat.getNumberInstance()
     val numberFormat: NumberFormat = NumberFormat.getNumberInstance()
