@@ -199,8 +199,7 @@ class OrderSummaryActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack,
 
         initViews()
         overridePendingTransition(R.anim.enter, R.anim.exit)
-        // Without the extras bundle the screen closes. callShippingMethodApi still runs
-        // afterwards.
+        // Without the extras bundle the screen closes and nothing else runs.
         val bundleExtra = intent.getBundleExtra(CheckoutActivity.EXTRA)
 
         if (bundleExtra != null) {
@@ -218,6 +217,7 @@ class OrderSummaryActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack,
             }
         } else {
             onBackPressed()
+            return
         }
 
         //call shipping Method api
@@ -227,8 +227,7 @@ class OrderSummaryActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack,
 
     /**
      * Applies the store's theme colours. Nothing changes when the theme has no base_style.
-     * button_color is parsed without colorcodeverify, so a malformed value throws in
-     * Color.parseColor.
+     * button_color goes through colorcodeverify like the other colours.
      */
     private fun setUiColor() {
         val store: StoreData? = SharedPreference.getInstance().getSelectedStore()
@@ -247,7 +246,7 @@ class OrderSummaryActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack,
             val normal = GradientDrawable()
             normal.shape = GradientDrawable.RECTANGLE
             normal.cornerRadius = 10f
-            normal.setColor(Color.parseColor(baseStyle!!.button_color))
+            normal.setColor(Color.parseColor(Helper.colorcodeverify(baseStyle?.button_color)))
             proceedToPayment.background = normal
             proceedToPayment.setTextColor(Color.parseColor(Helper.colorcodeverify(baseStyle?.button_text_color)))
 
@@ -1064,18 +1063,14 @@ class OrderSummaryActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack,
                     )
                     shippingZoneMethodList.add(shippingZoneMethods)
 
-                    // The whole list is scanned on every pass, so a "free_shipping" entry is
-                    // counted again each time, and free_shippingArray can grow past the real
-                    // number of free methods.
-                    for (list in shippingZoneMethodList) {
-                        if (list.method_id.equals("free_shipping")) {
-                            free_shippingArray.add(list.method_id.toString())
-                        }
+                    // Only the method parsed on this pass is checked, so each free method is
+                    // counted once.
+                    if (shippingZoneMethods.method_id.equals("free_shipping")) {
+                        free_shippingArray.add(shippingZoneMethods.method_id.toString())
                     }
 
-                    // The flag is true only when more than one entry has been collected, which can
-                    // happen even with a single free method because of the repeated count above.
-                    if (free_shippingArray.size > 1) {
+                    // The flag is true when at least one free method has been collected.
+                    if (free_shippingArray.size > 0) {
                         free_shipping = true
                     } else {
                         free_shipping = false
