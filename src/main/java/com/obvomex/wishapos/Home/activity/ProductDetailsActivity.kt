@@ -242,10 +242,10 @@ class ProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBac
 
     private fun setUiColor() {
         val selectedStore = SharedPreference.getInstance().selectedStore
-        // The !! throws a NullPointerException when any link in the chain is null: no stored
-        // store, theme, app settings, product settings or flag.
+        // Any missing link in the chain, from the stored store down to the flag, leaves this
+        // null.
         show_related_bool = selectedStore
-            ?.theme?.app_settings?.product_settings?.show_related_products_bool!!
+            ?.theme?.app_settings?.product_settings?.show_related_products_bool
         Log.e("ShowRelatedBool", show_related_bool.toString())
 
         // Every missing level falls back to an empty model. A null white_label_feature therefore
@@ -496,10 +496,11 @@ class ProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBac
         userSelectionObjList=ArrayList()
         // With a null product this does nothing, and the later product blocks are skipped.
         product?.userSelectionList=ArrayList()
-        // Sets both the minimum and maximum fraction digits to the same value, which fixes the
-        // number of decimals shown.
-        f.setMinimumFractionDigits(2)
-        f.setMaximumFractionDigits(2)
+        // Sets both the minimum and maximum fraction digits of the price formatter to the same
+        // value, which fixes the number of decimals shown; prices group no thousands.
+        priceFormat.setMinimumFractionDigits(2)
+        priceFormat.setMaximumFractionDigits(2)
+        priceFormat.isGroupingUsed = false
         numberFormat.setMinimumFractionDigits(1)
         numberFormat.setMaximumFractionDigits(1)
         context = this@ProductDetailsActivity
@@ -1244,9 +1245,9 @@ class ProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBac
                         }
                     }
 
-                    // Returning false cancels each frame's drawing while the listener stays
-                    // registered, so nothing is drawn until it is removed above.
-                    return false
+                    // Returning true lets each frame draw while the listener stays registered
+                    // until it is removed above.
+                    return true
 
                 }
             })
@@ -1285,9 +1286,9 @@ class ProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBac
             // The font size is 3 dp converted to pixels and written as a px value in the CSS.
             val pixelsForDp = Helper.getPixelsForDp(resources, 3)
             val html = "<html><head><style>a{text-decoration:none !important;color: #192F6B;}iframe{width:100% !important;}body{ !important;font-size:${pixelsForDp}px !important;color: #192F6B;}div{max-width: 100%;height: auto;}</style></head><body>" + product!!.description + "</body></html>"
-            // loadData takes the HTML as given; characters such as '#' inside the description or
-            // the style block can change how the page is read unless the content is encoded.
-            webViewDesc!!.loadData(html, "text/html", "UTF-8")
+            // The HTML is loaded with a null base URL, so characters such as '#' inside the
+            // description or the style block are read as part of the page.
+            webViewDesc!!.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null)
         } catch (e: Exception) {
 
         }
@@ -1388,7 +1389,7 @@ val calne=width-10
 
     private fun addPropertyForAdditionalInfo(key:String,value:String){
 
-        additional_info_bool=SharedPreference.getInstance().selectedStore?.theme?.app_settings?.product_settings?.show_additional_information_bool!!
+        additional_info_bool=SharedPreference.getInstance().selectedStore?.theme?.app_settings?.product_settings?.show_additional_information_bool
         Log.e("ShowRelatedBool1", additional_info_bool.toString())
         if (additional_info_bool==1||additional_info_bool==null){
             additionalLay.visibility=View.VISIBLE
@@ -2823,11 +2824,11 @@ val calne=width-10
                         }
                     }
                 }
-                // Only the first parsed product is passed on. This indexing needs the data array
-                // to hold at least one item.
-                val productData = productArrayList[0]
+                // Only the first parsed product is passed on. An empty data array passes nothing
+                // on.
+                val productData = productArrayList.firstOrNull()
                 progress_bar!!.visibility = View.GONE
-                loadFrequentProducts(productData)
+                if (productData != null) loadFrequentProducts(productData)
 
                 bottomProress!!.visibility = View.VISIBLE
                 loadingTxt!!.visibility = View.VISIBLE
@@ -3067,7 +3068,7 @@ val calne=width-10
                             ).times(100))
                             // Removing ".0" turns whole percentages like "25.0" into "25", but a
                             // fractional value such as "33.333333333333336" keeps its full string.
-                            product?.ams_product_discount_percentage = per.toString().replace(".0", "")
+                            product?.ams_product_discount_percentage = per.toString().removeSuffix(".0")
                         }
                         catch (e: Exception){
                             e.printStackTrace()
@@ -3328,7 +3329,7 @@ val calne=width-10
                         }
                     }
 
-                    product!!.selected_attributes = selected_attribute
+                    product!!.selected_attributes = ArrayList(selected_attribute.distinctBy { it.name })
                 }
             }
 
