@@ -169,7 +169,7 @@ class ProductsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
         }
 
         try {
-            productListStyle = SharedPreference.getInstance().selectedStore!!.theme!!.app_settings!!.product_settings!!.product_view_style.toString()
+            productListStyle = SharedPreference.getInstance().selectedStore?.theme?.app_settings?.product_settings?.product_view_style.toString()
         } catch (e: Exception) {
         }
 
@@ -513,7 +513,7 @@ class ProductsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
         }
 
         // When the web view interface is on, the cart icon is hidden whatever was decided above.
-        if (SharedPreference.getInstance().selectedStore!!.theme!!.app_settings!!.product_settings!!.enable_web_view_interface_bool == 1)
+        if (SharedPreference.getInstance().selectedStore?.theme?.app_settings?.product_settings?.enable_web_view_interface_bool == 1)
             cartLay!!.visibility = View.GONE
     }
 
@@ -1023,17 +1023,18 @@ class ProductsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
                         searchList = SharedPreference.getInstance().searchArrayList
                         if (searchList.size > 0) {
                             for (i in searchList.indices) {
-                                if (!searchList.equals(searchKeyword)) {
+                                if (!searchList.contains("" + searchKeyword)) {
                                     searchList.add("" + searchKeyword)
                                     SharedPreference.getInstance().searchArrayList = searchList
                                 }
                             }
                         }
-                        if (!searchList.equals(searchKeyword)) {
+                        if (!searchList.contains("" + searchKeyword)) {
                             searchList.add("" + searchKeyword)
                             SharedPreference.getInstance().searchArrayList = searchList
                         } else {
                             searchList.remove("" + searchKeyword)
+                            searchList.add("" + searchKeyword)
                             SharedPreference.getInstance().searchArrayList = searchList
                         }
                     }
@@ -1279,8 +1280,8 @@ class ProductsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
     private fun setRecyclerAdapter() {
 
         try {
-            // If productListStyle was never read from the settings, the !! throws, the adapter
-            // stays null, and the next block falls back to the two-column grid.
+            // productListStyle is "null" when the settings lack a view style, and the next block
+            // then falls back to the two-column grid.
             adapter = PaginationAdapter(this, title, productListStyle!!)
         } catch (e: Exception) {
         }
@@ -1341,10 +1342,12 @@ class ProductsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
                 }
 
                 // Past the first page a loading footer may still be showing; it is removed so a
-                // failed page load does not leave a spinner at the bottom.
+                // failed page load does not leave a spinner at the bottom, and the page may be
+                // asked for again.
                 if (PAGE > 1) {
                     adapter!!.removeLoadingFooter()
                 }
+                isLoading = false
 
             }
             findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
