@@ -80,6 +80,16 @@ class StoreAndCurrency : MainFragment() {
             }
         }
         view?.findViewById<AppTextViewMedium>(R.id.doneBtn)!!.setOnClickListener {
+            if (SharedPreference.getInstance().tempSelectedStore == null
+                && SharedPreference.getInstance().selectedStore == null
+            ) {
+                Toast.makeText(
+                    lifecycleActivity,
+                    getString(R.string.no_store_select),
+                    Toast.LENGTH_SHORT
+                ).show()
+                return@setOnClickListener
+            }
             // Clear cached recently viewed, drawer and dashboard data before applying the new store
             val t = Thread(Runnable {
                 // The null checks guard each DAO call; each getAppDatabase call needs the fragment
@@ -163,7 +173,7 @@ class StoreAndCurrency : MainFragment() {
                     SharedPreference.getInstance().tempSelectedCurrency = null
                 }
             }
-            // Throws if no store was ever saved or pending; the stored symbol is the raw value,
+            // A store is always saved by this point; the stored symbol is the raw value,
             // not the HTML-decoded text shown in the field.
             val symbol =
                 SharedPreference.getInstance().selectedStore!!.currency_symbol.toString()
