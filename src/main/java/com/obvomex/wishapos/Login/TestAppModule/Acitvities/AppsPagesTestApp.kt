@@ -323,6 +323,7 @@ class AppsPagesTestApp : AppCompatActivity(), NetworkCall.MyNetworkCallBack, App
         apiRequest: JsonObject
     ) {
         if (apitype == apis.userApp) {
+            isLoading = false
             try {
                 val gson = Helper.getGson(TestAppCode::class.java)
                 val code = gson.fromJson(jsonstring.toString(), TestAppCode::class.java)
@@ -508,6 +509,9 @@ class AppsPagesTestApp : AppCompatActivity(), NetworkCall.MyNetworkCallBack, App
 
     override fun ErrorCallBack(jsonstring: String, apitype: String) {
         Toast.makeText(applicationContext, jsonstring, Toast.LENGTH_SHORT).show()
+        if (apitype == apis.userApp) {
+            isLoading = false
+        }
         // The list is hidden only when an adapter exists and holds no items.
         if (appsRecycle.adapter != null && appsRecycle.adapter!!.itemCount <= 0) {
             appsRecycle.visibility = View.GONE
