@@ -456,7 +456,7 @@ class Splash : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
             var ams_clsec : String?= ""
             try {
                 ams_clientid = intent.getStringExtra("AmsClientID")
-                ams_clsec =  intent.getStringExtra("AmsClientSecret")
+                ams_clsec =  intent.getStringExtra("AmsClientSecret") ?: ""
             }
             catch (ex:Exception){
                 ams_clientid = ""
@@ -579,7 +579,7 @@ class Splash : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
             } catch (e: Exception) {
                 first = lan
             }
-            applyLanguage(this, first!!)
+            if (!first.isNullOrEmpty()) applyLanguage(this, first!!)
         }
             // The cached store is enough to route now. The store API is only called when nothing
             // is cached yet.
@@ -702,7 +702,7 @@ class Splash : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
                     } catch (e: Exception) {
                         first = lan
                     }
-                    applyLanguage(this, first!!)
+                    if (!first.isNullOrEmpty()) applyLanguage(this, first!!)
                 }
                 setupHome()
 
