@@ -394,12 +394,12 @@ class Product(
     }
 
     /**
-     * Only null falls back to 0f. An empty string, which stores often send for products with no
-     * regular price, throws NumberFormatException here, unlike getPrice.
+     * Null and blank text fall back to 0f, as in getPrice. Stores often send an empty string for
+     * products with no regular price.
      */
     fun getRegularPrice(): Float {
 
-        return regularPrice_?.toFloat() ?: "0".toFloat()
+        return if (regularPrice_.isNullOrBlank()) 0.0f else regularPrice_!!.toFloat()
     }
 
     fun setRegularPrice(regularPrice: String) {
@@ -407,12 +407,12 @@ class Product(
     }
 
     /**
-     * As with getRegularPrice, null gives 0f but "" throws. Products not on sale commonly carry an
-     * empty sale_price, so check salePrice_ before calling.
+     * As with getRegularPrice, null and blank text give 0f. Products not on sale commonly carry an
+     * empty sale_price.
      */
     fun getSalePrice(): Float {
 
-        return salePrice_?.toFloat() ?: "0".toFloat()
+        return if (salePrice_.isNullOrBlank()) 0.0f else salePrice_!!.toFloat()
     }
 
     fun setSalePrice(salePrice: String) {
