@@ -1,6 +1,7 @@
 package com.obvomex.wishapos.ModelClasses.products
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * JSON keys are the avatar sizes "24", "48" and "96", which cannot be Kotlin names, so
@@ -13,4 +14,4 @@ data class ReviewerAvatarUrls(
     val fourEight: String = "",
     @SerializedName("96")
     val nineSix: String = ""
-)
+) : Serializable
