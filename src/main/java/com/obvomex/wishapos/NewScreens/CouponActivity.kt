@@ -210,9 +210,9 @@ class CouponActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
                 val shape = GradientDrawable()
                 shape.shape = GradientDrawable.RECTANGLE
                 shape.cornerRadius = 10f
-                // Unlike the other colors, button_color is parsed without colorcodeverify, so an
-                // invalid value throws from parseColor.
-                shape.setColor(Color.parseColor(baseStyle!!.button_color))
+                // Like the other colors, button_color is checked with colorcodeverify before
+                // parsing.
+                shape.setColor(Color.parseColor(Helper.colorcodeverify(baseStyle!!.button_color)))
                 applyCoupon.background = shape
                 applyCoupon.setTextColor(Color.parseColor(Helper.colorcodeverify(baseStyle?.button_text_color)))
                 toolbar.setBackgroundColor(Color.parseColor(Helper.colorcodeverify(baseStyle?.header_primary_color)))
@@ -240,6 +240,7 @@ class CouponActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
         val validproduct = ArrayList<Product>()
         val remove_product_ids = ArrayList<Int>()
         emailid = SharedPreference.getInstance().getString(Constants.email)
+        checkSecondCoditionForCoupon = ""
 
         try {
             // This builds a domain wildcard such as "*@example.com" from the stored email. An
@@ -381,11 +382,11 @@ class CouponActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
                                 .email_restrictions
                                 .contains(
                                     emailid
-                                ))
+                                )) && (!applyCouponResult!!.email_restrictions.contains(finaltest))
                         ) {
                             errormessage = getString(R.string.cannot_applied)
-                            // This flag tells SuccessCallBack to retry the email restriction
-                            // against the domain wildcard in finaltest.
+                            // This flag tells SuccessCallBack that neither the exact email nor
+                            // the domain wildcard in finaltest matched the restriction.
                             checkSecondCoditionForCoupon = "1"
                             return ArrayList()
                         }
@@ -430,6 +431,9 @@ class CouponActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
         }
 
 
+        if (::multiCoupons.isInitialized) {
+            SharedPreference.getInstance().multiCouponArrayList = multiCoupons
+        }
         applyLanguage(this, first_!!)
 
     }
@@ -490,11 +494,11 @@ class CouponActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
                     if (validcouponproductarraylist.size > 0) {
                         if (applyCouponResult!!.discount_type == getString(R.string.fixed_product)) {
                             var count = 0
-                            for (product: Product in cartProducts) {
+                            for (product: Product in validcouponproductarraylist) {
                                 count += product.quantity!!
                             }
-                            // For fixed_product, the discount is the total quantity of every cart
-                            // line times the coupon amount. For example, quantities 2 and 1 with
+                            // For fixed_product, the discount is the total quantity of every eligible
+                            // product times the coupon amount. For example, quantities 2 and 1 with
                             // amount 5 give 15.
                             discount =
                                 count * (applyCouponResult!!.amount ?: "0").toFloat()
@@ -519,8 +523,8 @@ class CouponActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
                             Log.e("DiscountAmount", discount.toString())
                         } else if (applyCouponResult!!.discount_type == getString(R.string.percent)) {
 
-                            for (product: Product in cartProducts) {
-                                // For percent, the discount is the sum over cart lines of price ×
+                            for (product: Product in validcouponproductarraylist) {
+                                // For percent, the discount is the sum over eligible products of price ×
                                 // quantity × amount / 100. For example, price 20, quantity 2 and
                                 // amount 10 add 4. This accumulates on top of the value reset to 0
                                 // when Apply is tapped.
