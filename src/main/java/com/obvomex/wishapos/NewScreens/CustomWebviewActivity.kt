@@ -440,7 +440,11 @@ class CustomWebviewActivity : AppCompatActivity() {
                             dialog!!.dismiss()
                         }
                         iv_cross!!.setOnClickListener {
-                            dialog!!.dismiss()
+                            dialog!!.cancel()
+                        }
+                        dialog.setOnCancelListener {
+                            mFilePathCallback?.onReceiveValue(null)
+                            mFilePathCallback = null
                         }
 
 
@@ -450,7 +454,7 @@ class CustomWebviewActivity : AppCompatActivity() {
 
                     }
 
-                    return true
+                    return enable_camera_permission != null && enable_camera_permission == 1
 
 
                 }
@@ -512,7 +516,6 @@ class CustomWebviewActivity : AppCompatActivity() {
                 }
 
                 override fun onPermissionRequest(request: PermissionRequest?) {
-                    super.onPermissionRequest(request)
 
                     var enable_microphone_permission =
                         SharedPreference.getInstance().getSelectedStore()!!.theme!!.app_settings!!.android_permissions!!.is_enable_microphone_permission;
@@ -568,6 +571,10 @@ class CustomWebviewActivity : AppCompatActivity() {
                                 )
                             }
                         }
+                    }
+
+                    if (mPermissionRequest !== request) {
+                        request?.deny()
                     }
 
 
@@ -644,6 +651,7 @@ class CustomWebviewActivity : AppCompatActivity() {
                     permission
                 )
             ) {
+                ActivityCompat.requestPermissions(this, arrayOf(permission), requestCode)
             } else {
 
                 ActivityCompat.requestPermissions(this, arrayOf(permission), requestCode)
@@ -690,7 +698,7 @@ class CustomWebviewActivity : AppCompatActivity() {
             }
         }
 
-        mFilePathCallback!!.onReceiveValue(results)
+        mFilePathCallback?.onReceiveValue(results)
         mFilePathCallback = null
 
     }
@@ -730,7 +738,7 @@ class CustomWebviewActivity : AppCompatActivity() {
 
         override fun shouldOverrideUrlLoading(webView: WebView, url: String): Boolean {
             Log.e("URL_OVERRIDE", "String" + url)
-            return true
+            return false
         }
 
         override fun shouldOverrideUrlLoading(
@@ -757,7 +765,7 @@ class CustomWebviewActivity : AppCompatActivity() {
                     intent.putExtra("extra", bundle)
                     ContextCompat.startActivity(this@CustomWebviewActivity, Intent(intent), bundle)
 
-                    return false
+                    return true
                 }
                 if (request.url.toString().startsWith("intent:")) {
                     try {
