@@ -406,8 +406,8 @@ class BlogCategoryFragment : Fragment(), NetworkCall.MyNetworkCallBack {
                 cartLay!!.visibility = View.GONE
             }
         } else {
-            if (SharedPreference.getInstance().selectedStore!!.theme!!.app_settings!!.menu!!.menu_type != "") {
-                if (SharedPreference.getInstance().selectedStore!!.theme!!.app_settings!!.menu!!.menu_type != null) {
+            if (SharedPreference.getInstance().selectedStore?.theme?.app_settings?.menu?.menu_type != "") {
+                if (SharedPreference.getInstance().selectedStore?.theme?.app_settings?.menu?.menu_type != null) {
                     hamburger!!.visibility = View.VISIBLE
                 } else {
                     hamburger!!.visibility = View.GONE
@@ -678,7 +678,8 @@ class BlogCategoryFragment : Fragment(), NetworkCall.MyNetworkCallBack {
             try {
                 // level only ever moves from 0 to 1 here. At level 0 the clicked top-level
                 // category's children replace the list. At level 1 the children of the clicked
-                // entry under paretnposition replace it. A size of 0 keeps the current list, and
+                // entry under paretnposition, or under childpositon at innerlevel 3, replace it.
+                // A size of 0 keeps the current list, and
                 // any exception from a missing sub_categories is swallowed, so the list stays as
                 // it was.
                 if (size > 0 && level == 0) {
@@ -688,7 +689,11 @@ class BlogCategoryFragment : Fragment(), NetworkCall.MyNetworkCallBack {
                     levelposition = itemInfo.idxInLevel
 
                 } else if (size > 0 && level == 1) {
-                    val temp = subCategoriesArrayList[paretnposition].sub_categories!![itemInfo.idxInLevel].sub_categories
+                    val temp = if (innerlevel == 3) {
+                        subCategoriesArrayList[paretnposition].sub_categories!![childpositon].sub_categories!![itemInfo.idxInLevel].sub_categories
+                    } else {
+                        subCategoriesArrayList[paretnposition].sub_categories!![itemInfo.idxInLevel].sub_categories
+                    }
 
                     listAdapter!!.setDataItems(CustomDataProvider.getBlogSubcategoriesForListing(context, temp))
                 }
