@@ -156,10 +156,10 @@ class BlogSearchFragment : Fragment(), RemoveItem {
             ll_back!!.visibility = View.GONE
             // The hamburger is shown only when the stored menu type is neither empty nor null;
             // both other paths hide it.
-            if (SharedPreference.getInstance().selectedStore!!.theme!!.app_settings!!
-                    .menu!!.menu_type != ""
-            ) if (SharedPreference.getInstance().selectedStore!!.theme!!.app_settings!!
-                    .menu!!.menu_type != null
+            if (SharedPreference.getInstance().selectedStore?.theme?.app_settings
+                    ?.menu?.menu_type != ""
+            ) if (SharedPreference.getInstance().selectedStore?.theme?.app_settings
+                    ?.menu?.menu_type != null
             ) {
                 hamburger!!.visibility = View.VISIBLE
             } else {
@@ -377,13 +377,13 @@ class BlogSearchFragment : Fragment(), RemoveItem {
                 try {
                     arrayList.add(selectedSeach[i])
                     arrayList.remove(any)
-                    selectedSeach.remove(selectedSeach[i])
-                    // History is saved again on each pass so the preference follows every removal.
-                    SharedPreference.getInstance().searchArrayList = selectedSeach
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             }
+            selectedSeach.removeAll(listOf(any))
+            // History is saved once after the chosen term is removed.
+            SharedPreference.getInstance().searchArrayList = selectedSeach
         }
 
         arrayList.distinct()
