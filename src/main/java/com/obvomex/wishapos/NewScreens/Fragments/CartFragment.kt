@@ -397,7 +397,7 @@ class CartFragment : MainFragment(), View.OnClickListener, CartQtyClick, CartSet
             shopNow!!.visibility = View.GONE
             ll_back!!.visibility = View.GONE
             // The hamburger shows only when the theme defines a non-empty menu type.
-            if (SharedPreference.getInstance().selectedStore!!.theme!!.app_settings!!.menu!!.menu_type!="" && (SharedPreference.getInstance().selectedStore!!.theme!!.app_settings!!.menu!!.menu_type)!= null )
+            if (SharedPreference.getInstance().selectedStore?.theme?.app_settings?.menu?.menu_type!="" && (SharedPreference.getInstance().selectedStore?.theme?.app_settings?.menu?.menu_type)!= null )
             {
                 hamburger!!.visibility = View.VISIBLE
             }else{
@@ -584,8 +584,9 @@ class CartFragment : MainFragment(), View.OnClickListener, CartQtyClick, CartSet
             }
         }
         // A product fails verification when its status differs from the status in the last verify
-        // response. Once verifyproduct is false, nothing resets it while the fragment lives.
+        // response. Each tap starts again with verifyproduct true.
         checkout!!.setOnClickListener {
+            verifyproduct = true
             // the cart total the order summary asks the server's totals and taxes for
             SharedPreference.getInstance().putString(Constants.TOTAL_PRICE_OF_CART, finalcartvalue.toString())
             for (cartproducts in SharedPreference.getInstance().cartProductsArrayList) {
@@ -672,9 +673,9 @@ class CartFragment : MainFragment(), View.OnClickListener, CartQtyClick, CartSet
 
         for (product in cartProducts) {
             val obj = JsonObject()
-            // This differs from the verify-cart body. A null parentId takes the variation branch
-            // here and sends a null product_id.
-            if (product.parentId == null || product.parentId != 0) {
+            // As in the verify-cart body, a null or zero parentId sends the item's own id as
+            // product_id.
+            if (product.parentId != null && product.parentId != 0) {
                 obj.addProperty("product_id", product.parentId)
                 obj.addProperty("variation_id", product.id)
             } else {
@@ -738,9 +739,8 @@ class CartFragment : MainFragment(), View.OnClickListener, CartQtyClick, CartSet
                 val btn_check_out = GradientDrawable()
                 btn_check_out.shape = GradientDrawable.RECTANGLE
                 btn_check_out.cornerRadius = 10f
-                // The button colour is parsed without colorcodeverify. An invalid value throws
-                // here.
-                btn_check_out.setColor(Color.parseColor(baseStyle!!.button_color))
+                // The button colour goes through colorcodeverify like the other colours.
+                btn_check_out.setColor(Color.parseColor(Helper.colorcodeverify(baseStyle?.button_color)))
                 checkout!!.background = btn_check_out
                 checkout!!.setTextColor(
                     Color.parseColor(
