@@ -432,17 +432,20 @@ class CustomeWebviewFragment : Fragment() {
                                 mBottomSheetDialog.dismiss()
                             }
                             iv_cross!!.setOnClickListener {
-                                mBottomSheetDialog.dismiss()
+                                mBottomSheetDialog.cancel()
+                            }
+                            mBottomSheetDialog.setOnCancelListener {
+                                mFilePathCallback?.onReceiveValue(null)
+                                mFilePathCallback = null
                             }
 
 
                             mBottomSheetDialog.show()
                         }
                     }
-                    // True is returned even when camera permission is disabled in the store
-                    // settings and no dialog is shown. In that case the callback is never
-                    // answered, so the page gets no file.
-                    return true
+                    // True is returned only when camera permission is enabled in the store
+                    // settings and the dialog is shown; otherwise the WebView cancels the request.
+                    return SharedPreference.getInstance().getSelectedStore()!!.theme!!.app_settings!!.android_permissions!!.is_enable_camera_permission == 1
                 }
 
                 override fun onGeolocationPermissionsShowPrompt(
@@ -505,7 +508,6 @@ class CustomeWebviewFragment : Fragment() {
 
 
                 override fun onPermissionRequest(request: PermissionRequest?) {
-                    super.onPermissionRequest(request)
 
                     // check for microphone
                     if (SharedPreference.getInstance().getSelectedStore()!!.theme!!.app_settings!!.android_permissions!!.is_enable_microphone_permission != null) {
@@ -569,6 +571,9 @@ class CustomeWebviewFragment : Fragment() {
                         }
                     }
                     // end contacts
+                    if (mPermissionRequest !== request) {
+                        super.onPermissionRequest(request)
+                    }
                 }
             }
 
@@ -592,8 +597,8 @@ class CustomeWebviewFragment : Fragment() {
         }
 
         // Both the empty and the null menu type hide the hamburger; any other value shows it.
-        if (SharedPreference.getInstance().getSelectedStore()!!.theme!!.app_settings!!.menu!!.menu_type != "") {
-            if (SharedPreference.getInstance().getSelectedStore()!!.theme!!.app_settings!!.menu!!.menu_type != null) {
+        if (SharedPreference.getInstance().getSelectedStore()?.theme?.app_settings?.menu?.menu_type != "") {
+            if (SharedPreference.getInstance().getSelectedStore()?.theme?.app_settings?.menu?.menu_type != null) {
                 hamburger!!.visibility = View.VISIBLE
             } else {
                 hamburger!!.visibility = View.GONE
@@ -636,7 +641,8 @@ class CustomeWebviewFragment : Fragment() {
             // Should we show an explanation?
             if (ActivityCompat.shouldShowRequestPermissionRationale(context as Activity,
                     permission)) {
-
+                ActivityCompat.requestPermissions(context as Activity, arrayOf(permission),
+                    requestCode)
 
             } else {
                 // No explanation needed, we can request the permission.
@@ -696,9 +702,8 @@ class CustomeWebviewFragment : Fragment() {
         }
 
         // This check is not chained to the camera branch with else, so a camera result with data
-        // still runs this block. For code 1 the else branch below takes data.data, and the camera
-        // intent's data is normally null, so the Uri built above can be overwritten or the call
-        // can throw here.
+        // still runs this block. For code 1 the else branch below runs only when no camera Uri
+        // was built above.
         if (requestCode == REQUEST_CODE) {
             if (data == null) {
                 if (mCameraPhotoPath != null) {
@@ -710,7 +715,7 @@ class CustomeWebviewFragment : Fragment() {
 
                 results = arrayOf(Uri.parse(str))
             }
-        } else {
+        } else if (results == null) {
             if (data == null) {
                 if (mCameraPhotoPath != null) {
                     results = arrayOf(Uri.parse(mCameraPhotoPath))
@@ -725,7 +730,7 @@ class CustomeWebviewFragment : Fragment() {
         // This must run even when results is null, because WebView waits for exactly one
         // onReceiveValue per onShowFileChooser. Without it the file input stays locked and later
         // choosers do not open.
-        mFilePathCallback!!.onReceiveValue(results)
+        mFilePathCallback?.onReceiveValue(results)
         mFilePathCallback = null;
 
     }
@@ -856,9 +861,9 @@ class CustomeWebviewFragment : Fragment() {
                         bundle.putString("link", request.url.toString())
                         intent.putExtra("extra", bundle)
                         ContextCompat.startActivity(context as Activity, Intent(intent), bundle)
-                        // False lets the WebView continue its own load after stopLoading and after
-                        // the new activity starts.
-                        return false
+                        // True keeps the WebView from continuing its own load after the new
+                        // activity starts.
+                        return true
 
                     }
                 }
@@ -915,11 +920,11 @@ class CustomeWebviewFragment : Fragment() {
 
 
         /**
-         * Returning true for every URL on the old string overload means links do nothing on
-         * platform versions that use it.
+         * Returning false for every URL on the old string overload lets links load inside the
+         * WebView on platform versions that use it.
          */
         override fun shouldOverrideUrlLoading(webView: WebView, url: String): Boolean {
-            return  true;
+            return  false;
         }
 
 
