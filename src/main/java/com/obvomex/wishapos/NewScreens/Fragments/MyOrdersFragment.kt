@@ -153,10 +153,10 @@ class MyOrdersFragment : Fragment(), NetworkCall.MyNetworkCallBack, MyAdapter_my
         } else {
             ll_back!!.visibility = View.GONE
 
-            // The hamburger shows only when the store's menu type is present and not empty; the
-            // chained !! calls throw if the selected store, theme, settings or menu is null.
-            if (SharedPreference.getInstance().getSelectedStore()!!.theme!!.app_settings!!.menu!!.menu_type != "") {
-                if (SharedPreference.getInstance().getSelectedStore()!!.theme!!.app_settings!!.menu!!.menu_type != null) {
+            // The hamburger shows only when the store's menu type is present and not empty; a
+            // missing selected store, theme, settings or menu counts as no menu type.
+            if (SharedPreference.getInstance().getSelectedStore()?.theme?.app_settings?.menu?.menu_type != "") {
+                if (SharedPreference.getInstance().getSelectedStore()?.theme?.app_settings?.menu?.menu_type != null) {
                     hamburger!!.visibility = View.VISIBLE
                 } else {
                     hamburger!!.visibility = View.GONE
@@ -206,7 +206,10 @@ class MyOrdersFragment : Fragment(), NetworkCall.MyNetworkCallBack, MyAdapter_my
         myOrdersLay = v.findViewById(R.id.myOrdersLay)
 
         myOrdersLay.setOnRefreshListener {
-            getMyOrders()
+            if (!isLoading) {
+                PAGE = 1
+                getMyOrders()
+            }
             // The spinner is stopped as soon as the request starts, not when it ends.
             myOrdersLay.isRefreshing = false
         }
@@ -254,9 +257,8 @@ class MyOrdersFragment : Fragment(), NetworkCall.MyNetworkCallBack, MyAdapter_my
             val btShape = GradientDrawable()
             btShape.shape = GradientDrawable.RECTANGLE
             btShape.cornerRadius = 10.0f
-            // button_color is parsed directly without colorcodeverify, unlike the other colours,
-            // so a malformed value throws here.
-            btShape.setColor(Color.parseColor(baseStyle!!.button_color))
+            // button_color goes through colorcodeverify like the other colours.
+            btShape.setColor(Color.parseColor(Helper.colorcodeverify(baseStyle!!.button_color)))
 
             btn_addtoCart!!.background = btShape
             btn_login!!.background = btShape
@@ -396,11 +398,12 @@ class MyOrdersFragment : Fragment(), NetworkCall.MyNetworkCallBack, MyAdapter_my
 
                     val length = jsonArray.length()
                     if (jsonArray.length() != 0) {
-                        // retrievedOrders is set only for a non-empty response, so after an empty
-                        // page it keeps the previous count and the scroll listener goes on reading
-                        // that value.
+                        // retrievedOrders is set here for a non-empty response; an empty later page
+                        // resets it to 0 below so the scroll listener stops asking for more.
                         retrievedOrders = length
-                        // A later page takes down the previous page's loading footer before its rows are added.
+                        // A later page takes down the previous page's loading footer before its rows are added;
+                        // the first page replaces the list.
+                        if (PAGE == 1) ordersArrayList.clear()
                         if (PAGE != 1) adapterMyOrders!!.removeLoadingFooter()
                         if (length > 0) {
                             for (i in 0 until length) {
@@ -423,11 +426,12 @@ class MyOrdersFragment : Fragment(), NetworkCall.MyNetworkCallBack, MyAdapter_my
 
                             }
                         }
-                        // A new adapter is built over the whole accumulated list on every page, so
-                        // rows from earlier pages stay on screen and the list is replaced rather
-                        // than appended to.
-                        adapterMyOrders = MyAdapter_myOrder(context as Activity, ordersArrayList, animationUp!!, animationDown!!, this)
-                        adapterMyOrders!!.setItemClickListener(this)
+                        // A new adapter is built over the list for the first page; later pages
+                        // notify the existing adapter, so rows are appended and the position stays.
+                        if (PAGE == 1) {
+                            adapterMyOrders = MyAdapter_myOrder(context as Activity, ordersArrayList, animationUp!!, animationDown!!, this)
+                            adapterMyOrders!!.setItemClickListener(this)
+                        } else adapterMyOrders!!.notifyDataSetChanged()
 
                         // The first page only adds a loading footer when it was full; later pages
                         // clear isLoading before deciding whether to add another.
@@ -445,9 +449,14 @@ class MyOrdersFragment : Fragment(), NetworkCall.MyNetworkCallBack, MyAdapter_my
                         } else noOrderLay!!.visibility = View.GONE
 
                         myOrdersRecyclerView.layoutManager = layoutmanager
-                        myOrdersRecyclerView.adapter = adapterMyOrders
+                        if (myOrdersRecyclerView.adapter !== adapterMyOrders) myOrdersRecyclerView.adapter = adapterMyOrders
                     } else {
-                        noOrderLay!!.visibility = View.VISIBLE
+                        if (PAGE == 1) noOrderLay!!.visibility = View.VISIBLE
+                        else {
+                            adapterMyOrders!!.removeLoadingFooter()
+                            retrievedOrders = 0
+                            isLoading = false
+                        }
                         // An empty response with a message shows that message as a toast; an empty
                         // response without one just shows the no-orders layout.
                         if (jsonstring.optString(Constants.MESSAGE)?.isNotEmpty() == true)
@@ -489,6 +498,7 @@ class MyOrdersFragment : Fragment(), NetworkCall.MyNetworkCallBack, MyAdapter_my
     }
 
     override fun ErrorCallBack(jsonstring: String, apitype: String) {
+        if (apitype == api!!.API_GET_MY_ORDERS) isLoading = false
         Toast.makeText(context, jsonstring, Toast.LENGTH_SHORT).show()
     }
 
