@@ -182,7 +182,7 @@ class ProductCategoryFragment : Fragment(), NetworkCall.MyNetworkCallBack {
 
     /**
      * The cached tree is read on a worker thread (Room refuses the main thread) and waited for;
-     * only an empty or missing cache asks the server.
+     * it holds the top level only, so a requested category or an empty or missing cache asks the server.
      */
     private fun getSubCategories() {
         var categorylistdata: CategoryListData? = null
@@ -191,7 +191,7 @@ class ProductCategoryFragment : Fragment(), NetworkCall.MyNetworkCallBack {
         }
         thread.start()
         thread.join()
-        if (categorylistdata != null) {
+        if (categorylistdata != null && categoryId.isNullOrEmpty()) {
             subCategoriesArrayList = categorylistdata!!.data
         }
         if (subCategoriesArrayList.isNullOrEmpty()) {
@@ -219,7 +219,7 @@ class ProductCategoryFragment : Fragment(), NetworkCall.MyNetworkCallBack {
     }
 
     /**
-     * The answer replaces the list and the cache; an entry that does not parse opens the error
+     * The answer replaces the list, and for the top level the cache; an entry that does not parse opens the error
      * screen instead.
      */
     override fun SuccessCallBack(jsonstring: JSONObject, apitype: String, method: String, jsonArray: JSONArray, apiRequest: JsonObject) {
@@ -239,7 +239,7 @@ class ProductCategoryFragment : Fragment(), NetworkCall.MyNetworkCallBack {
             val categorylist = CategoryListData()
             categorylist.data = subCategoriesArrayList!!
             val thread = Thread {
-                AppDataBase.getAppDatabase(requireContext()).categorylist().insert(categorylist)
+                if (categoryId.isNullOrEmpty()) AppDataBase.getAppDatabase(requireContext()).categorylist().insert(categorylist)
             }
             thread.start()
             thread.join()
