@@ -139,10 +139,10 @@ class SearchFragment : Fragment(), RemoveItem {
             ll_back!!.visibility = View.GONE
 
             // The side menu is only reachable when the store defines a menu type
-            if (SharedPreference.getInstance().selectedStore!!.theme!!.app_settings!!.menu!!.menu_type != "") {
+            if (SharedPreference.getInstance().selectedStore?.theme?.app_settings?.menu?.menu_type != "") {
 
                 // The hamburger is shown only when menu_type is neither empty nor null.
-                if (SharedPreference.getInstance().selectedStore!!.theme!!.app_settings!!.menu!!.menu_type != null) {
+                if (SharedPreference.getInstance().selectedStore?.theme?.app_settings?.menu?.menu_type != null) {
                     hamburger!!.visibility = View.VISIBLE
                 } else {
                     hamburger!!.visibility = View.GONE
@@ -330,7 +330,7 @@ class SearchFragment : Fragment(), RemoveItem {
         arrayList.clear()
         selectedSeach = SharedPreference.getInstance().searchArrayList
 
-        // len is read once, so the loop bound stays fixed while selectedSeach shrinks.
+        // len is read once, and selectedSeach is only shortened after the loop.
         val len: Int = SharedPreference.getInstance().searchArrayList.size
         if (len > 0) {
 
@@ -340,15 +340,15 @@ class SearchFragment : Fragment(), RemoveItem {
                 try {
                     arrayList.add(selectedSeach[indexs])
                     arrayList.remove(any)
-                    selectedSeach.remove(selectedSeach[indexs])
-
-                    // The shortened list is written back to storage on each pass.
-                    SharedPreference.getInstance().searchArrayList = (selectedSeach)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
                 indexs++
             }
+            selectedSeach.removeAll { it == any }
+
+            // The shortened list is written back to storage.
+            SharedPreference.getInstance().searchArrayList = (selectedSeach)
         }
         arrayList.distinct()
         val newsize = HashSet(arrayList)
