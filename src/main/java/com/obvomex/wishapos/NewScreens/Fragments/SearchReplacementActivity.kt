@@ -30,7 +30,7 @@ class SearchReplacementActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_search_replacement)
 
-        addFrag()
+        if (savedInstanceState == null) addFrag()
 
         baseStyle = SharedPreference.getInstance().selectedStore?.theme?.base_style
 
