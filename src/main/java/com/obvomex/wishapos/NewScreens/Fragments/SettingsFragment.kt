@@ -176,9 +176,9 @@ class SettingsFragment : Fragment() {
         }
         else {
             ll_back!!.visibility = View.GONE
-            // The hamburger shows only when the selected store's menu_type is non-empty; this
-            // chain of !! needs a selected store with theme, app_settings and menu all present.
-            if (SharedPreference.getInstance().getSelectedStore()!!.theme!!.app_settings!!.menu!!.menu_type !="" &&SharedPreference.getInstance().getSelectedStore()!!.theme!!.app_settings!!.menu!!.menu_type!=null )  {
+            // The hamburger shows only when the selected store's menu_type is non-empty; a missing
+            // store, theme, app_settings or menu counts as no menu_type.
+            if (SharedPreference.getInstance().getSelectedStore()?.theme?.app_settings?.menu?.menu_type !="" &&SharedPreference.getInstance().getSelectedStore()?.theme?.app_settings?.menu?.menu_type!=null )  {
                 hamburger!!.visibility = View.VISIBLE
             } else hamburger!!.visibility = View.GONE
         }
