@@ -74,9 +74,9 @@ class MultiCouponAdapter(internal var context: Context, var appliedCoupons: Arra
             holder.couponAmount.text = Constants.currencySymbol + " " + amountFormat.format(coupons.discount?.toDoubleOrNull() ?: java.lang.Double.parseDouble("0"))
         } else
             holder.couponAmount.text = Constants.currencySymbol + amountFormat.format(coupons.discount?.toDoubleOrNull() ?: java.lang.Double.parseDouble("0"))
-        // coup grows on every bind and is reset only on removal. The stored string is the
-        // formatted running sum, e.g. discounts 5 and 2.5 give "7.50".
-        coup = coup + coupons.discount.toDouble()
+        // coup is rebuilt from all applied coupons on every bind. The stored string is the
+        // formatted sum, e.g. discounts 5 and 2.5 give "7.50".
+        coup = appliedCoupons.sumOf { it.discount?.toDoubleOrNull() ?: 0.0 }
         coupSUM = amountFormat.format(coup)
 
         SharedPreference.getInstance().putString(Constants.COUPON_SUM, coupSUM)
