@@ -236,6 +236,9 @@ class NewCartAdapter(
                     }
                 })
                 .into(holder.productImage)
+        } else {
+            Glide.with(context).clear(holder.productImage)
+            holder.productImage.setImageResource(R.drawable.placeholder)
         }
 
         holder.setImageListener(model)
@@ -298,6 +301,7 @@ class NewCartAdapter(
 
 
         holder.productCount.text = model.quantity.toString()
+        holder.qtyLinear.isClickable = true
 
 
 
