@@ -399,7 +399,7 @@ class RedeemRewardsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack
             // A balance below the cart minimum disables redemption. A non-numeric balance or
             // minimum throws here and falls through to the outer catch, which pre-fills the full
             // balance.
-            if (balance.toInt() >= minPointsDiscount.toInt()) {
+            if (balance.toInt() >= minPointsDiscount.ifEmpty { "0" }.toDouble() * first.toDouble() / second.toDouble()) {
                 try {
                     // These are string comparisons, not numeric ones. Any value that sorts after
                     // "0", such as "5" or "10", counts as a set limit. "0" and the empty string do
@@ -529,7 +529,7 @@ class RedeemRewardsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack
                                 // When the balance is within the cart maximum, the limit becomes
                                 // the smaller of the balance and the cart total, still capped per
                                 // product.
-                                if (total.toInt() >= balance.toInt()) {
+                                if (total / (second.toDouble() / first.toDouble()) >= balance.toDouble()) {
                                     if (productMaxDiscount.toInt() * quantity >= balance.toInt()) {
                                         pointsField.setText(balance)
                                         pointsField.isEnabled = false
@@ -640,7 +640,7 @@ class RedeemRewardsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack
                         } else {
                             // With no cart maximum set, only the balance, the cart total and the
                             // per-product cap bound the amount.
-                            if (total.toInt() >= balance.toInt()) {
+                            if (total / (second.toDouble() / first.toDouble()) >= balance.toDouble()) {
                                 if (productMaxDiscount.toInt() * quantity >= balance.toInt()) {
                                     pointsField.setText(balance)
                                     pointsField.isEnabled = false
@@ -811,7 +811,7 @@ class RedeemRewardsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack
                                 // The balance is below the cart maximum, so the balance is used
                                 // when the cart total can absorb it. Otherwise the points covering
                                 // the total are used.
-                                if (total.toInt() >= balance.toInt()) {
+                                if (total / (second.toDouble() / first.toDouble()) >= balance.toDouble()) {
                                     pointsField.setText(balance)
                                     pointsField.isEnabled = false
                                     applySuccess.visibility = View.VISIBLE
@@ -866,7 +866,7 @@ class RedeemRewardsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack
                         } else {
                             // With neither limit set, the pre-fill is the balance or the points
                             // covering the cart total, whichever the total allows.
-                            if (total.toInt() >= balance.toInt()) {
+                            if (total / (second.toDouble() / first.toDouble()) >= balance.toDouble()) {
                                 pointsField.setText(balance)
                                 pointsField.isEnabled = false
                                 applySuccess.visibility = View.VISIBLE
@@ -981,8 +981,8 @@ class RedeemRewardsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack
             val shape = GradientDrawable()
             shape.shape = GradientDrawable.RECTANGLE
             shape.cornerRadius = 10f
-            // Unlike the other colours, button_color is passed to parseColor directly.
-            shape.setColor(Color.parseColor(baseStyle!!.button_color))
+            // Like the other colours, button_color goes through colorcodeverify before parseColor.
+            shape.setColor(Color.parseColor(Helper.colorcodeverify(baseStyle!!.button_color)))
 
             applyRedeem.background = shape
             applyRedeem.setTextColor(Color.parseColor(Helper.colorcodeverify(baseStyle!!.button_text_color)))
@@ -1013,9 +1013,9 @@ class RedeemRewardsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack
         val jsonAr = JsonArray()
         for (product in cartProducts) {
             val jsonObject1 = JsonObject()
-            // A non-zero parentId marks a variation. The parent becomes product_id and the
-            // variation goes in variation_id.
-            if (product.parentId != 0) {
+            // A non-null, non-zero parentId marks a variation. The parent becomes product_id and
+            // the variation goes in variation_id.
+            if (product.parentId != null && product.parentId != 0) {
                 jsonObject1.addProperty("product_id", product.parentId)
                 jsonObject1.addProperty("variation_id", product.id)
             } else {
@@ -1089,10 +1089,9 @@ class RedeemRewardsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack
             applyRedeem.visibility = View.GONE
             minimum.visibility = View.GONE
             pointsCard.visibility = View.VISIBLE
-            // The remaining balance is rewardBalance minus the redeemed points. This requires
-            // whole-number text in the field. A pre-filled value such as "4000.0" would not parse
-            // as an Int here.
-            val finalcount = (rewardBalance.toInt() - pointsField.text.toString().toInt())
+            // The remaining balance is rewardBalance minus the redeemed points. The field text is
+            // read as a Double, so a pre-filled value such as "4000.0" is accepted here.
+            val finalcount = (rewardBalance.toInt() - pointsField.text.toString().toDouble().toInt())
             points.text = finalcount.toString()
             afterRedeem.text = pointsField.text.toString() + getString(R.string.points_redeemed)
             if (currencyposition == "left") {
@@ -1124,8 +1123,8 @@ class RedeemRewardsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack
     override fun onClick(v: View) {
         if (v.id == R.id.applyRedeem) {
             // Both the entered value and the shown balance are parsed as Double. An empty field
-            // throws here.
-            val enteredPoints = pointsField.text.toString().toDouble()
+            // does nothing.
+            val enteredPoints = pointsField.text.toString().toDoubleOrNull() ?: return
             // The check uses the balance as shown on screen, which initViews() resets to
             // rewardBalance.
             val availablePoints = (points.text.toString().toDouble())
