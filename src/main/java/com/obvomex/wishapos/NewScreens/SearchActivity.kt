@@ -274,8 +274,7 @@ class SearchActivity : AppCompatActivity(),RemoveItem {
                     arrayList.remove(any)
 
 
-                    selectedSeach.remove(selectedSeach[i])
-                    SharedPreference.getInstance()!!.setSearchArrayList(selectedSeach)
+
 
 
                 } catch (e: Exception) {
@@ -284,6 +283,7 @@ class SearchActivity : AppCompatActivity(),RemoveItem {
 
             }
         }
+        SharedPreference.getInstance()!!.setSearchArrayList(ArrayList(arrayList))
         arrayList.distinct()
 
         val uniqueStrings: List<String> = HashSet(arrayList).toList()
