@@ -81,6 +81,7 @@ class CurrencyAdapter(internal var ctx: Context, var currency_modelArrayList: Ar
                 holder.selected.isChecked = true
                 currency_modelArrayList[position].isSelected = true
                 selectionCheck = false
+                sSelected = position
             }
         } else if (SharedPreference.getInstance().getTempSelectedStore() != null) {
             val selected_currencySymbol = SharedPreference.getInstance().getTempSelectedStore()!!.currency
@@ -88,6 +89,7 @@ class CurrencyAdapter(internal var ctx: Context, var currency_modelArrayList: Ar
                 holder.selected.isChecked = true
                 currency_modelArrayList[position].isSelected = true
                 selectionCheck = false
+                sSelected = position
             }
         } else {
 
@@ -99,6 +101,7 @@ class CurrencyAdapter(internal var ctx: Context, var currency_modelArrayList: Ar
                 holder.selected.isChecked = true
                 currency_modelArrayList[position].isSelected = true
                 selectionCheck = false
+                sSelected = position
             }
         }
 
