@@ -22,22 +22,22 @@ public class JsonDeserializerWithOptions<T> implements JsonDeserializer<T> {
     @Override
     public T deserialize(final JsonElement json, final Type type,
             final JsonDeserializationContext context) throws JsonParseException {
-        // Stays null if parsing throws, since the exception is only printed.
+        // Parse failures are rethrown as JsonParseException.
         Object pojo = null;
         try {
             // A new Gson has none of the caller's registered adapters, so this deserializer is not
             // re-entered.
             pojo = new Gson().fromJson(json, type);
         } catch (Exception ex) {
-            ex.printStackTrace();
+            throw new JsonParseException(ex);
         }
-        // Check failures are printed and swallowed here. The parsed object is returned even when a
-        // required field is null.
+        // Check failures are rethrown as JsonParseException, so an object with a null required
+        // field is not returned.
         try {
             checkRequiredFields(pojo.getClass().getDeclaredFields(), pojo);
             checkSuperClasses(pojo);
         } catch (Exception ex) {
-            ex.printStackTrace();
+            throw new JsonParseException(ex);
         }
 
         return (T) pojo;
