@@ -21,12 +21,12 @@ public class JsonDeserializerWithOptionsCategories<T> implements JsonDeserialize
     @Override
     public T deserialize(final JsonElement json, final Type type,
             final JsonDeserializationContext context) throws JsonParseException {
-        // Stays null if parsing throws, because the exception is only printed.
+        // A parsing failure is rethrown to the caller as a JsonParseException.
         Object pojo = null;
         try {
             pojo = new Gson().fromJson(json, type);
         } catch (Exception ex) {
-            ex.printStackTrace();
+            throw new JsonParseException(ex);
         }
         // A JsonParseException from the checks reaches the caller and is not caught here.
         checkRequiredFields(pojo.getClass().getDeclaredFields(), pojo);
@@ -86,6 +86,8 @@ public class JsonDeserializerWithOptionsCategories<T> implements JsonDeserialize
     public @interface FieldRequired {
     }
 
+    @Target(ElementType.FIELD)
+    @Retention(RetentionPolicy.RUNTIME)
     public @interface FieldRequiredCategories {
     }
 }
