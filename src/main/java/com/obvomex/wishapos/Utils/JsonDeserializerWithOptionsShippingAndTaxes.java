@@ -21,12 +21,13 @@ public class JsonDeserializerWithOptionsShippingAndTaxes<T> implements JsonDeser
     @Override
     public T deserialize(final JsonElement json, final Type type,
             final JsonDeserializationContext context) throws JsonParseException {
-        // Stays null if parsing throws, because the exception is only printed.
+        // A parse failure is printed and rethrown as a JsonParseException.
         Object pojo = null;
         try {
             pojo = new Gson().fromJson(json, type);
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw new JsonParseException(ex);
         }
         // Unlike the plain version, a JsonParseException from the checks reaches the caller.
         checkRequiredFields(pojo.getClass().getDeclaredFields(), pojo);
