@@ -128,8 +128,9 @@ class MyOrderdetailList_adapter (internal var ctx: Context, val line_items: Arra
         for (appSettings in SharedPreference.getInstance().getWooCommerceSettingsList()) {
             if (appSettings.id.equals("woocommerce_enable_reviews")) {
                 if (appSettings.value!!.equals("Yes")) {
-                    if (appSettings.id.equals("woocommerce_review_rating_verification_required")) {
-                        if (appSettings.value!!.equals("yes")) {
+                    val verification = SharedPreference.getInstance().getWooCommerceSettingsList().firstOrNull { it.id.equals("woocommerce_review_rating_verification_required") }
+                    if (verification != null) {
+                        if (verification.value!!.equals("yes")) {
                             holder.writeReview.visibility = View.VISIBLE
                         } else {
                             holder.writeReview.visibility = View.GONE
