@@ -225,10 +225,10 @@ class NetworkCall(private val myCBI: MyNetworkCallBack, context: Context) {
                         ) {
 
                             val result = response.result
-                            Log.e("RESPONSE", result!!)
+                            Log.e("RESPONSE", result ?: "")
                             try {
                                 if (e == null) {
-                                    if (result.isNotEmpty()) {
+                                    if (result != null && result.isNotEmpty()) {
                                         val jsonObject = JSONObject(result)
                                         // hide() keeps the dialog instance for reuse, while the
                                         // 200 path uses dismiss(). Both remove it from the screen.
@@ -258,6 +258,7 @@ class NetworkCall(private val myCBI: MyNetworkCallBack, context: Context) {
                                 }
                             } catch (e1: JSONException) {
                                 e1.printStackTrace()
+                                if (showprogress) mprogress!!.hide()
 
                                 myCBI.ErrorCallBack(
                                     exception_api_error_message,
@@ -269,10 +270,10 @@ class NetworkCall(private val myCBI: MyNetworkCallBack, context: Context) {
                         ) {
 
                             val result = response.result
-                            Log.e("RESPONSE", result!!)
+                            Log.e("RESPONSE", result ?: "")
                             try {
                                 if (e == null) {
-                                    if (result.isNotEmpty()) {
+                                    if (result != null && result.isNotEmpty()) {
                                         val jsonObject = JSONObject(result)
                                         if (showprogress) mprogress!!.hide()
                                         // getString throws JSONException when FRAGMENTERROR is
@@ -374,9 +375,10 @@ class NetworkCall(private val myCBI: MyNetworkCallBack, context: Context) {
                                     )
                                 }
                             } catch (e1: JSONException) {
-                                // Unlike the 400 branch, this catch doesn't hide the dialog, so a
-                                // non-JSON 500 body leaves it shown.
+                                // Like the 400 branch, this catch hides the dialog before
+                                // reporting the error.
                                 e1.printStackTrace()
+                                if (showprogress) mprogress!!.hide()
 
                                 myCBI.ErrorCallBack(
                                     exception_api_error_message,
@@ -395,8 +397,8 @@ class NetworkCall(private val myCBI: MyNetworkCallBack, context: Context) {
                                 )
                                 // A 401 on any endpoint other than the refresh endpoint only
                                 // reports the server's "error" text. If that body isn't JSON or
-                                // has no "error" key, the exception is swallowed: no callback
-                                // fires and the progress dialog stays shown.
+                                // has no "error" key, the generic error message is reported
+                                // instead.
                                 if (apiType != API.instance.API_REFRESH_TOKEN) {
                                     // Report the server's error text; no token refresh here
                                     try {
@@ -409,7 +411,12 @@ class NetworkCall(private val myCBI: MyNetworkCallBack, context: Context) {
                                         ).replace("Error:", "")
                                         if (showprogress) mprogress!!.hide()
                                         myCBI.ErrorCallBack(message, apiType)
-                                    } catch (ex: Exception) {
+                                    } catch (ex: JSONException) {
+                                        if (showprogress) mprogress!!.hide()
+                                        myCBI.ErrorCallBack(
+                                            exception_api_error_message,
+                                            apiType
+                                        )
                                     }
                                 } else if (e == null) {
                                     // This path runs only when the 401 came from the refresh
@@ -439,8 +446,8 @@ class NetworkCall(private val myCBI: MyNetworkCallBack, context: Context) {
                                             .withResponse().setCallback { e, response ->
                                                 if (response != null) {
                                                     // Only 200 and 401 from the refresh call are
-                                                    // handled. Any other status, or a null response,
-                                                    // ends silently with the dialog still shown.
+                                                    // handled specially. Any other status, or a null
+                                                    // response, reports the generic error.
                                                     if (response.headers.code() == 200) {
                                                         val result = response.result
                                                         if (showprogress) mprogress!!.hide()
@@ -558,7 +565,19 @@ class NetworkCall(private val myCBI: MyNetworkCallBack, context: Context) {
                                                                 LoginActivity::class.java
                                                             )
                                                         context.startActivity(intent)
+                                                    } else {
+                                                        if (showprogress) mprogress!!.hide()
+                                                        myCBI.ErrorCallBack(
+                                                            exception_api_error_message,
+                                                            apiType
+                                                        )
                                                     }
+                                                } else {
+                                                    if (showprogress) mprogress!!.hide()
+                                                    myCBI.ErrorCallBack(
+                                                        exception_api_error_message,
+                                                        apiType
+                                                    )
                                                 }
                                             }
                                     } else {
@@ -593,11 +612,11 @@ class NetworkCall(private val myCBI: MyNetworkCallBack, context: Context) {
                         ) {
 
                             val result = response.result
-                            Log.e("RESPONSE", result!!)
+                            Log.e("RESPONSE", result ?: "")
                             if (showprogress) mprogress!!.hide()
                             try {
                                 if (e == null) {
-                                    if (result.isNotEmpty()) {
+                                    if (result != null && result.isNotEmpty()) {
                                         val jsonObject = JSONObject(result)
                                         if (showprogress) mprogress!!.hide()
                                         // 422 messages also strip the "[ams_same_password_error]"
@@ -647,13 +666,17 @@ class NetworkCall(private val myCBI: MyNetworkCallBack, context: Context) {
                                 }
                             } catch (e1: JSONException) {
                                 e1.printStackTrace()
+                                myCBI.ErrorCallBack(
+                                    exception_api_error_message,
+                                    apiType
+                                )
                             }
                         } else if (response.headers.code() == Constants.CODE_204) {
                             // A 204 counts as success with an empty JSONObject and JSONArray plus
                             // the original request. Callers must treat the empty values as "no
                             // content".
                             val result = response.result
-                            Log.e("RESPONSE", result!!)
+                            Log.e("RESPONSE", result ?: "")
                             if (showprogress) mprogress!!.hide()
                             try {
                                 if (e == null) {
