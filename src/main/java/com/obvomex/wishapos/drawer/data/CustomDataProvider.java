@@ -140,7 +140,7 @@ public class CustomDataProvider {
             }
 
             // Blogs are not offered for service type 5.
-            if(SharedPreference.Companion.getInstance().getSelectedStore().getService_type()!=5 && appsettings.getMenu().getCustom_menu_blogs().getEnable()){
+            if(SharedPreference.Companion.getInstance().getSelectedStore()!=null && SharedPreference.Companion.getInstance().getSelectedStore().getService_type()!=5 && appsettings.getMenu().getCustom_menu_blogs().getEnable()){
                 mInitialItems.add(
                         new Item(context.getResources().getString(R.string.Blogs), 14, 0, new Data()));
             }
@@ -377,9 +377,8 @@ public class CustomDataProvider {
                 }
                 break;
             case LEVEL_2:
-                // The result is discarded, so expanding a level-1 group returns the empty list
-                // created above.
-                getSubData(item.getData());
+                // Expanding a level-1 group lists its sub-categories.
+                mItems = getSubData(item.getData());
                 break;
         }
 
