@@ -61,10 +61,10 @@ class SectioListDataAdapter_Prod1xn_Blog(private val mContext: Context, private 
         // 10:00:00", before reformatting.
         holder.blog_date.text = Helper.ChangeDateToString((singleItem.date ?: "").replace("T", " "))
         var image = ""
-        // A null featured image or null medium size throws inside the !! checks; the catch keeps
-        // image empty so Glide shows the placeholder.
+        // A null medium size throws inside the !! check; the catch keeps image empty so Glide
+        // shows the placeholder.
         try {
-            if (!singleItem.featured_image_src!!.toString().isNullOrEmpty()) {
+            if (!singleItem.featured_image_src?.toString().isNullOrEmpty()) {
                 image = singleItem.featured_image_src.toString()
             } else {
                 if (singleItem.blog_images != null && singleItem.blog_images?.medium!! != "" && singleItem.blog_images?.medium != null) {
@@ -97,12 +97,16 @@ class SectioListDataAdapter_Prod1xn_Blog(private val mContext: Context, private 
                     b.putString("link", singleItem.link)
                     intent.putExtra("extra", b) //Optional parameters
 
-                    // This path never clears clickInProgress, so later taps stay ignored until the
-                    // flag is reset elsewhere.
+                    // clickInProgress is cleared one second after this attempt, as on the other path.
                     ContextCompat.startActivity(mContext, Intent(intent), b)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
+                Timer().schedule(object : TimerTask() {
+                    override fun run() {
+                        HomeFragment.clickInProgress = false
+                    }
+                }, 1000)
             } else {
                 val bimg = (singleItem.blog_images ?: Product.BlogImages()).large
                 val intent = Intent(mContext, WebViewActivity::class.java)
