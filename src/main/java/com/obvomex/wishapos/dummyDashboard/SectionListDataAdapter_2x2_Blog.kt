@@ -69,8 +69,8 @@ class SectionListDataAdapter_2x2_Blog
         var singleItem_image = ""
 
         // featured_image_src is preferred. blog_images.medium is used only when the featured
-        // source is blank. A null featured source becomes the text "null", which is not blank.
-        if (!singleItem.featured_image_src.toString().isBlank()) {
+        // source is null or blank.
+        if (singleItem.featured_image_src != null && !singleItem.featured_image_src.toString().isBlank()) {
             singleItem_image = singleItem.featured_image_src.toString()
         } else if (singleItem.blog_images != null && singleItem.blog_images!!.medium != null && !singleItem.blog_images!!.medium!!.isEmpty()) {
             singleItem_image = singleItem.blog_images!!.medium!!
@@ -112,6 +112,11 @@ class SectionListDataAdapter_2x2_Blog
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
                 }
+                Timer().schedule(object : TimerTask() {
+                    override fun run() {
+                        HomeFragment.clickInProgress = false
+                    }
+                }, 1000)
             } else {
                 var intent: Intent = Intent(mContext, WebViewActivity::class.java)
                 val extra = Bundle()
