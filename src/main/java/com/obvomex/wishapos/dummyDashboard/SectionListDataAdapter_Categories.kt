@@ -76,11 +76,13 @@ class SectionListDataAdapter_Categories(
         }
         val productItem = itemsList!![i]
         // Items named exactly "uncategorised" (case-sensitive) skip all styling, text, image
-        // loading and the click listener. A recycled holder therefore keeps whatever text, image
-        // and listener its previous item left on it.
+        // loading and the click listener, and their tile is hidden with its listener cleared.
+        // Every other item makes the tile visible again.
         if (productItem.name.equals("uncategorised")) {
-            Toast.makeText(mContext, "dsd", Toast.LENGTH_SHORT).show()
+            holder.itemView.visibility = View.GONE
+            holder.rv_first.setOnClickListener(null)
         } else {
+            holder.itemView.visibility = View.VISIBLE
             // gridShapeType is compared as a string. Values other than "1", "2" or "3" skip all
             // shape styling but still load images, set text and attach the click listener below.
             if (gridShapeType.equals("1")) {
