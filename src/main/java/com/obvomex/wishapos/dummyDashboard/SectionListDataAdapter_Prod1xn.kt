@@ -72,7 +72,9 @@ class SectionListDataAdapter_Prod1xn(
 
                 // The bounds are compared as strings, so "10" and "10.0" count as different and
                 // still show a range such as "$10.00 - $10.00".
-                if (singleProduct.prod_min_price_.toString() == singleProduct.prod_max_price_.toString()) {
+                if (singleProduct.price_.isNullOrBlank() && singleProduct.prod_min_price_.toString() == singleProduct.prod_max_price_.toString()) {
+                    holder.productSalePrice.text = ""
+                } else if (singleProduct.prod_min_price_.toString() == singleProduct.prod_max_price_.toString()) {
                     holder.productSalePrice.text =
                         Constants.currencySymbol + priceFormat.format(singleProduct.price_?.toDouble())
                 } else {
@@ -82,8 +84,11 @@ class SectionListDataAdapter_Prod1xn(
                 }
             } else {
                 holder.saleLabel.visibility = View.GONE
+                holder.productOriginalPrice.visibility = View.GONE
 
-                if (singleProduct.prod_min_price_.toString() == singleProduct.prod_max_price_.toString()) {
+                if (singleProduct.price_.isNullOrBlank() && singleProduct.prod_min_price_.toString() == singleProduct.prod_max_price_.toString()) {
+                    holder.productSalePrice.text = ""
+                } else if (singleProduct.prod_min_price_.toString() == singleProduct.prod_max_price_.toString()) {
                     holder.productSalePrice.text =
                         Constants.currencySymbol + priceFormat.format(singleProduct.price_?.toDouble())
                 } else {
@@ -124,14 +129,16 @@ class SectionListDataAdapter_Prod1xn(
             holder.productOriginalPrice.visibility = View.GONE
         }
 
-        // A recycled row with no image keeps whatever picture the previous product loaded into
-        // this view.
+        // A recycled row with no image has any picture the previous product loaded into this
+        // view cleared.
         if (!image.isNullOrBlank()) {
             Glide.with(mContext)
                 .load(image)
                 .placeholder(R.drawable.placeholder)
                 .error(R.drawable.placeholder)
                 .into(holder.productImage)
+        } else {
+            Glide.with(mContext).clear(holder.productImage)
         }
 
         holder.productImage.setOnClickListener {
