@@ -182,7 +182,7 @@ class SectionListDataAdapter_RecentlyViewed(private val mContext: Context, priva
             // Only simple products show a number in the badge. Every other type shows a bare "%".
             if (product.type == "simple") {
                 try {
-                    if (product.ams_product_discount_percentage!! == null&& product.ams_product_discount_percentage!! == "0" && product.ams_product_discount_percentage!! == "") {
+                    if (product.ams_product_discount_percentage!! == null || product.ams_product_discount_percentage!! == "0" || product.ams_product_discount_percentage!! == "") {
                         holder.saleLabel.text ="%"
                         holder.offLabel.visibility = View.GONE
                     } else {
@@ -284,6 +284,7 @@ class SectionListDataAdapter_RecentlyViewed(private val mContext: Context, priva
             }
 
         } else {
+            holder.saleRelate.visibility = View.GONE
             holder.saleLabel.visibility = View.GONE
             holder.productOriginalPrice.visibility = View.GONE
 
@@ -351,7 +352,7 @@ class SectionListDataAdapter_RecentlyViewed(private val mContext: Context, priva
 
                 if (product.type == "simple") {
                     try {
-                        if (product.ams_product_discount_percentage!! == null&& product.ams_product_discount_percentage!! == "0" && product.ams_product_discount_percentage!! == "") {
+                        if (product.ams_product_discount_percentage!! == null || product.ams_product_discount_percentage!! == "0" || product.ams_product_discount_percentage!! == "") {
                             holder.saleLabel.text ="%"
                             holder.offLabel.visibility = View.GONE
                         } else {
@@ -389,33 +390,33 @@ class SectionListDataAdapter_RecentlyViewed(private val mContext: Context, priva
                 // range is shown, for example "$10.00 - $25.00" in "left" mode.
                 if (product.prod_min_price_ == product.prod_max_price_) {
                     if (this@SectionListDataAdapter_RecentlyViewed.currencyposition=="left") {
-                        holder.productSalePrice.text =  Constants.currencySymbol+ numberFormat.format(product.price_)
+                        holder.productSalePrice.text =  Constants.currencySymbol+ numberFormat.format(product.price_?.toDoubleOrNull() ?: 0.0)
                     } else if (this@SectionListDataAdapter_RecentlyViewed.currencyposition=="right") {
-                        holder.productSalePrice.text = numberFormat.format(product.price_)+ Constants.currencySymbol
+                        holder.productSalePrice.text = numberFormat.format(product.price_?.toDoubleOrNull() ?: 0.0)+ Constants.currencySymbol
                     }
                     else if (this@SectionListDataAdapter_RecentlyViewed.currencyposition=="right_space") {
-                        holder.productSalePrice.text = numberFormat.format(product.price_) +" "+ Constants.currencySymbol
+                        holder.productSalePrice.text = numberFormat.format(product.price_?.toDoubleOrNull() ?: 0.0) +" "+ Constants.currencySymbol
                     }
                     else if (this@SectionListDataAdapter_RecentlyViewed.currencyposition=="left_space") {
-                        holder.productSalePrice.text =  Constants.currencySymbol+" "+numberFormat.format(product.price_)
+                        holder.productSalePrice.text =  Constants.currencySymbol+" "+numberFormat.format(product.price_?.toDoubleOrNull() ?: 0.0)
                     } else{
-                        holder.productSalePrice.text =  Constants.currencySymbol+ numberFormat.format(product.price_)
+                        holder.productSalePrice.text =  Constants.currencySymbol+ numberFormat.format(product.price_?.toDoubleOrNull() ?: 0.0)
 
                     }
 
                 } else {
                     if (this@SectionListDataAdapter_RecentlyViewed.currencyposition=="left") {
-                        holder.productSalePrice.text = Constants.currencySymbol+ numberFormat.format(product.prod_min_price_) + " - " +  Constants.currencySymbol+ numberFormat.format(product.prod_max_price_)
+                        holder.productSalePrice.text = Constants.currencySymbol+ numberFormat.format(product.prod_min_price_?.toDoubleOrNull() ?: 0.0) + " - " +  Constants.currencySymbol+ numberFormat.format(product.prod_max_price_?.toDoubleOrNull() ?: 0.0)
                     } else if (this@SectionListDataAdapter_RecentlyViewed.currencyposition=="right") {
-                        holder.productSalePrice.text = numberFormat.format(product.prod_min_price_)+ Constants.currencySymbol+ " - " +numberFormat.format(product.prod_max_price_)+ Constants.currencySymbol
+                        holder.productSalePrice.text = numberFormat.format(product.prod_min_price_?.toDoubleOrNull() ?: 0.0)+ Constants.currencySymbol+ " - " +numberFormat.format(product.prod_max_price_?.toDoubleOrNull() ?: 0.0)+ Constants.currencySymbol
                     }
                     else if (this@SectionListDataAdapter_RecentlyViewed.currencyposition=="right_space") {
-                        holder.productSalePrice.text = numberFormat.format(product.prod_min_price_)+" "+ Constants.currencySymbol+ " - " +numberFormat.format(product.prod_max_price_)+" "+ Constants.currencySymbol
+                        holder.productSalePrice.text = numberFormat.format(product.prod_min_price_?.toDoubleOrNull() ?: 0.0)+" "+ Constants.currencySymbol+ " - " +numberFormat.format(product.prod_max_price_?.toDoubleOrNull() ?: 0.0)+" "+ Constants.currencySymbol
                     }
                     else if (this@SectionListDataAdapter_RecentlyViewed.currencyposition=="left_space") {
-                        holder.productSalePrice.text = Constants.currencySymbol+" "+ numberFormat.format(product.prod_min_price_) + " - " +  Constants.currencySymbol+" "+ numberFormat.format(product.prod_max_price_)
+                        holder.productSalePrice.text = Constants.currencySymbol+" "+ numberFormat.format(product.prod_min_price_?.toDoubleOrNull() ?: 0.0) + " - " +  Constants.currencySymbol+" "+ numberFormat.format(product.prod_max_price_?.toDoubleOrNull() ?: 0.0)
                     } else{
-                        holder.productSalePrice.text = Constants.currencySymbol+ numberFormat.format(product.prod_min_price_) + " - " +  Constants.currencySymbol+ numberFormat.format(product.prod_max_price_)
+                        holder.productSalePrice.text = Constants.currencySymbol+ numberFormat.format(product.prod_min_price_?.toDoubleOrNull() ?: 0.0) + " - " +  Constants.currencySymbol+ numberFormat.format(product.prod_max_price_?.toDoubleOrNull() ?: 0.0)
 
                     }
                 }
@@ -423,20 +424,21 @@ class SectionListDataAdapter_RecentlyViewed(private val mContext: Context, priva
             } else {
                 // Variations that are not on sale always show the min to max range. This holds
                 // even when both ends are equal, which gives something like "$10.00 - $10.00".
+                holder.saleRelate.visibility = View.GONE
                 holder.saleLabel.visibility = View.GONE
 
                 if (this@SectionListDataAdapter_RecentlyViewed.currencyposition=="left") {
-                    holder.productSalePrice.text = Constants.currencySymbol+ numberFormat.format(product.prod_min_price_) + " - " +  Constants.currencySymbol+ numberFormat.format(product.prod_max_price_)
+                    holder.productSalePrice.text = Constants.currencySymbol+ numberFormat.format(product.prod_min_price_?.toDoubleOrNull() ?: 0.0) + " - " +  Constants.currencySymbol+ numberFormat.format(product.prod_max_price_?.toDoubleOrNull() ?: 0.0)
                 } else if (this@SectionListDataAdapter_RecentlyViewed.currencyposition=="right") {
-                    holder.productSalePrice.text = numberFormat.format(product.prod_min_price_)+ Constants.currencySymbol+ " - " +numberFormat.format(product.prod_max_price_)+ Constants.currencySymbol
+                    holder.productSalePrice.text = numberFormat.format(product.prod_min_price_?.toDoubleOrNull() ?: 0.0)+ Constants.currencySymbol+ " - " +numberFormat.format(product.prod_max_price_?.toDoubleOrNull() ?: 0.0)+ Constants.currencySymbol
                 }
                 else if (this@SectionListDataAdapter_RecentlyViewed.currencyposition=="right_space") {
-                    holder.productSalePrice.text = numberFormat.format(product.prod_min_price_)+" "+ Constants.currencySymbol+ " - " +numberFormat.format(product.prod_max_price_)+" "+ Constants.currencySymbol
+                    holder.productSalePrice.text = numberFormat.format(product.prod_min_price_?.toDoubleOrNull() ?: 0.0)+" "+ Constants.currencySymbol+ " - " +numberFormat.format(product.prod_max_price_?.toDoubleOrNull() ?: 0.0)+" "+ Constants.currencySymbol
                 }
                 else if (this@SectionListDataAdapter_RecentlyViewed.currencyposition=="left_space") {
-                    holder.productSalePrice.text = Constants.currencySymbol+" "+ numberFormat.format(product.prod_min_price_) + " - " +  Constants.currencySymbol+" "+ numberFormat.format(product.prod_max_price_)
+                    holder.productSalePrice.text = Constants.currencySymbol+" "+ numberFormat.format(product.prod_min_price_?.toDoubleOrNull() ?: 0.0) + " - " +  Constants.currencySymbol+" "+ numberFormat.format(product.prod_max_price_?.toDoubleOrNull() ?: 0.0)
                 } else{
-                    holder.productSalePrice.text = Constants.currencySymbol+ numberFormat.format(product.prod_min_price_) + " - " +  Constants.currencySymbol+ numberFormat.format(product.prod_max_price_)
+                    holder.productSalePrice.text = Constants.currencySymbol+ numberFormat.format(product.prod_min_price_?.toDoubleOrNull() ?: 0.0) + " - " +  Constants.currencySymbol+ numberFormat.format(product.prod_max_price_?.toDoubleOrNull() ?: 0.0)
                 }
             }
 
@@ -479,7 +481,7 @@ class SectionListDataAdapter_RecentlyViewed(private val mContext: Context, priva
 
                 if (product.type == "simple") {
                     try {
-                        if (product.ams_product_discount_percentage!! == null&& product.ams_product_discount_percentage!! == "0" && product.ams_product_discount_percentage!! == "") {
+                        if (product.ams_product_discount_percentage!! == null || product.ams_product_discount_percentage!! == "0" || product.ams_product_discount_percentage!! == "") {
                             holder.saleLabel.text ="%"
                             holder.offLabel.visibility = View.GONE
                         } else {
@@ -511,6 +513,7 @@ class SectionListDataAdapter_RecentlyViewed(private val mContext: Context, priva
                 holder.productOriginalPrice.visibility = View.VISIBLE
                 holder.productOriginalPrice.paintFlags = holder.productOriginalPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             } else {
+                holder.saleRelate.visibility = View.GONE
                 holder.saleLabel.visibility = View.GONE
                 holder.productOriginalPrice.visibility = View.GONE
             }
