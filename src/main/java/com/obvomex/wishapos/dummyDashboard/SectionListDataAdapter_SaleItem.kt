@@ -153,7 +153,7 @@ class SectionListDataAdapter_SaleItem(
                 // other type gets a bare "%" badge.
                 if(product.type == "simple"){
                     try {
-                        if(!(product.ams_product_discount_percentage!!.equals(null) && product.ams_product_discount_percentage!!.equals("0") && product.ams_product_discount_percentage!!.equals("")) && SharedPreference.getInstance()
+                        if(!(product.ams_product_discount_percentage!!.equals(null) || product.ams_product_discount_percentage!!.equals("0") || product.ams_product_discount_percentage!!.equals("")) && SharedPreference.getInstance()
                                 .selectedStore?.theme?.app_settings?.product_settings?.show_discount_percentage_bool == 1){
                             try {
                                 var disval = ""
@@ -198,10 +198,11 @@ class SectionListDataAdapter_SaleItem(
                 holder.productOriginalPrice.visibility = View.GONE
                 // The bounds are compared as strings, so two null bounds also count as equal. A
                 // single price is then taken from price_ rather than from the bounds.
-                if (product.prod_min_price_.toString() == product.prod_max_price_.toString()) {
+                if (product.price_.isNullOrBlank() && product.prod_min_price_.toString() == product.prod_max_price_.toString()) {
+                    holder.productSalePrice.text = ""
+                } else if (product.prod_min_price_.toString() == product.prod_max_price_.toString()) {
                     if (currencyposition == "left") {
-                        // A null price_ passes null to numberFormat.format, which throws and ends
-                        // this binding.
+                        // A blank price_ is handled above, so only a price is formatted here.
                         holder.productSalePrice.text = Constants.currencySymbol + numberFormat.format(product.price_?.toDouble())
                     } else if (currencyposition == "right") {
                         holder.productSalePrice.text =
@@ -249,8 +250,11 @@ class SectionListDataAdapter_SaleItem(
             } else {
                 // Not on sale: hide the badge text so a recycled row does not keep a previous
                 // product's label.
+                holder.saleRelate.visibility = View.GONE
                 holder.saleLabel.visibility = View.GONE
-                if (product.prod_min_price_.toString() == product.prod_max_price_.toString()) {
+                if (product.price_.isNullOrBlank() && product.prod_min_price_.toString() == product.prod_max_price_.toString()) {
+                    holder.productSalePrice.text = ""
+                } else if (product.prod_min_price_.toString() == product.prod_max_price_.toString()) {
                     if (currencyposition == "left") {
                         holder.productSalePrice.text = Constants.currencySymbol + numberFormat.format(product.price_?.toDouble())
                     } else if (currencyposition == "right") {
@@ -318,7 +322,7 @@ class SectionListDataAdapter_SaleItem(
 
                 if(product.type == "simple"){
                     try {
-                        if(!(product.ams_product_discount_percentage!!.equals(null) && product.ams_product_discount_percentage!!.equals("0") && product.ams_product_discount_percentage!!.equals("")) && SharedPreference.getInstance()
+                        if(!(product.ams_product_discount_percentage!!.equals(null) || product.ams_product_discount_percentage!!.equals("0") || product.ams_product_discount_percentage!!.equals("")) && SharedPreference.getInstance()
                                 .selectedStore?.theme?.app_settings?.product_settings?.show_discount_percentage_bool == 1){
                             try {
                                 var disval = ""
@@ -427,6 +431,7 @@ class SectionListDataAdapter_SaleItem(
             } else {
                 // Both the badge text and the original price are hidden so recycled rows lose
                 // earlier sale styling.
+                holder.saleRelate.visibility = View.GONE
                 holder.saleLabel.visibility = View.GONE
                 holder.productOriginalPrice.visibility = View.GONE
                 if (!product.price_.isNullOrBlank()) {
@@ -463,21 +468,21 @@ class SectionListDataAdapter_SaleItem(
             holder.productSalePrice.text = ""
         }
 
-        // averageRating is force-unwrapped, so it must be non-null. A non-blank value must also
-        // parse as a float.
-        if (product.averageRating!!.isNotBlank()) {
+        // A null or blank averageRating hides the bar. A non-blank value must parse as a float.
+        if (!product.averageRating.isNullOrBlank()) {
             holder.prodRating.visibility = View.VISIBLE
             holder.prodRating.rating = product.averageRating!!.toFloat()
         } else {
             holder.prodRating.visibility = View.GONE
         }
 
-        // With no URL, no load is started. The ImageView keeps whatever the layout or a previous
-        // binding put there.
+        // With no URL, no load is started, and a previous binding's picture is cleared.
         if (!imageUrl.isNullOrBlank()) {
             // The placeholder is shown while loading, and the same drawable replaces it when the
             // load fails.
             Glide.with(mContext).load(imageUrl).placeholder(R.drawable.saledefault).error(R.drawable.saledefault).into(holder.productImage)
+        } else {
+            Glide.with(mContext).clear(holder.productImage)
         }
         holder.productImage.setOnClickListener {
             if (SharedPreference.getInstance().selectedStore!!.theme!!.app_settings!!.product_settings!!
