@@ -206,6 +206,7 @@ class SectionListDataAdapter_YourCart(private val mContext: Context, private val
                     product.salePrice_?.toDoubleOrNull() ?: 0.0)
             }
         } else {
+            holder.saleRelate.visibility = View.GONE
             holder.saleLabel.visibility = View.GONE
             holder.productOriginalPrice.visibility = View.GONE
             // A blank price_ empties the price text instead of showing 0.00.
@@ -231,8 +232,8 @@ class SectionListDataAdapter_YourCart(private val mContext: Context, private val
                 holder.productSalePrice.text = ""
             }
         }
-        // averageRating must be non-null here. A non-numeric, non-blank value makes toFloat throw.
-        if (product.averageRating!!.isBlank()) {
+        // A null or blank averageRating hides the bar. A non-numeric value makes toFloat throw.
+        if (product.averageRating.isNullOrBlank()) {
             holder.prodRating.visibility = View.GONE
         } else {
             holder.prodRating.visibility = View.VISIBLE
