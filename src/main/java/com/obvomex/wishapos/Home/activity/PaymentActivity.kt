@@ -228,9 +228,8 @@ class PaymentActivity : AppCompatActivity(), View.OnClickListener, NetworkCall.M
             val shape = GradientDrawable()
             shape.shape = GradientDrawable.RECTANGLE
             shape.cornerRadius = 10F
-            // button_color is parsed directly, without colorcodeverify, so it must be a format
-            // Color.parseColor accepts, or it throws.
-            shape.setColor(Color.parseColor(baseStyle!!.button_color))
+            // button_color goes through colorcodeverify like the other colours.
+            shape.setColor(Color.parseColor(Helper.colorcodeverify(baseStyle!!.button_color)))
             makePaymentBtn!!.background = shape
             makePaymentBtn!!.setTextColor(Color.parseColor(com.obvomex.wishapos.Utils.Helper.colorcodeverify(baseStyle?.button_text_color)))
 

@@ -180,8 +180,8 @@ class AllPagesFragment : Fragment() {
 
         } else {
             // The menu type has to be both non-null and non-empty for the hamburger to show.
-            if (SharedPreference.getInstance().selectedStore!!.theme!!.app_settings!!.menu!!.menu_type != ""  &&
-                SharedPreference.getInstance().selectedStore!!.theme!!.app_settings!!.menu!!.menu_type != null){
+            if (SharedPreference.getInstance().selectedStore?.theme?.app_settings?.menu?.menu_type != ""  &&
+                SharedPreference.getInstance().selectedStore?.theme?.app_settings?.menu?.menu_type != null){
 
                 hamburger!!.visibility = View.VISIBLE
             } else {

@@ -154,9 +154,9 @@ class MyAccountFragment : Fragment(), View.OnClickListener, NetworkCall.MyNetwor
             ll_back!!.visibility = View.VISIBLE
         } else {
             ll_back!!.visibility = View.GONE
-            // The hamburger is shown only when the store's menu_type is set and non-empty. Any
-            // null link in this chain throws here.
-            if (SharedPreference.instance!!.selectedStore!!.theme!!.app_settings!!.menu!!.menu_type != "" && SharedPreference.instance!!.selectedStore!!.theme!!.app_settings!!.menu!!.menu_type != null) {
+            // The hamburger is shown only when the store's menu_type is set and non-empty; a
+            // missing store, theme, settings or menu counts as no menu_type.
+            if (SharedPreference.instance!!.selectedStore?.theme?.app_settings?.menu?.menu_type != "" && SharedPreference.instance!!.selectedStore?.theme?.app_settings?.menu?.menu_type != null) {
                 hamburger!!.visibility = View.VISIBLE
             } else {
                 hamburger!!.visibility = View.GONE
