@@ -35,7 +35,7 @@ class SettingsActivity : AppCompatActivity() {
         setContentView(R.layout.activity_settings)
 
         initviews()
-        addFrag()
+        if (savedInstanceState == null) addFrag()
 
         val img = resources.getDrawable(R.mipmap.back)
         supportActionBar!!.setHomeAsUpIndicator(img)

@@ -19,7 +19,7 @@ class AllPagesReplacementActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_all_pages_replacement)
-        supportFragmentManager.beginTransaction().replace(R.id.container, AllPagesFragment.newInstance()).commit()
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().replace(R.id.container, AllPagesFragment.newInstance()).commit()
 
         // The status bar takes the store's header colour.
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)

@@ -19,7 +19,7 @@ class BlogSearchReplacementActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_search_replacement)
-        supportFragmentManager.beginTransaction().replace(R.id.container, BlogSearchFragment.newInstance()).commit()
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().replace(R.id.container, BlogSearchFragment.newInstance()).commit()
 
         // The status bar takes the store's header colour.
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)

@@ -49,7 +49,7 @@ class MyAccountReplacementActivity : AppCompatActivity() {
         setContentView(R.layout.activity_my_account_replacement)
         initViews()
         setUiColor()
-        addFrag()
+        if (savedInstanceState == null) addFrag()
 
     }
 

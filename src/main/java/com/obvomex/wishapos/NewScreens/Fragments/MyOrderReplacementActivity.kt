@@ -47,7 +47,7 @@ class MyOrderReplacementActivity : AppCompatActivity() {
 
         // The fragment is added before the theme is read, so a failure in the colour code below
         // cannot stop the screen content loading.
-        addFrag()
+        if (savedInstanceState == null) addFrag()
 
         val mSelectedStoreData = SharedPreference.getInstance().selectedStore
         baseStyle = mSelectedStoreData?.theme?.base_style

@@ -60,7 +60,7 @@ class ProductCategoryReplacementActivity : AppCompatActivity() {
     title = sectionNameLabel
     initView()
     setUiColor()
-    addFrag()
+    if (savedInstanceState == null) addFrag()
   }
 
 

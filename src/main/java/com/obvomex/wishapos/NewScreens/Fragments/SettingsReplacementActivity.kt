@@ -30,7 +30,7 @@ class SettingsReplacementActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_settings_replacement)
 
-        addFrag()
+        if (savedInstanceState == null) addFrag()
 
         baseStyle = SharedPreference.getInstance().selectedStore?.theme?.base_style
 
