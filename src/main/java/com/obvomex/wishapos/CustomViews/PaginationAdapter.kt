@@ -149,9 +149,9 @@ class PaginationAdapter(
                 vh.productName.text = name
 
                 // A non-blank rating must parse as a float, for example "4.50" gives 4.5. A null
-                // rating fails at the !! check.
+                // rating is skipped like a blank one.
                 val rating = model.averageRating
-                if (!rating?.isBlank()!!) {
+                if (!rating.isNullOrBlank()) {
                     vh.prodRating.visibility = View.VISIBLE
                     vh.prodRating.rating = rating?.toFloat()!!
                 }
@@ -584,7 +584,7 @@ class PaginationAdapter(
                 // is 1, the permalink opens in CustomWebviewActivity instead of the native details
                 // screen.
                 vh.productImage.setOnClickListener { v: View? ->
-                    if (SharedPreference.getInstance().selectedStore!!.theme!!.app_settings!!.product_settings!!.enable_web_view_interface_bool != 1) {
+                    if (SharedPreference.getInstance().selectedStore?.theme?.app_settings?.product_settings?.enable_web_view_interface_bool != 1) {
                         // clickInProgress is a shared companion flag, so a second tap within one
                         // second is ignored for every adapter that uses it. The Timer clears it
                         // after 1000 ms on a background thread.
@@ -635,7 +635,7 @@ class PaginationAdapter(
                 }
                 vh.productmainlayout.setOnClickListener { v: View? ->
 
-                    if (SharedPreference.getInstance().selectedStore!!.theme!!.app_settings!!.product_settings!!.enable_web_view_interface_bool != 1) {
+                    if (SharedPreference.getInstance().selectedStore?.theme?.app_settings?.product_settings?.enable_web_view_interface_bool != 1) {
                         // This is the same debounce as for the image tap. Both listeners share the
                         // one flag, so tapping the image and then the row within a second opens
                         // the screen only once.
@@ -779,6 +779,8 @@ class PaginationAdapter(
      * addLoadingFooter is still the last entry. On an empty list getProduct throws.
      */
     fun removeLoadingFooter() {
+        // Without a footer there is nothing to remove, so the last product stays.
+        if (!isLoadingAdded) return
         isLoadingAdded = false
         val position = product_modelArrayList.size - 1
         val item = getProduct(position)
