@@ -21,12 +21,13 @@ public class JsonDeserializerWithOptionsDashboard<T> implements JsonDeserializer
     @Override
     public T deserialize(final JsonElement json, final Type type,
             final JsonDeserializationContext context) throws JsonParseException {
-        // Stays null if parsing throws, because the exception is only printed.
+        // If parsing throws, the error is printed and passed on as a JsonParseException.
         Object pojo = null;
         try {
             pojo = new Gson().fromJson(json, type);
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw new JsonParseException(ex);
         }
         // A JsonParseException from the checks reaches the caller and is not caught here.
         checkRequiredFields(pojo.getClass().getDeclaredFields(), pojo);

@@ -50,15 +50,18 @@ class SectionListDataAdapter_4x1_Blog
         holder.blog_date.text = Helper.ChangeDateToString(singleItem.date ?: "".replace("T"," "))
 
         // blog_images is force-unwrapped, so each item must carry it. Without a medium image, the
-        // theme colour is used as the background instead.
+        // theme colour is used as the background instead, and a previous binding's picture is
+        // cleared.
         if (singleItem.blog_images!!.medium != "" && singleItem.blog_images?.medium != null){
             Glide.with(mContext)
                 .load(singleItem.blog_images?.medium)
                 .placeholder(R.drawable.placeholder)
                 .error(R.drawable.placeholder)
                 .into(holder.blogImage)
-        }else
+        }else {
+            Glide.with(mContext).clear(holder.blogImage)
             holder.blogImage.setBackgroundColor(ContextCompat.getColor(mContext,R.color.appThemeColor));
+        }
 
         holder.parentLay.setOnClickListener(View.OnClickListener { view ->
             if(HomeFragment.clickInProgress) return@OnClickListener

@@ -290,6 +290,7 @@ class SectionListDataAdapter_Featured_products(
                     }
                 }
             } else {
+                holder.saleRelate.visibility = View.GONE
                 holder.saleLabel.visibility = View.GONE
 
                 //REGULAR PRICE
@@ -540,6 +541,7 @@ class SectionListDataAdapter_Featured_products(
                     }
                 }
             } else {
+                holder.saleRelate.visibility = View.GONE
                 holder.saleLabel.visibility = View.GONE
                 holder.productOriginalPrice.visibility = View.GONE
                 //REGULAR PRICE
@@ -618,9 +620,8 @@ class SectionListDataAdapter_Featured_products(
         } catch (e: Exception) {
         }
 
-        // A blank rating hides the bar. A null rating throws because of the !!, and a non-numeric
-        // one throws in toFloat.
-        if (singleItem.averageRating?.isBlank()!!) {
+        // A null or blank rating hides the bar, and a non-numeric one throws in toFloat.
+        if (singleItem.averageRating.isNullOrBlank()) {
             holder.prodRating.visibility = View.GONE
         } else {
             holder.prodRating.visibility = View.VISIBLE
