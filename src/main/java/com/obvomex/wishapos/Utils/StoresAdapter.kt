@@ -75,6 +75,7 @@ class StoresAdapter(internal var ctx: Context, var storeArraylist: ArrayList<Sto
                 holder.selected.isChecked = true
                 storeArraylist.get(position).isSelected = true
                 selectionCheck = false
+                sSelected = position
             }
 
         } else {
@@ -85,6 +86,7 @@ class StoresAdapter(internal var ctx: Context, var storeArraylist: ArrayList<Sto
                 holder.selected.isChecked = true
                 storeArraylist.get(position).isSelected = true
                 selectionCheck = false
+                sSelected = position
             }
         }
 
