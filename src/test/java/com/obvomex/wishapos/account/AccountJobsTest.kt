@@ -19,6 +19,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.obvomex.wishapos.AppRunner
 import com.obvomex.wishapos.Home.activity.Activity_changepassword
 import com.obvomex.wishapos.Home.activity.MyAccount
@@ -146,7 +147,7 @@ class AccountJobsTest {
         assertEquals(a.getString(R.string.cancel_capital), list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.orderStatus).text.toString())
     }
 
-    /** My orders lists the signed-in customer's orders only, each once, a full page first and the rest when scrolled to its end. */
+    /** My orders lists the signed-in customer's orders only, each once, a full page first and the rest when scrolled to its end; a pull to refresh starts again from the newest. */
     @Test
     fun myOrdersPagesThroughTheCustomersOwnOrdersOnly() {
         base = AppRunner.server().baseUrl
@@ -157,7 +158,7 @@ class AccountJobsTest {
             .put("address_1", "2 Pier Rd").put("city", "Oakland").put("postcode", "94607").put("country", "US").put("state", "CA")
         fun order(t: String) = JSONObject(call("POST", "orders", JSONObject().put("payment_method", "cod").put("billing", billing).put("shipping", billing)
             .put("line_items", JSONArray().put(JSONObject().put("product_id", 201).put("quantity", 1))), t)).getInt("id")
-        val ids = (1..21).map { order(token) }
+        val ids = (1..21).map { order(token) }.toMutableList()
         val janes = order(jane)
         try {
             signIn(mail, "ordpass11")
@@ -175,6 +176,13 @@ class AccountJobsTest {
             val shown = (0 until adapter.itemCount).map { adapter.getProduct(it).id }
             assertEquals(ids.reversed().map { "$it" }, shown)
             assertTrue(!shown.contains("$janes"))
+
+            ids.add(order(token))
+            val swipe = a.findViewById<SwipeRefreshLayout>(R.id.myOrdersLay)
+            (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+            val first = { (list.adapter as MyAdapter_myOrder).getProduct(0).id }
+            AppRunner.idle(8000) { first() == "${ids.last()}" }
+            assertEquals("${ids.last()}", first())
         } finally {
             for (id in ids) call("POST", "orders/cancel", JSONObject().put("order_id", id), token)
             call("POST", "orders/cancel", JSONObject().put("order_id", janes), jane)

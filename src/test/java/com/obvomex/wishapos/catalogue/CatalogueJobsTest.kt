@@ -169,6 +169,7 @@ class CatalogueJobsTest {
         // Home's toolbar search box hands its query to the searchable activity.
         val searched = AppRunner.launch(Intent(Intent.ACTION_SEARCH).setClass(app, ProductsActivity::class.java).putExtra(SearchManager.QUERY, "hoodie"))
         showsOnly(searched, listOf("Logo Hoodie"), "Classic T-Shirt")
+        assertEquals(listOf("shirt", "hoodie"), SharedPreference.getInstance().searchArrayList)
     }
 
     /** The dashboard's "view all" of categories: the tree from the server, a group opens its level, a leaf its products. */

@@ -71,7 +71,7 @@ class CheckoutJobsTest {
         assertTrue(SharedPreference.getInstance().getString(Const.ACCESS_TOKEN).isNotEmpty())
     }
 
-    /** The kept cart is checked with the server: a line beyond the stock (202: 5 of 4) is shown at 0, left out of the total, and blocks checkout. */
+    /** The kept cart is checked with the server: a line beyond the stock (202: 5 of 4) is shown at 0, left out of the total, and blocks checkout until it is removed. */
     @Test
     fun cartIsCheckedWithTheServer() {
         cartWith(101 to 2, 202 to 5)
@@ -85,6 +85,12 @@ class CheckoutJobsTest {
         assertTrue(total, total.endsWith("30.00") && !total.contains("-"))
         cart.findViewById<View>(R.id.checkOut).performClick()
         assertEquals(null, AppRunner.nextStarted())
+
+        row(list, 1).findViewById<View>(R.id.deleteItem).performClick()
+        (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        AppRunner.idle(500)
+        cart.findViewById<View>(R.id.checkOut).performClick()
+        assertEquals(CheckoutActivity::class.java.name, AppRunner.nextStarted()?.component?.className)
     }
 
     /** A coupon lowers the cart's total; an empty code sends nothing, an expired or unknown one shows the server's refusal. */
@@ -126,6 +132,20 @@ class CheckoutJobsTest {
         cart = cartScreen()
         val t = text(cart.window.decorView, R.id.totalAmount)
         assertTrue(t, t.contains("37.80"))
+    }
+
+    /** A product coupon takes its amount off each unit of its own products only: TEE3's $3 off the two T-shirts, not the bag. */
+    @Test
+    fun productCouponLowersOnlyItsProducts() {
+        cartWith(101 to 2, 201 to 1)
+        cartScreen().findViewById<View>(R.id.applyCoupon).performClick()
+        val coupon = AppRunner.launch(AppRunner.nextStarted()!!)
+        coupon.findViewById<EditText>(R.id.couponEditext).setText("TEE3")
+        coupon.findViewById<View>(R.id.applyCouponButton).performClick()
+        AppRunner.idle(5000) { coupon.findViewById<TextView>(R.id.applied).visibility == View.VISIBLE }
+        coupon.onBackPressed()
+        val t = text(cartScreen().window.decorView, R.id.totalAmount)
+        assertTrue(t, t.contains("36.00"))
     }
 
     /** Checkout opens from the verified cart and refuses empty billing fields, naming the first one. */
