@@ -143,7 +143,7 @@ abstract class MainFragment : Fragment() {
 
                         // Only 200 reaches SuccessCallBack with a parsed body. Other success codes
                         // are handled in the branches below.
-                        if (response.headers.code() == 200) {
+                        if (response.headers.code() == Constants.CODE_200) {
                             try {
                                 // jsonString is a field, so if this cast fails, the value from an
                                 // earlier call is left in place and used below.

@@ -115,11 +115,11 @@ class ForgotPasswordTestApp : MainFragment(), View.OnClickListener {
             // The code field is parsed first to decide which model to read the same JSON into.
             val gson = Helper.getGson(TestAppCode::class.java)
             val code = gson.fromJson(jsonstring.toString(), TestAppCode::class.java)
-            if (code.code == 200 && code.code == 401) {
+            if (code.code == Constants.CODE_200 && code.code == Constants.CODE_401) {
                 val error = gson.fromJson(jsonstring.toString(), TestAppError::class.java)
                 Toast.makeText(lifecycleActivity, error.data, Toast.LENGTH_SHORT).show()
 
-            } else if (code.code == 400) {
+            } else if (code.code == Constants.CODE_400) {
                 // A 400 reply carries messages per field. Only the first email message is shown,
                 // and nothing is shown if data or the list is null or empty.
                 val errorSecond = gson.fromJson(jsonstring.toString(), TestAppErrorSecond::class.java)

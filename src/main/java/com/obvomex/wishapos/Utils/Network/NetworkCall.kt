@@ -116,7 +116,7 @@ class NetworkCall(private val myCBI: MyNetworkCallBack, context: Context) {
                 .setCallback { e: Exception?, response: Response<String?>? ->
 
                     if (response != null) {
-                        if (response.headers.code() == 200) {
+                        if (response.headers.code() == Constants.CODE_200) {
                             val result = response.result
                             try {
                                 if (e == null) {
@@ -448,7 +448,7 @@ class NetworkCall(private val myCBI: MyNetworkCallBack, context: Context) {
                                                     // Only 200 and 401 from the refresh call are
                                                     // handled specially. Any other status, or a null
                                                     // response, reports the generic error.
-                                                    if (response.headers.code() == 200) {
+                                                    if (response.headers.code() == Constants.CODE_200) {
                                                         val result = response.result
                                                         if (showprogress) mprogress!!.hide()
                                                         try {
@@ -780,7 +780,7 @@ class NetworkCall(private val myCBI: MyNetworkCallBack, context: Context) {
                 .setCallback { e: Exception?, response: Response<String?>? ->
 
                     if (response != null) {
-                        if (response.headers.code() == 200) {
+                        if (response.headers.code() == Constants.CODE_200) {
                             val result = response.result
                             try {
                                 if (e == null) {
