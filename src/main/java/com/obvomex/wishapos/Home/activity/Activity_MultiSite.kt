@@ -273,8 +273,8 @@ class Activity_MultiSite : AppCompatActivity(), SelectSite, View.OnClickListener
         applyLanguage(this, first!!)
     }
 
-    private fun applyLanguage(activity: Activity, hiddenLanguageCode: String) {
-        val locale = Locale(hiddenLanguageCode)
+    private fun applyLanguage(activity: Activity, language: String) {
+        val locale = Locale(language)
         val resources = resources
         val displayMetrics = resources.displayMetrics
         Locale.setDefault(locale)
