@@ -1742,37 +1742,35 @@ class AdditionalFieldsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
                 // A null parentId leaves isProduct true, and a parentId of 0 also marks a plain
                 // product. Any other parentId marks a variation. toInt() throws on a parentId that
                 // is not numeric text.
-                if ((cartProductsArrayList[i] as Product).parentId != null && (cartProductsArrayList[i] as Product).parentId!!
+                if (cartProductsArrayList[i].parentId != null && cartProductsArrayList[i].parentId!!
                         .toInt() == 0
                 ) isProduct = true
-                else if ((cartProductsArrayList[i] as Product).parentId != null) isProduct = false
+                else if (cartProductsArrayList[i].parentId != null) isProduct = false
                 if (isProduct) productObject.addProperty(
                     "product_id",
-                    (cartProductsArrayList[i] as Product).id!!.toString()
+                    cartProductsArrayList[i].id!!.toString()
                 )
                 else {
                     productObject.addProperty(
                         "product_id",
-                        (cartProductsArrayList[i] as Product).parentId!!.toString()
+                        cartProductsArrayList[i].parentId!!.toString()
                     )
                     productObject.addProperty(
                         "variation_id",
-                        (cartProductsArrayList[i] as Product).id
+                        cartProductsArrayList[i].id
                     )
                 }
 
-                // Every cart entry is cast to Product, so an entry of any other type throws
-                // ClassCastException.
-                productObject.addProperty("quantity", (cartProductsArrayList[i] as Product).quantity)
+                productObject.addProperty("quantity", cartProductsArrayList[i].quantity)
                 // onSale must be non-null for every cart item. When it is true the salePrice is
                 // sent, and otherwise the regular price.
-                if ((cartProductsArrayList[i] as Product).onSale!!) productObject.addProperty(
+                if (cartProductsArrayList[i].onSale!!) productObject.addProperty(
                     "price",
-                    (cartProductsArrayList[i] as Product).getSalePrice()
+                    cartProductsArrayList[i].getSalePrice()
                 )
                 else productObject.addProperty(
                     "price",
-                    (cartProductsArrayList[i] as Product).getPrice()
+                    cartProductsArrayList[i].getPrice()
                 )
                 lineItems.add(productObject)
             }

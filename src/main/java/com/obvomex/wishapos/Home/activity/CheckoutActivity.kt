@@ -762,10 +762,9 @@ class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack, Vie
         if (arraySize > 0) {
             for (i in 0 until arraySize) {
                 val lineitems = JsonObject()
-                // Each cart entry is cast to Product, and a non-Product entry throws
-                // ClassCastException. With a parent, product_id is taken from parentId and
-                // variation_id from id; without one (null or 0), product_id is the entry's own id.
-                val selectedProd = arrayOfProducts[i] as Product
+                // With a parent, product_id is taken from parentId and variation_id from id;
+                // without one (null or 0), product_id is the entry's own id.
+                val selectedProd = arrayOfProducts[i]
                 if (selectedProd.parentId == null || selectedProd.parentId == 0) {
                     lineitems.addProperty("product_id", selectedProd.id.toString() + "")
                 } else {

@@ -363,7 +363,7 @@ class PaymentActivity : AppCompatActivity(), View.OnClickListener, NetworkCall.M
         val len = SharedPreference.instance.cartProductsArrayList.size
         for (i in 0 until len) {
             val lineProduct1 = JsonObject()
-            val product = list[i] as Product
+            val product = list[i]
             // A product with a non-null, non-zero parentId is sent as a variation. For example,
             // parentId 42 and id 57 give product_id "42" and variation_id 57. Otherwise only
             // product_id is sent, taken from id.
@@ -681,7 +681,7 @@ class PaymentActivity : AppCompatActivity(), View.OnClickListener, NetworkCall.M
             for (i in 0 until len) {
                 val count_order = JsonObject()
 
-                val product = list[i] as Product
+                val product = list[i]
 
                 // A non-empty variationId is sent as product_id, and variation_id is always "0".
                 if (product.variationId != null) {

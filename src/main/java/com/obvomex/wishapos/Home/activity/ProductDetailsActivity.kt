@@ -2397,7 +2397,7 @@ val calne=width-10
                                                 newattr.option = att_option
                                                 newattrList!!.add(newattr)
                                             }
-                                            product!!.defaultAttribute = newattrList as ArrayList<Attribute>
+                                            product!!.defaultAttribute = newattrList
                                             idList = ""
                                             var matchedVarList: ArrayList<Map<String, Any>> = ArrayList()
                                             // Keep the variations whose attribute values match the selected options,
