@@ -137,6 +137,8 @@ class Splash : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
 
     }
     private fun applyLanguage(activity: Activity, language: String) {
+        // An empty code would make the root locale the default, so it keeps the device's.
+        if (language.isEmpty()) return
         val locale = Locale(language)
         val resources = resources
         val displayMetrics = resources.displayMetrics
@@ -579,7 +581,7 @@ class Splash : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
             } catch (e: Exception) {
                 first = lan
             }
-            if (!first.isNullOrEmpty()) applyLanguage(this, first!!)
+            applyLanguage(this, first!!)
         }
             // The cached store is enough to route now. The store API is only called when nothing
             // is cached yet.
@@ -702,7 +704,7 @@ class Splash : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
                     } catch (e: Exception) {
                         first = lan
                     }
-                    if (!first.isNullOrEmpty()) applyLanguage(this, first!!)
+                    applyLanguage(this, first!!)
                 }
                 setupHome()
 
