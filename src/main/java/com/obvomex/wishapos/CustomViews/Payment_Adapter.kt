@@ -59,15 +59,16 @@ class Payment_Adapter(context: Context, resource: Int, paymentObjArrayListData: 
         payArrow = view.findViewById(R.id.payArrow)
         paymentLay = view.findViewById(R.id.paymentLay)
 
-        // The row position travels on the view's tag so the click handler can read it; the handler
-        // only checks that it is set.
+        // The row position travels on the view's tag so the click handler can read it; the tapped
+        // gateway becomes the screen's payment method before the order is posted.
         paymentLay.tag = position
         paymentLay.setOnClickListener(View.OnClickListener { v ->
             if (v.tag != null) {
-                v.tag as Int
+                val picked = paymentObjArrayListData[v.tag as Int]
+                (context as PaymentActivity).methodclick(picked.id, picked.title)
 
-                // Both branches post the same empty JSON body, so whether order_id is empty does
-                // not change the request sent.
+                // The screen's getAPIB builds the order body, with the payment method picked above,
+                // so both branches send the same request whether or not order_id is empty.
                 if ((context as PaymentActivity).order_id == ""){
                     if (SharedPreference.getInstance().getBoolean(Constants.IS_GUEST)) {
                         nc.NetworkAPICall(api.CREATE_GUEST_ORDER, true, Const.POST, JsonObject())

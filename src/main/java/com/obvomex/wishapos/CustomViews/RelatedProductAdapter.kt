@@ -46,10 +46,11 @@ class RelatedProductAdapter(
     internal var currencyposition: String = "left"
 
     init {
-        // Prices always show exactly two decimals, for example 5 becomes 5.00. Grouping and
-        // separators follow the default locale.
+        // Prices always show exactly two decimals, for example 5 becomes 5.00, with no grouping.
+        // The decimal separator follows the default locale.
         numberFormat.minimumFractionDigits = 2
         numberFormat.maximumFractionDigits = 2
+        numberFormat.isGroupingUsed = false
         wooCommerceSettingsList = SharedPreference.getInstance().getWooCommerceSettingsList()
         for (wooCommerceSettings in wooCommerceSettingsList) {
             // Only a String value is taken. Later matches overwrite earlier ones, and the default
@@ -333,10 +334,8 @@ class RelatedProductAdapter(
                 if (!product.regularPrice_.isNullOrEmpty()) {
                     if (currencyposition == "left") {
                         var price = numberFormat.format(product.regularPrice_?.toDouble())
-                        // Commas from the locale grouping or decimal separator are turned into
-                        // dots. For example, 1,234.50 in an English locale becomes "1.234.50", and
-                        // 12,50 in a German locale becomes "12.50". The space variants skip this
-                        // step.
+                        // A decimal comma is turned into a dot, so 12,50 in a German locale
+                        // becomes "12.50". The space variants skip this step.
                         price = price.replace(",", ".")
                         holder.productOriginalPrice.text = Constants.currencySymbol + price
                     } else if (currencyposition == "right") {

@@ -366,9 +366,10 @@ class CouponActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
                             errormessage = getString(R.string.cannot_applied)
                             return ArrayList()
                         } else if (applyCouponResult!!.usage_limit_per_user <=
-                            applyCouponResult!!.used_by.size && applyCouponResult!!.usage_limit_per_user >
+                            applyCouponResult!!.used_by.count { it == emailid || it == SharedPreference.getInstance().getString("user_id") } && applyCouponResult!!.usage_limit_per_user >
                             0) {
                             errormessage = getString(R.string.cannot_applied)
+                            return ArrayList()
                         }
                         if (applyCouponResult!!.email_restrictions
                                 .isNotEmpty() && SharedPreference.getInstance()

@@ -216,7 +216,7 @@ class CustomWebviewActivity : AppCompatActivity() {
 
             customWebview!!.getSettings().setLoadsImagesAutomatically(true)
 
-            customWebview!!.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW)
+            customWebview!!.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW)
 
             customWebview!!.getSettings().setJavaScriptCanOpenWindowsAutomatically(true)
 

@@ -345,9 +345,9 @@ class NewCartAdapter(
 
 
             // For each verified line item whose product matches but whose status differs, the row
-            // is disabled and shows quantity 0. Its price times quantity is taken off the running
-            // totalAmount and reported. The quantity is then set to 0, so a later bind of the same
-            // row subtracts nothing more.
+            // is disabled, shows quantity 0 and reads "Not available". Its price times quantity is
+            // taken off the running totalAmount and reported. The quantity is then set to 0, so a
+            // later bind of the same row subtracts nothing more.
             if (CartReplacementActivity.cartproductverify!= null)
             {
 
@@ -357,7 +357,7 @@ class NewCartAdapter(
                             holder.qtyLinear.isClickable = false
                             holder.productCount.text = "0"
                             holder.discountPrice.text =
-                                "2131886874"
+                                context.resources.getString(R.string.not_available)
                             totalAmount -= model.getPrice() * model.quantity!!
                             cartSetTotal.cartSetTotal((totalAmount).toDouble())
                             model.quantity = 0

@@ -26,8 +26,8 @@ interface BlogCategoryListDao {
     fun deleteAll()
 
     /**
-     * Returns the single row with the highest themeId.
+     * Returns the single row with the highest themeId, or null when the table is empty.
      */
     @Query("SELECT * FROM blogCategoryListData order by themeId desc limit 1")
-    fun getCategorydata(): BlogCategoryListData
+    fun getCategorydata(): BlogCategoryListData?
 }

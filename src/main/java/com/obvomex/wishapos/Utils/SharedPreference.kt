@@ -453,12 +453,11 @@ private constructor() {
             editor.putString(Constants.BRANDS_RESULT, Gson().toJson(filtersArrayList))
             editor.commit()
         }
-    // Reads and writes the same key as filtersArrayList, so storing either list replaces the
-    // other. The same JSON array is parsed as Data here and as GenericFilterItem there.
+    // Kept under its own key, beside the available filters of filtersArrayList.
     var selectedFiltersArrayList: java.util.ArrayList<GenericFilterItem>
         get() {
             val arraylist = ArrayList<GenericFilterItem>()
-            val txt = sharedPreference.getString(Constants.BRANDS_RESULT, null)
+            val txt = sharedPreference.getString(Constants.SELECTED_FILTERS, null)
             if (txt != null) {
                 try {
                     val jsonArray = JSONArray(txt)
@@ -476,7 +475,7 @@ private constructor() {
             return arraylist
         }
         set(setSelectedBrandsArrayList) {
-            editor.putString(Constants.BRANDS_RESULT, Gson().toJson(setSelectedBrandsArrayList))
+            editor.putString(Constants.SELECTED_FILTERS, Gson().toJson(setSelectedBrandsArrayList))
             editor.commit()
         }
 

@@ -18,6 +18,7 @@ import com.koushikdutta.ion.builder.Builders
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import org.json.JSONTokener
 
 /**
  * Base fragment that sends API requests through Ion and routes each reply by HTTP status to
@@ -167,12 +168,12 @@ abstract class MainFragment : Fragment() {
                                                 apiType
                                             )
                                         } else {
-                                            // The body is parsed as an object before branching. A
-                                            // body that fails this throws JSONException, is caught
-                                            // below, and then neither callback runs.
-                                            JSONObject(
+                                            // The body is parsed as a JSON value, object or array,
+                                            // before branching. A body that fails this throws
+                                            // JSONException, and the catch below reports an error.
+                                            JSONTokener(
                                                 jsonString.toString()
-                                            )
+                                            ).nextValue()
                                             if (showprogress) {
                                                 mprogress.hide()
                                             }
@@ -230,12 +231,12 @@ abstract class MainFragment : Fragment() {
 
                                 } catch (e1: JSONException) {
                                     e1.printStackTrace()
+                                    ErrorCallBack(exception_api_error_message, apiType)
                                 }
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
                         } else if (response.headers.code() == Constants.CODE_201 ||
-                            response.headers.code() == Constants.CODE_204 ||
                             response.headers.code() == Constants.CODE_400 ||
                             response.headers.code() == Constants.CODE_401 ||
                             response.headers.code() == Constants.CODE_403 ||
@@ -266,7 +267,7 @@ abstract class MainFragment : Fragment() {
                                         }
                                         // Both Const.FRAGMENTERROR and "error" must be present. If
                                         // either key is missing, getString throws, the
-                                        // JSONException is caught, and no callback runs.
+                                        // JSONException is caught, and the generic error is reported.
                                         errorMessage =
                                             "Message: " + jsonObject.getString(Const.FRAGMENTERROR)
                                         // The "error" text replaces the message built just above.
@@ -293,10 +294,11 @@ abstract class MainFragment : Fragment() {
                                 }
                             } catch (e1: JSONException) {
                                 e1.printStackTrace()
+                                ErrorCallBack(exception_api_error_message, apiType)
                             }
                         } else if (response.headers.code() == Constants.CODE_422) {
                             // Same handling as above, except the message key is Const.MESSAGE. It
-                            // too must exist, or no callback runs.
+                            // too must exist, or the generic error is reported.
                             val data = response.result as String
                             var errorMessage = ""
                             Log.e("RESPONSE", data)
@@ -341,11 +343,12 @@ abstract class MainFragment : Fragment() {
                                 }
                             } catch (e1: JSONException) {
                                 e1.printStackTrace()
+                                ErrorCallBack(exception_api_error_message, apiType)
                             }
                         } else if (response.headers.code() == Constants.CODE_204) {
                             // Success with no body, so SuccessCallBack gets an empty object and
                             // array plus the original request.
-                            Log.e("RESPONSE", response.result)
+                            Log.e("RESPONSE", response.result ?: "")
 
                             if (showprogress) {
                                 mprogress.hide()
@@ -384,6 +387,12 @@ abstract class MainFragment : Fragment() {
                                 )
                             } catch (e: Exception) {
                             }
+                        } else {
+                            // Any other status, such as 409 or 302, reports the generic failure.
+                            if (showprogress) {
+                                mprogress.hide()
+                            }
+                            ErrorCallBack(exception_api_error_message, apiType)
                         }
                     } else {
                         // No response at all, such as a timeout or connection failure, reports the

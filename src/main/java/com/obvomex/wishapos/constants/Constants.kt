@@ -116,6 +116,7 @@ object Constants {
     const val MY_ORDER = "my_order"
     const val DEFAULT_SETTINGS = "default_settings"
     const val BRANDS_RESULT = "brands_result"
+    const val SELECTED_FILTERS = "selected_filters"
     const val PRODUCTS_ID_ARRAYLIST = "products_id_arraylist"
     const val COUNTRY_CODES = "country_codes"
     const val COUNTRY_CODES_LIST = "country_codes_list"

@@ -263,6 +263,7 @@ public class TouchListenerTest {
     public void suspendedOrDetachedListenerReportsNothing() {
         listener.suspend();
         tap(button, 50);
+        listener.onGlobalFocusChanged(null, password);
         assertTrue(sink.views.isEmpty());
         assertTrue(sink.maps.isEmpty());
 

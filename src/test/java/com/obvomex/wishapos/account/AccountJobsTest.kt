@@ -65,6 +65,7 @@ class AccountJobsTest {
             .putExtra("extra", Bundle().apply { putString("header", "yes") }))
         a.findViewById<EditText>(R.id.inputEmailSignIn).setText(email)
         a.findViewById<EditText>(R.id.inputPasswordSignIn).setText(password)
+        while (AppRunner.nextStarted() != null) Unit   // screens the start asked for earlier
         a.findViewById<View>(R.id.signInButton).performClick()
         AppRunner.idle(8000) { AppRunner.nextStarted() != null }
         assertTrue(SharedPreference.getInstance().getString(Const.ACCESS_TOKEN).isNotEmpty())
@@ -206,6 +207,18 @@ class AccountJobsTest {
         g.findViewById<View>(R.id.logInCard).performClick()
         assertEquals(LoginActivity::class.java.name, AppRunner.nextStarted()!!.component!!.className)
         assertEquals("account", SharedPreference.getInstance().getString(Constants.location))
+    }
+
+    /** An expired access token is renewed with the kept refresh token and the request sent again: the account still shows the customer. */
+    @Test
+    fun anExpiredSessionIsRenewed() {
+        base = AppRunner.server().baseUrl
+        signIn("jane@example.com", "secret123")
+        SharedPreference.getInstance().putString(Const.ACCESS_TOKEN, "expired")
+        val name = AppRunner.launch(Intent(app, MyAccount::class.java)).findViewById<TextView>(R.id.name)
+        AppRunner.idle(8000) { name.text.contains("Jane") }
+        assertTrue(name.text.toString(), name.text.contains("Jane Doe"))
+        assertTrue(SharedPreference.getInstance().getString(Const.ACCESS_TOKEN) != "expired")
     }
 
     /** Signs up a new customer on the server with full addresses; returns its token. */

@@ -185,7 +185,7 @@ class CatalogueJobsTest {
         assertEquals(listOf("Shop by category", "Clothing", "Accessories"), shownTexts(screen.window.decorView).filter { it.isNotBlank() }.distinct())
         // The tree is kept in the database for the next visit.
         var kept: List<String?> = emptyList()
-        Thread { kept = AppDataBase.getAppDatabase(app).categorylist().getCategorydata().data.flatMap { listOf(it.title) + it.sub_categories!!.map { s -> s.title } } }.apply { start(); join() }
+        Thread { kept = AppDataBase.getAppDatabase(app).categorylist().getCategorydata()!!.data.flatMap { listOf(it.title) + it.sub_categories!!.map { s -> s.title } } }.apply { start(); join() }
         assertEquals(listOf("Clothing", "T-shirts", "Hoodies", "Accessories", "Bags", "Socks"), kept)
         tree.performItemClick(tree.getChildAt(0), 0, 0)
         AppRunner.idle(500)
@@ -298,6 +298,8 @@ class CatalogueJobsTest {
         val rows = filter.get().findViewById<LinearLayout>(R.id.genericFiltersLay)
         assertTrue(texts(rows).toString(), texts(rows).contains("Northwind"))
         filter.get().findViewById<View>(R.id.applyFilter).performClick()
+        // the untouched maximum, shown as "10,000", is kept as a number
+        assertEquals("10000", SharedPreference.getInstance().getString(Constants.MAX_VALUE))
         assertEquals(listOf("Logo Hoodie", "Striped T-Shirt"), names(backTo(products)))
     }
 }

@@ -81,6 +81,7 @@ class CheckoutJobsTest {
         assertEquals(2, list.adapter?.itemCount)
         val qty = { pos: Int -> row(list, pos).findViewById<TextView>(R.id.qty).text.toString() }
         assertEquals(listOf("2", "0"), listOf(qty(0), qty(1)))
+        assertEquals(cart.getString(R.string.not_available), row(list, 1).findViewById<TextView>(R.id.discountPrice).text.toString())
         val total = text(cart.window.decorView, R.id.totalAmount)
         assertTrue(total, total.endsWith("30.00") && !total.contains("-"))
         cart.findViewById<View>(R.id.checkOut).performClick()
@@ -146,6 +147,20 @@ class CheckoutJobsTest {
         coupon.onBackPressed()
         val t = text(cartScreen().window.decorView, R.id.totalAmount)
         assertTrue(t, t.contains("36.00"))
+    }
+
+    /** A coupon the signed-in customer has used up (ONEEACH, once per customer) is refused. */
+    @Test
+    fun couponUsedUpByTheCustomerIsRefused() {
+        cartWith(101 to 2, 201 to 1)
+        signIn("jane@example.com", "secret123")
+        cartScreen().findViewById<View>(R.id.applyCoupon).performClick()
+        val coupon = AppRunner.launch(AppRunner.nextStarted()!!)
+        val invalid = coupon.findViewById<TextView>(R.id.invalid)
+        coupon.findViewById<EditText>(R.id.couponEditext).setText("ONEEACH")
+        coupon.findViewById<View>(R.id.applyCouponButton).performClick()
+        AppRunner.idle(5000) { invalid.visibility == View.VISIBLE || coupon.findViewById<TextView>(R.id.applied).visibility == View.VISIBLE }
+        assertEquals(coupon.getString(R.string.cannot_applied), invalid.text.toString())
     }
 
     /** Checkout opens from the verified cart and refuses empty billing fields, naming the first one. */

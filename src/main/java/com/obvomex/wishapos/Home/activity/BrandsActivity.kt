@@ -393,6 +393,8 @@ class BrandsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack ,Zoom,
         linearlayout = LinearLayoutManager(applicationContext, LinearLayoutManager.VERTICAL, false)
         findViewById<RecyclerView>(R.id.recycler)!!.layoutManager = linearlayout
 
+        // The listener of the previous page goes, so one scroll asks for one page.
+        findViewById<RecyclerView>(R.id.recycler)!!.clearOnScrollListeners()
         findViewById<RecyclerView>(R.id.recycler)!!.addOnScrollListener(object :
             PaginationScrollListener(linearlayout) {
             // Never updated: this listener reports neither a last page nor a load in progress

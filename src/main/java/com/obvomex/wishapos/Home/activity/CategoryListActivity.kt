@@ -849,7 +849,7 @@ class CategoryListActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack 
 
     private fun initView() {
         // initialise views
-        card_toolbar = findViewById(2131362043)
+        card_toolbar = findViewById(R.id.card_toolbar)
         iv_back = findViewById(R.id.iv_back)
         ll_back = findViewById(R.id.ll_back)
         iv_cart = findViewById(R.id.iv_cart)

@@ -551,11 +551,11 @@ class Filter : AppCompatActivity(), View.OnClickListener, NetworkCall.MyNetworkC
             }
 
             // The flag and categorySearched are set before finish, so the calling screen can read
-            // them when it resumes.
+            // them when it resumes. The labels are kept as plain numbers: "10,000+" is kept as 10000.
             R.id.applyFilter -> {
                 ProductsActivity.categorySearched = false
-                SharedPreference.instance.putString(Constants.MIN_VALUE, findViewById<TextView>(R.id.min).text.toString())
-                SharedPreference.instance.putString(Constants.MAX_VALUE, findViewById<TextView>(R.id.max).text.toString())
+                SharedPreference.instance.putString(Constants.MIN_VALUE, findViewById<TextView>(R.id.min).text.toString().replace(",", ""))
+                SharedPreference.instance.putString(Constants.MAX_VALUE, findViewById<TextView>(R.id.max).text.toString().replace(",", "").replace("+", ""))
                 SharedPreference.instance.putBoolean(Constants.APPLYING_FILTER, true)
                 finish()
 

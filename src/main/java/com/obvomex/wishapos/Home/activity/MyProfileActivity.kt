@@ -2236,7 +2236,7 @@ class MyProfileActivity : AppCompatActivity(), View.OnClickListener, NetworkCall
                 AppDataBase.getAppDatabase(activity.applicationContext)
                     .categorylist().delete(
                         AppDataBase.getAppDatabase(activity.applicationContext)
-                            .categorylist().getCategorydata()
+                            .categorylist().getCategorydata()!!
                     )
             }
             if(AppDataBase.getAppDatabase(activity.applicationContext).blogcategorylist().
@@ -2244,7 +2244,7 @@ class MyProfileActivity : AppCompatActivity(), View.OnClickListener, NetworkCall
                 AppDataBase.getAppDatabase(activity.applicationContext)
                     .blogcategorylist().delete(
                         AppDataBase.getAppDatabase(activity.applicationContext)
-                            .blogcategorylist().getCategorydata()
+                            .blogcategorylist().getCategorydata()!!
                     )
             }
         }

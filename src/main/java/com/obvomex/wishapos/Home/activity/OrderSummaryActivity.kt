@@ -403,7 +403,7 @@ class OrderSummaryActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack,
         context = this;
         nc = NetworkCall(this, context);
         val tv_header: AppTextViewMedium =
-            findViewById<View>(2131363537) as AppTextViewMedium
+            findViewById<View>(R.id.toolbar_title) as AppTextViewMedium
         text_toolbar = findViewById(R.id.text_toolbar);
         text_toolbar!!.text = getString(R.string.shipping_method)
 
@@ -424,7 +424,7 @@ class OrderSummaryActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack,
         proceedToPayment.setText(R.string.makePayment)
         text_toolbar = findViewById(R.id.text_toolbar)
         progressBar = findViewById(R.id.progressBar)
-        card_toolbar = findViewById<View>(2131362043) as CardView
+        card_toolbar = findViewById<View>(R.id.card_toolbar) as CardView
         iv_back = findViewById(R.id.iv_back)
         ll_back = findViewById(R.id.ll_back)
         iv_cart = findViewById(R.id.iv_cart)

@@ -274,7 +274,7 @@ class BlogCategoryFragment : Fragment(), NetworkCall.MyNetworkCallBack {
      * or missing, and the response handler stores the result back into the cache.
      */
     private fun getSubCategories() {
-        var categorylistdata = BlogCategoryListData()
+        var categorylistdata: BlogCategoryListData? = BlogCategoryListData()
         try {
             val thread = Thread {
                 val appDataBase = AppDataBase.getAppDatabase(context as Activity)
@@ -290,7 +290,7 @@ class BlogCategoryFragment : Fragment(), NetworkCall.MyNetworkCallBack {
         }
 
         if (categorylistdata != null) {
-            subCategoriesArrayList = categorylistdata.data
+            subCategoriesArrayList = categorylistdata!!.data
         }
         // An empty cached list counts as no cache, so a store with zero blog categories is fetched
         // again on every open.

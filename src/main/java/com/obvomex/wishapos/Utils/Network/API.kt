@@ -6,7 +6,9 @@ import com.obvomex.wishapos.Utils.wacApp
 /**
  * Addresses of the store server's endpoints, all on one server (see stubs/server/ENDPOINTS.md).
  * Callers use an address both to load it and as the request type they compare in their callbacks,
- * so each is distinct. The addresses are built on each read, from the server's base address.
+ * so each is distinct; those ending in "/" are prefixes that callers complete with an id (product
+ * details with the product's, variations with the product's and "/variations"). The addresses are
+ * built on each read, from the server's base address.
  */
 class API {
 

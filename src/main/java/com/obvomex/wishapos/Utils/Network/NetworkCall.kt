@@ -395,11 +395,11 @@ class NetworkCall(private val myCBI: MyNetworkCallBack, context: Context) {
                                     "RESPONSE",
                                     result
                                 )
-                                // A 401 on any endpoint other than the refresh endpoint only
-                                // reports the server's "error" text. If that body isn't JSON or
-                                // has no "error" key, the generic error message is reported
-                                // instead.
-                                if (apiType != API.instance.API_REFRESH_TOKEN) {
+                                // A 401 from the refresh endpoint, or with no refresh token kept
+                                // (a guest, a wrong password), only reports the server's "error"
+                                // text. If that body isn't JSON or has no "error" key, the
+                                // generic error message is reported instead.
+                                if (apiType == API.instance.API_REFRESH_TOKEN || instance.getString(Const.REFRESH_TOKEN).isEmpty()) {
                                     // Report the server's error text; no token refresh here
                                     try {
                                         val jsonObject = JSONObject(result)
@@ -419,10 +419,9 @@ class NetworkCall(private val myCBI: MyNetworkCallBack, context: Context) {
                                         )
                                     }
                                 } else if (e == null) {
-                                    // This path runs only when the 401 came from the refresh
-                                    // endpoint itself and has a body. It posts the stored refresh
-                                    // token to the refresh endpoint again, with only an Accept
-                                    // header and none of the client or device headers.
+                                    // An expired access token: this posts the stored refresh
+                                    // token to the refresh endpoint, with only an Accept header
+                                    // and none of the client or device headers.
                                     if (result.isNotEmpty()) {
                                         // Request a new access token, then repeat the original call
                                         val jsonParams =
@@ -581,9 +580,9 @@ class NetworkCall(private val myCBI: MyNetworkCallBack, context: Context) {
                                                 }
                                             }
                                     } else {
-                                        // Only reached for an empty refresh-endpoint 401 body.
-                                        // JSONObject("") throws here, and the outer catch then
-                                        // only prints the stack trace.
+                                        // Only reached for an empty 401 body. JSONObject("")
+                                        // throws here, and the outer catch reports the generic
+                                        // error.
                                         val message = "Message: " + JSONObject(result).getString(
                                             "error"
                                         ).replace(
@@ -603,9 +602,12 @@ class NetworkCall(private val myCBI: MyNetworkCallBack, context: Context) {
 
                                 }
                             } catch (e1: JSONException) {
-                                // No ErrorCallBack follows here, so a malformed 401 body leaves
-                                // the caller waiting.
                                 e1.printStackTrace()
+                                if (showprogress) mprogress!!.hide()
+                                myCBI.ErrorCallBack(
+                                    exception_api_error_message,
+                                    apiType
+                                )
                             }
                         }
                         else if (response.headers.code() == Constants.CODE_422
